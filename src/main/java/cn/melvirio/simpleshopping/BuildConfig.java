@@ -1,0 +1,5 @@
+package cn.melvirio.simpleshopping;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}

@@ -1,0 +1,87 @@
+package cn.melvirio.simpleshopping.activity;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.melvirio.simpleshopping.R;
+import cn.melvirio.simpleshopping.application.BaseApplication;
+import cn.melvirio.simpleshopping.dialog.SharedPop;
+import cn.melvirio.simpleshopping.utils.HttpUtils;
+import cn.melvirio.simpleshopping.utils.MD5;
+import cn.melvirio.simpleshopping.utils.MyUtils;
+import cn.melvirio.simpleshopping.utils.NetResult;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ActiveDetailActivity extends BaseActivity {
+	private WebView webview;
+	private String id;
+	private TextView tv_activetitle;
+	private TextView tv_activedate;
+	private SharedPop pop;
+	@Override
+	public void onClick(View v) {
+		if(TextUtils.isEmpty(sharedText)){
+			MyUtils.showToast(ctx, "未获取活动详情");
+		}else{
+			if (pop == null) {
+				pop = new SharedPop(this, 2,id,sharedPic, sharedText);
+			}
+			pop.show(v);
+		}
+	}
+
+	@Override
+	public void initView() {
+		setContentView(R.layout.activity_activedetail);
+		setBack(findViewById(R.id.iv_back));
+		id=getIntent().getStringExtra("id");
+		ImageView iv_share = (ImageView) findViewById(R.id.iv_share);
+		iv_share.setOnClickListener(this);
+		
+		webview = (WebView) findViewById(R.id.webview);
+		tv_activetitle = (TextView) findViewById(R.id.tv_activetitle);
+		tv_activedate = (TextView) findViewById(R.id.tv_activedate);
+	}
+	String sharedText;
+	String sharedPic;
+	@Override
+	public void initData() {
+		loadingHandler.sendEmptyMessage(256);
+		BasicNameValuePair token = new BasicNameValuePair("token",MD5.GetMD5Code(BaseApplication.uid));
+		BasicNameValuePair uedId = new BasicNameValuePair("rID",BaseApplication.uid);
+		BasicNameValuePair id1 = new BasicNameValuePair("activityid",id);
+		HttpUtils.sendPostRequest(ctx,"http://203.0.113.10/appService.asmx/activity_cont",new NetResult() {
+			@Override
+			public void onSuccess(String result) {
+				loadingHandler.sendEmptyMessage(512);
+				try {
+					JSONObject jsonObject=new JSONObject(result);
+					if(jsonObject.getInt("code")==200){
+						JSONObject dataJson = jsonObject.getJSONArray("data").getJSONObject(0);
+						tv_activetitle.setText(dataJson.getString("title"));
+						sharedText=dataJson.getString("title");
+						sharedPic=dataJson.getString("imgurl");
+						tv_activedate.setText(dataJson.getString("add_time"));
+						webview.loadDataWithBaseURL(null,BaseApplication.add+dataJson.getString("tcontent"), "text/html", "UTF-8",null);
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+			@Override
+			public void onFault() {
+				loadingHandler.sendEmptyMessage(512);
+				MyUtils.showToast(ctx, "获取活动详情失败，请检查网络");
+			}
+		}, (NameValuePair) token, (NameValuePair) uedId, (NameValuePair) id1);
+		
+	}
+	
+}

@@ -1,0 +1,169 @@
+package cn.melvirio.simpleshopping.activity;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.melvirio.simpleshopping.R;
+import cn.melvirio.simpleshopping.adapter.listview.GoodsListAdapter;
+import cn.melvirio.simpleshopping.application.BaseApplication;
+import cn.melvirio.simpleshopping.bean.Mobile;
+import cn.melvirio.simpleshopping.protocol.MyProtocol;
+import cn.melvirio.simpleshopping.utils.HttpUtils;
+import cn.melvirio.simpleshopping.utils.MD5;
+import cn.melvirio.simpleshopping.utils.MyUtils;
+import cn.melvirio.simpleshopping.utils.NetResult;
+
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 限时抢购
+ */
+public class BuyingTimeLimitActivity extends BaseActivity {
+
+	private TextView tv_panicbuy_time;
+	private TextView tv_panicbuy_state;
+	private ListView lv_panicbuy;
+	private int index = 1;
+	private List<Mobile> panicGooods;
+	private GoodsListAdapter adapter;
+	private String spnicTime;
+
+	@Override
+	public void onClick(View v) {
+	}
+
+	@Override
+	public void initView() {
+		setContentView(R.layout.activity_buyingtimelimit);
+		setBack(findViewById(R.id.iv_back));
+
+		tv_panicbuy_time = (TextView) findViewById(R.id.tv_panicbuy_time);
+		tv_panicbuy_state = (TextView) findViewById(R.id.tv_panicbuy_state);
+		lv_panicbuy = (ListView) findViewById(R.id.lv_panicbuy);
+	}
+
+	@Override
+	public void initData() {
+		loadingHandler.sendEmptyMessage(256);
+
+		BasicNameValuePair key = new BasicNameValuePair("token", MD5.GetMD5Code(BaseApplication.uid));
+		BasicNameValuePair mID = new BasicNameValuePair("rID", BaseApplication.uid);
+		BasicNameValuePair pageSize = new BasicNameValuePair("pageSize", "20");
+		BasicNameValuePair pageIndex = new BasicNameValuePair("pageIndex", index + "");
+		BasicNameValuePair typ = new BasicNameValuePair("typ", "1");
+
+		HttpUtils.sendPostRequest(ctx, "http://203.0.113.1/appService.asmx/goods_list", new NetResult() {
+			@Override
+			public void onSuccess(String result) {
+				loadingHandler.sendEmptyMessage(512);
+				try {
+					JSONObject js = new JSONObject(result);
+					if (js.getInt("code") == 200) {
+						
+						if (panicGooods == null) {
+							panicGooods = MyProtocol.getInstance().getGooods(js.getJSONArray("data"));
+						} else {
+							panicGooods.addAll(MyProtocol.getInstance().getGooods(js.getJSONArray("data")));
+						}
+						spnicTime = js.getString("buy_time");
+						
+						startDapjishi();
+						
+						initPanicGoods();
+						
+					} else {
+						MyUtils.showToast(ctx, js.getString("message"));
+					}
+
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+
+			@Override
+			public void onFault() {
+				loadingHandler.sendEmptyMessage(512);
+				MyUtils.showToast(ctx, "获取限时抢购商品失败，请检查网络。");
+			}
+		}, (NameValuePair) key, (NameValuePair) mID, (NameValuePair) pageSize, (NameValuePair) pageIndex,
+				(NameValuePair) typ);
+
+	}
+
+	protected void initPanicGoods() {
+		if (adapter == null) {
+			adapter = new GoodsListAdapter(ctx, panicGooods);
+			lv_panicbuy.setAdapter(adapter);
+
+			lv_panicbuy.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+				@Override
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+					
+					if (isSpanicTime) {
+						startNextActivity(new Intent(ctx, CommonGoodsDetailActivity.class)
+								.putExtra("id", panicGooods.get(position).id).putExtra("type", 3));
+					} 
+				}
+			});
+
+			lv_panicbuy.setOnScrollListener(new AbsListView.OnScrollListener() {
+				@Override
+				public void onScrollStateChanged(AbsListView view, int scrollState) {
+					if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+						if (view.getAdapter().getCount() - 1 == view.getLastVisiblePosition()) {
+							index++;
+							initData();
+						}
+					}
+				}
+
+				@Override
+				public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+
+				}
+			});
+		} else {
+			adapter.setData(panicGooods);
+			adapter.notifyDataSetChanged();
+		}
+
+	}
+
+	boolean isSpanicTime;
+	Handler handler = new Handler(){
+		@Override
+		public void handleMessage(Message msg) {
+			startDapjishi();
+		}
+	};
+
+	protected void startDapjishi() {
+		String panic = MyUtils.getPanicTime(spnicTime);
+		
+		if (TextUtils.isEmpty(panic)) {
+			tv_panicbuy_time.setText("00:00:00");
+			tv_panicbuy_state.setText("已结束");
+			isSpanicTime = false;
+		} else {
+			tv_panicbuy_state.setText("距结束");
+			tv_panicbuy_time.setText(panic);
+			isSpanicTime = true;
+			handler.sendEmptyMessageDelayed(0, 1200);
+		}
+		System.out.println("抢购时间："+panic);
+		System.out.println("抢购时间："+spnicTime);
+	}
+
+}

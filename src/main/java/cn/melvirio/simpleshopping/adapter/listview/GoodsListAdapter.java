@@ -1,0 +1,48 @@
+package cn.melvirio.simpleshopping.adapter.listview;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.melvirio.simpleshopping.R;
+import cn.melvirio.simpleshopping.adapter.MyBaseAdapter;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.List;
+
+public class GoodsListAdapter extends MyBaseAdapter<cn.melvirio.simpleshopping.bean.Mobile>{
+	
+	public GoodsListAdapter(Context ctx,List<cn.melvirio.simpleshopping.bean.Mobile> datas) {
+		super(ctx, datas);
+	}
+
+	@Override
+	public cn.melvirio.simpleshopping.adapter.MyBaseAdapter.ViewHolder createViewHolder() {
+		return  new ViewHolder();
+	}
+
+	@Override
+	public void initItemView(cn.melvirio.simpleshopping.adapter.MyBaseAdapter.ViewHolder vh, View convertView) {
+		vh.icon = (ImageView) convertView.findViewById(R.id.iv_goodsimg);
+		vh.dateTitle = (TextView) convertView.findViewById(R.id.tv_goodsname);
+		vh.saleCount = (TextView) convertView.findViewById(R.id.tv_sellscount);
+		vh.recomedPrice = (TextView) convertView.findViewById(R.id.tv_goodsprice);
+	}
+
+	@Override
+	public void initItemData(cn.melvirio.simpleshopping.adapter.MyBaseAdapter.ViewHolder vh,int position) {
+		cn.melvirio.simpleshopping.bean.Mobile mobile = datas.get(position);
+		ImageLoader.getInstance().displayImage(mobile.imgUrl, vh.icon);
+		vh.dateTitle.setText(mobile.title);
+		vh.saleCount.setText("该款销量"+ mobile.sales_num +"件");
+		vh.recomedPrice.setText("￥" + mobile.price);
+	}
+
+	@Override
+	public View getItemView() {
+		return View.inflate(ctx, R.layout.listitem_goodslist, null);
+	}
+
+}

@@ -1,0 +1,55 @@
+package cn.melvirio.simpleshopping.async;
+
+import android.os.AsyncTask;
+
+import cn.melvirio.simpleshopping.utils.JSONParser;
+import cn.melvirio.simpleshopping.utils.MD5;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+
+public class ConfirmReceive extends AsyncTask<Void, Void, String> {
+	public ConfirmReceive(String user_id, String orderId) {
+		this.user_id = user_id;
+		this.orderId = orderId;
+	}
+
+	public ConfirmResult cancelResult;
+
+	private String user_id, orderId;
+
+	@Override
+	protected String doInBackground(Void... params) {
+		// Building Parameters
+		String url = "http://203.0.113.10/AppService.asmx/update_order";
+		JSONParser jsonParser = new JSONParser();
+		List<NameValuePair> params1 = new ArrayList<NameValuePair>();
+		params1.add(new BasicNameValuePair("token", MD5.GetMD5Code(user_id)));
+		params1.add(new BasicNameValuePair("rID", user_id));
+		params1.add(new BasicNameValuePair("orderid", orderId));
+		String json = jsonParser.makeHttpRequest(url, "POST", params1);
+		return json;
+	}
+
+	@Override
+	protected void onPostExecute(String result) {
+		super.onPostExecute(result);
+		if (cancelResult != null) {
+			cancelResult.onConfirm(result);
+		}
+	}
+
+	public void setOnCancelResultListener(ConfirmResult cancelResult) {
+		this.cancelResult = cancelResult;
+	}
+
+	/**
+	 * 回调
+	 */
+	public interface ConfirmResult {
+		void onConfirm(String info);
+	}
+}

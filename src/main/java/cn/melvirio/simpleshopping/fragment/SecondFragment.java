@@ -1,0 +1,234 @@
+package cn.melvirio.simpleshopping.fragment;
+
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.melvirio.simpleshopping.R;
+import cn.melvirio.simpleshopping.activity.CommonGoodsDetailActivity;
+import cn.melvirio.simpleshopping.activity.SearchActivity;
+import cn.melvirio.simpleshopping.adapter.gridview.MobileGoodsAdapter;
+import cn.melvirio.simpleshopping.adapter.listview.MobileCategoryListAdapter;
+import cn.melvirio.simpleshopping.application.BaseApplication;
+import cn.melvirio.simpleshopping.bean.Mobile;
+import cn.melvirio.simpleshopping.bean.MobileCategory;
+import cn.melvirio.simpleshopping.protocol.MyProtocol;
+import cn.melvirio.simpleshopping.utils.HttpUtils;
+import cn.melvirio.simpleshopping.utils.MD5;
+import cn.melvirio.simpleshopping.utils.MyUtils;
+import cn.melvirio.simpleshopping.utils.NetResult;
+
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 第二个选项卡页面
+ *  
+ */
+public class SecondFragment extends BaseFragment implements View.OnClickListener {
+	private ListView lv_category;
+	private GridView gridview_goods;
+	private View rootView;
+	private MyProtocol protocol;
+	private List<MobileCategory> categorys;
+	private List<Mobile> gooods;
+
+	private MobileCategoryListAdapter cateAdapter;
+	private MobileGoodsAdapter gridadapter;
+	private int index = 1;
+	private String categoryid = "1";
+
+	@Override
+	public View initView(LayoutInflater inflater) {
+		if (rootView == null) {
+			rootView = inflater.inflate(R.layout.fragment_second, null);
+			initViewItem(rootView);
+		}
+		return rootView;
+	}
+
+	/** 初始化组件 */
+	private void initViewItem(View rootView) {
+		TextView tv_searchet = (TextView) rootView
+				.findViewById(R.id.tv_searchet);
+		tv_searchet.setOnClickListener(this);
+		lv_category = (ListView) rootView.findViewById(R.id.lv_category);
+		gridview_goods = (GridView) rootView.findViewById(R.id.gridview_goods);
+		getCategoty();//获取分类信息
+	}
+
+	private void getCategoty() {
+		BasicNameValuePair token = new BasicNameValuePair("token",
+				MD5.GetMD5Code(BaseApplication.shopid));
+		BasicNameValuePair shopid = new BasicNameValuePair("shop_id",
+				BaseApplication.shopid);
+		BasicNameValuePair parent_id = new BasicNameValuePair("parent_id", "1");
+		BasicNameValuePair is_host = new BasicNameValuePair("is_host", "0");
+		HttpUtils.sendPostRequest(ctx,
+				"http://203.0.113.10/appService.asmx/Category_list",
+				new NetResult() {
+					@Override
+					public void onSuccess(String result) {
+						try {
+							JSONObject jsonObject = new JSONObject(result);
+							if (jsonObject.getInt("code") == 200) {
+								if (protocol == null) {
+									protocol = MyProtocol.getInstance();
+								}
+								categorys = protocol.getCategorys(jsonObject
+										.getJSONArray("data"));
+								initList();
+								getGoodsData();//分类获取完以后再获取商品列表
+							} else {
+								MyUtils.showToast(ctx, "获得分类列表失败。");
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+
+					@Override
+					public void onFault() {
+						MyUtils.showToast(ctx, "获得分类列表失败。");
+					}
+				}, (NameValuePair) token, (NameValuePair) shopid,
+				(NameValuePair) parent_id, (NameValuePair) is_host);
+	}
+
+	/**
+	 * 获得商品信息
+	 */
+	protected void getGoodsData() {
+		loadingHandler.sendEmptyMessage(256);
+		BasicNameValuePair token = new BasicNameValuePair("token",
+				MD5.GetMD5Code(BaseApplication.uid));
+		BasicNameValuePair rID = new BasicNameValuePair("rID",
+				BaseApplication.uid);
+		BasicNameValuePair pageSize = new BasicNameValuePair("pageSize", "18");
+		BasicNameValuePair pageIndex = new BasicNameValuePair("pageIndex",
+				index + "");
+		BasicNameValuePair Category = new BasicNameValuePair("Category",
+				categoryid);
+		BasicNameValuePair Network = new BasicNameValuePair("Network", "0");
+		BasicNameValuePair price = new BasicNameValuePair("price", "0");
+		BasicNameValuePair priceto = new BasicNameValuePair("priceto", "0");
+		BasicNameValuePair key = new BasicNameValuePair("key", "");// 关键字搜索
+		HttpUtils.sendPostRequest(ctx,
+				"http://203.0.113.10/appService.asmx/pro_pen_list",
+				new NetResult() {
+					@Override
+					public void onSuccess(String result) {
+						loadingHandler.sendEmptyMessage(512);
+						try {
+							System.out.println(result);
+							JSONObject jsonObject = new JSONObject(result);
+							if (protocol == null) {
+								protocol = MyProtocol.getInstance();
+							}
+							if (gooods == null) {
+								gooods = protocol.getGooods(jsonObject
+										.getJSONArray("data"));
+							} else {// 滚动到底部
+								gooods.addAll(protocol
+										.getGooods(jsonObject
+												.getJSONArray("data")));
+							}
+							initGridView();
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+
+					@Override
+					public void onFault() {
+						loadingHandler.sendEmptyMessage(512);
+						MyUtils.showToast(ctx, "获取商品列表失败。");
+					}
+				}, (NameValuePair) token, (NameValuePair) rID,
+				(NameValuePair) pageSize, (NameValuePair) pageIndex,
+				(NameValuePair) Category, (NameValuePair) Network,
+				(NameValuePair) price, (NameValuePair) priceto,
+				(NameValuePair) key);
+	}
+
+	protected void initGridView() {
+		if (gridadapter == null) {
+			gridadapter = new MobileGoodsAdapter(ctx, gooods);
+			gridview_goods.setAdapter(gridadapter);
+			gridview_goods
+					.setOnScrollListener(new android.widget.AbsListView.OnScrollListener() {
+
+						@Override
+						public void onScrollStateChanged(AbsListView view,
+								int scrollState) {
+							// 没有滚动,并且listview滚动的最后一个指针等于数据适配器数据的总个数时
+							if (scrollState == SCROLL_STATE_IDLE
+									&& view.getAdapter().getCount() - 1 == view
+											.getLastVisiblePosition()) {
+								index++;
+								getGoodsData();
+							}
+						}
+
+						@Override
+						public void onScroll(AbsListView view,
+								int firstVisibleItem, int visibleItemCount,
+								int totalItemCount) {
+
+						}
+					});
+
+			gridview_goods
+					.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+						@Override
+						public void onItemClick(AdapterView<?> parent,
+								View view, int position, long id) {
+							startNextActivity(new Intent(ctx,
+									CommonGoodsDetailActivity.class).putExtra(
+									"id", gooods.get(position).id));
+						}
+					});
+
+		} else {
+			gridadapter.setData(gooods);
+			gridadapter.notifyDataSetChanged();
+		}
+	}
+
+	protected void initList() {
+		cateAdapter = new MobileCategoryListAdapter(ctx, categorys);
+		lv_category.setAdapter(cateAdapter);
+		lv_category.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				categoryid = categorys.get(position).id;
+				for (int i = 0; i < categorys.size(); i++) {
+					categorys.get(i).isChecked = false;
+				}
+				categorys.get(position).isChecked = true;
+				cateAdapter.setData(categorys);
+				cateAdapter.notifyDataSetChanged();
+				index = 1;
+				gooods = null;
+				getGoodsData();
+			}
+		});
+	}
+
+	@Override
+	public void onClick(View v) {
+		startNextActivity(new Intent(ctx, SearchActivity.class).putExtra(
+				"key", ""));
+	}
+}
