@@ -1,5 +1,6 @@
 package cn.melvirio.simpleshopping.activity;
 
+import cn.melvirio.simpleshopping.utils.AppConstant;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -14,7 +15,7 @@ import cn.melvirio.simpleshopping.utils.SettingBase;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.rendavik.app.tools.PreferenceHelper;
+import cn.melvirio.simpleshopping.utils.PreferenceHelper;
 
 import org.apache.http.Header;
 
@@ -54,7 +55,7 @@ public class AboutWegActivity extends BaseActivity{
 			params.put("pageSize", "20");
 			params.put("pageIndex", pageIndex+"");
 			params.put("status", "0");
-			client.post("http://203.0.113.10/AppService.asmx/orer_list", params, new AsyncHttpResponseHandler() {
+			client.post(AppConstant.orderlistURL, params, new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,
 						byte[] responseBody) {

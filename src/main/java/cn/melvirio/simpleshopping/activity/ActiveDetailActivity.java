@@ -1,5 +1,6 @@
 package cn.melvirio.simpleshopping.activity;
 
+import cn.melvirio.simpleshopping.constant.NetConstant;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
@@ -57,7 +58,7 @@ public class ActiveDetailActivity extends BaseActivity {
 		BasicNameValuePair token = new BasicNameValuePair("token",MD5.GetMD5Code(BaseApplication.uid));
 		BasicNameValuePair uedId = new BasicNameValuePair("rID",BaseApplication.uid);
 		BasicNameValuePair id1 = new BasicNameValuePair("activityid",id);
-		HttpUtils.sendPostRequest(ctx,"http://203.0.113.10/appService.asmx/activity_cont",new NetResult() {
+		HttpUtils.sendPostRequest(ctx,NetConstant.ACTIVEENROLLDETAIL_URL,new NetResult() {
 			@Override
 			public void onSuccess(String result) {
 				loadingHandler.sendEmptyMessage(512);

@@ -1,5 +1,6 @@
 package cn.melvirio.simpleshopping.activity;
 
+import cn.melvirio.simpleshopping.utils.AppConstant;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -77,7 +78,7 @@ public class AddReceivedAddressActivity1 extends BaseActivity{
 						params.put("post_code", str_zip_code);
 						params.put("is_default", isDefaultAddress+"");
 						params.put("infoid", "0");
-						client.post("http://203.0.113.10/AppService.asmx/user_address", params, new AsyncHttpResponseHandler() {
+						client.post(AppConstant.edituUserAddressURL, params, new AsyncHttpResponseHandler() {
 							@Override
 							public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 								

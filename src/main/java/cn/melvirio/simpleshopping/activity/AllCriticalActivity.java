@@ -1,5 +1,6 @@
 package cn.melvirio.simpleshopping.activity;
 
+import cn.melvirio.simpleshopping.constant.NetConstant;
 import android.content.Context;
 import android.view.View;
 import android.widget.AbsListView;
@@ -55,7 +56,7 @@ public class AllCriticalActivity extends BaseActivity{
 		BasicNameValuePair index1 = new BasicNameValuePair("pageIndex",index+"");
 		BasicNameValuePair uedId = new BasicNameValuePair("uID",BaseApplication.uid);
 		BasicNameValuePair id1 = new BasicNameValuePair("goodid",id);
-		HttpUtils.sendPostRequest(ctx,"http://203.0.113.10/appService.asmx/good_count",new NetResult() {
+		HttpUtils.sendPostRequest(ctx,NetConstant.GOOOODSDETAIL_URL,new NetResult() {
 			@Override
 			public void onSuccess(String result) {
 				try {

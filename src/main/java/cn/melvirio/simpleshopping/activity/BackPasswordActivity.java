@@ -1,5 +1,6 @@
 package cn.melvirio.simpleshopping.activity;
 
+import cn.melvirio.simpleshopping.utils.AppConstant;
 import android.os.CountDownTimer;
 import android.view.View;
 import android.widget.Button;
@@ -73,7 +74,7 @@ public class BackPasswordActivity extends BaseActivity {
 			RequestParams params = new RequestParams();
 			params.put("token", MD5.GetMD5Code(tel));
 			params.put("tel", tel);
-			String url = "http://203.0.113.10/AppService.asmx/GetVerifyCode";
+			String url = AppConstant.getVerifyCodeURL;
 			client.post(url, params, new AsyncHttpResponseHandler() {
 				private String str;
 
@@ -126,7 +127,7 @@ public class BackPasswordActivity extends BaseActivity {
 				HttpUtils
 						.sendPostRequest(
 								ctx,
-								"http://203.0.113.10/AppService.asmx/Regiser_tel",
+								AppConstant.registerTelURL,
 								new NetResult() {
 
 									@Override
@@ -173,7 +174,7 @@ public class BackPasswordActivity extends BaseActivity {
 							params.put("token", MD5.GetMD5Code(tel));
 							params.put("username", tel);
 							params.put("password", pwd);
-							String url = "http://203.0.113.10/AppService.asmx/EditPwd";
+							String url = AppConstant.modifyPwdURL;
 							client.post(url, params,
 									new AsyncHttpResponseHandler() {
 

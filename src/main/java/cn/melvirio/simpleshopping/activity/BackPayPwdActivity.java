@@ -1,5 +1,6 @@
 package cn.melvirio.simpleshopping.activity;
 
+import cn.melvirio.simpleshopping.utils.AppConstant;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
 import android.view.View;
@@ -69,7 +70,7 @@ public class BackPayPwdActivity extends BaseActivity {
 				HttpUtils
 						.sendPostRequest(
 								ctx,
-								"http://203.0.113.10/AppService.asmx/Regiser_tel",
+								AppConstant.registerTelURL,
 								new NetResult() {
 
 									@Override
@@ -132,7 +133,7 @@ public class BackPayPwdActivity extends BaseActivity {
 			RequestParams params = new RequestParams();
 			params.put("token", MD5.GetMD5Code(tel));
 			params.put("tel", tel);
-			String url = "http://203.0.113.10/AppService.asmx/GetVerifyCode";
+			String url = AppConstant.getVerifyCodeURL;
 			client.post(url, params, new AsyncHttpResponseHandler() {
 
 				@Override

@@ -1,5 +1,6 @@
 package cn.melvirio.simpleshopping.activity;
 
+import cn.melvirio.simpleshopping.constant.NetConstant;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
@@ -56,7 +57,7 @@ public class BounsExchangeDeatailsActivity extends BaseActivity {
 		BasicNameValuePair pageIndex = new BasicNameValuePair("pageIndex", index + "");
 		BasicNameValuePair uID = new BasicNameValuePair("uID", BaseApplication.uid);
 
-		HttpUtils.sendPostRequest(ctx, "http://203.0.113.1/appService.asmx/point_log_list", new NetResult() {
+		HttpUtils.sendPostRequest(ctx, NetConstant.EXCHANGEDETILSLIST_URL, new NetResult() {
 			@Override
 			public void onSuccess(String result) {
 				loadingHandler.sendEmptyMessage(512);

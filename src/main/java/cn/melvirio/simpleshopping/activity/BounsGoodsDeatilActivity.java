@@ -1,5 +1,6 @@
 package cn.melvirio.simpleshopping.activity;
 
+import cn.melvirio.simpleshopping.constant.NetConstant;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -103,7 +104,7 @@ public class BounsGoodsDeatilActivity extends BaseActivity {
 		System.out.println(goo_id);
 		System.out.println(acceptid);
 
-		HttpUtils.sendPostRequest(ctx, "http://203.0.113.1/appService.asmx/change_point", new NetResult() {
+		HttpUtils.sendPostRequest(ctx, NetConstant.EXCHANGEBOUNSGOODS_URL, new NetResult() {
 			@Override
 			public void onSuccess(String result) {
 				loadingHandler.sendEmptyMessage(512);
@@ -158,7 +159,7 @@ public class BounsGoodsDeatilActivity extends BaseActivity {
 		BasicNameValuePair uID = new BasicNameValuePair("uID", BaseApplication.uid);
 		BasicNameValuePair chang_id = new BasicNameValuePair("chang_id", id);
 
-		HttpUtils.sendPostRequest(ctx, "http://203.0.113.1/appService.asmx/change_good_count", new NetResult() {
+		HttpUtils.sendPostRequest(ctx, NetConstant.BOUNSEXCHANGEGOODSDETAILS_URL, new NetResult() {
 			@Override
 			public void onSuccess(String result) {
 				try {

@@ -1,5 +1,6 @@
 package cn.melvirio.simpleshopping.activity;
 
+import cn.melvirio.simpleshopping.constant.NetConstant;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -64,7 +65,7 @@ public class BuyingTimeLimitActivity extends BaseActivity {
 		BasicNameValuePair pageIndex = new BasicNameValuePair("pageIndex", index + "");
 		BasicNameValuePair typ = new BasicNameValuePair("typ", "1");
 
-		HttpUtils.sendPostRequest(ctx, "http://203.0.113.1/appService.asmx/goods_list", new NetResult() {
+		HttpUtils.sendPostRequest(ctx, NetConstant.FIRSTPAGEGOODSLIST_URL, new NetResult() {
 			@Override
 			public void onSuccess(String result) {
 				loadingHandler.sendEmptyMessage(512);

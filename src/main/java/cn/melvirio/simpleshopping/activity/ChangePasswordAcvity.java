@@ -1,5 +1,6 @@
 package cn.melvirio.simpleshopping.activity;
 
+import cn.melvirio.simpleshopping.utils.AppConstant;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -76,7 +77,7 @@ public class ChangePasswordAcvity extends BaseActivity {
 				params.put("uID", user_id);
 				params.put("oldPwd", str_old_pwd);
 				params.put("newPwd", str_new_pwd);
-				client.get("http://203.0.113.10/AppService.asmx/PwdChange", params, new AsyncHttpResponseHandler() {
+				client.get(AppConstant.changePwdURL, params, new AsyncHttpResponseHandler() {
 					
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

@@ -1,5 +1,6 @@
 package cn.melvirio.simpleshopping.activity;
 
+import cn.melvirio.simpleshopping.utils.AppConstant;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
 import android.view.View;
@@ -44,7 +45,7 @@ public class ChangePhoneActivity extends BaseActivity {
 					RequestParams params = new RequestParams();
 					params.put("token", MD5.GetMD5Code(phone));
 					params.put("tel", phone);
-					client.post("http://203.0.113.10/AppService.asmx/GetVerifyCode", params,
+					client.post(AppConstant.getVerifyCodeURL, params,
 							new AsyncHttpResponseHandler() {
 
 								@Override

@@ -1,5 +1,6 @@
 package cn.melvirio.simpleshopping.activity;
 
+import cn.melvirio.simpleshopping.utils.AppConstant;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
 import android.view.View;
@@ -54,7 +55,7 @@ public class ChangePhoneActivity1 extends BaseActivity {
 					RequestParams params = new RequestParams();
 					params.put("token", MD5.GetMD5Code(phone));
 					params.put("tel", phone);
-					client.post("http://203.0.113.10/AppService.asmx/GetVerifyCode", params,
+					client.post(AppConstant.getVerifyCodeURL, params,
 							new AsyncHttpResponseHandler() {
 
 								@Override
@@ -106,7 +107,7 @@ public class ChangePhoneActivity1 extends BaseActivity {
 					params.put("token", MD5.GetMD5Code(user_id));
 					params.put("uID", user_id);
 					params.put("mobile", phone);
-					client.post("http://203.0.113.10/AppService.asmx/Editmobile", params, new AsyncHttpResponseHandler() {
+					client.post(AppConstant.editMobileURL, params, new AsyncHttpResponseHandler() {
 						
 						@Override
 						public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

@@ -1,5 +1,6 @@
 package cn.melvirio.simpleshopping.activity;
 
+import cn.melvirio.simpleshopping.constant.NetConstant;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -47,7 +48,7 @@ public class ChoujiangguizeActivity extends BaseActivity {
 		NameValuePair nvp_uid = new BasicNameValuePair("uID", BaseApplication.uid);
 		NameValuePair nvp_type = new BasicNameValuePair("typs", "3");
 		NameValuePair nvp_sku = new BasicNameValuePair("is_sku", "0");
-		HttpUtils.sendPostRequest(ctx, "http://203.0.113.10/appService.asmx/news_list", new NetResult() {
+		HttpUtils.sendPostRequest(ctx, NetConstant.MSGTOPNEWSLIST_URL, new NetResult() {
 			@Override
 			public void onSuccess(String result) {
 				System.out.println(result);

@@ -1,5 +1,6 @@
 package cn.melvirio.simpleshopping.activity;
 
+import cn.melvirio.simpleshopping.utils.AppConstant;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
@@ -159,7 +160,7 @@ public class CommodityEvaluationActivity extends BaseActivity {
 			params.put("uID", user_id);
 			params.put("goodid", good_id);
 			params.put("bas64img", imgBase64Sb[i]);
-			client.post("http://203.0.113.10/AppService.asmx/comment_add_img", params, new AsyncHttpResponseHandler() {
+			client.post(AppConstant.commentAddImgURL, params, new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 					if (statusCode == 200) {
@@ -208,7 +209,7 @@ public class CommodityEvaluationActivity extends BaseActivity {
 				params.put("conte", content);
 
 				L.i(good_id + "," + score + "content" + content);
-				client.post("http://203.0.113.10/AppService.asmx/comment_add", params, new AsyncHttpResponseHandler() {
+				client.post(AppConstant.commentAddURL, params, new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 						if (statusCode == 200) {

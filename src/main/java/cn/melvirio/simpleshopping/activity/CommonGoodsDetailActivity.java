@@ -1,5 +1,6 @@
 package cn.melvirio.simpleshopping.activity;
 
+import cn.melvirio.simpleshopping.constant.NetConstant;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -210,7 +211,7 @@ public class CommonGoodsDetailActivity extends BaseActivity {
 		System.out.println("num:" + numcount);
 		System.out.println("format:" + formatStr);
 		System.out.println("price:" + goodsDetail.price);
-		HttpUtils.sendPostRequest(ctx, "http://203.0.113.10/appService.asmx/car_add", new NetResult() {
+		HttpUtils.sendPostRequest(ctx, NetConstant.ADD2SHOPPINGCART_URL, new NetResult() {
 			@Override
 			public void onSuccess(String result) {
 				loadingHandler.sendEmptyMessage(512);
@@ -364,7 +365,7 @@ public class CommonGoodsDetailActivity extends BaseActivity {
 		tv_collectnum.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				coole("http://203.0.113.10/appService.asmx/colle_add");
+				coole(NetConstant.COLLECT_GOODS_URL);
 			}
 		});
 
@@ -470,7 +471,7 @@ public class CommonGoodsDetailActivity extends BaseActivity {
 		BasicNameValuePair token = new BasicNameValuePair("token", MD5.GetMD5Code(BaseApplication.uid));
 		BasicNameValuePair uidp = new BasicNameValuePair("rID", BaseApplication.uid);
 		BasicNameValuePair formatid = new BasicNameValuePair("specid", ids);
-		HttpUtils.sendPostRequest(ctx, "http://203.0.113.10/appService.asmx/goot_spec", netRes, token, uidp, formatid);
+		HttpUtils.sendPostRequest(ctx, NetConstant.GOOOODFORMATPRICE_URL, netRes, token, uidp, formatid);
 	}
 
 	@Override
@@ -479,7 +480,7 @@ public class CommonGoodsDetailActivity extends BaseActivity {
 		BasicNameValuePair token = new BasicNameValuePair("token", MD5.GetMD5Code(BaseApplication.uid));
 		BasicNameValuePair uidp = new BasicNameValuePair("rID", BaseApplication.uid);
 		BasicNameValuePair idp = new BasicNameValuePair("Gooid", id);
-		HttpUtils.sendPostRequest(ctx, "http://203.0.113.10/appService.asmx/good_count", new NetResult() {
+		HttpUtils.sendPostRequest(ctx, NetConstant.GOOOODSDETAIL_URL, new NetResult() {
 			@Override
 			public void onSuccess(String result) {
 				System.out.println(result);

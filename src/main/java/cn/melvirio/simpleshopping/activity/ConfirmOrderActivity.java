@@ -1,5 +1,7 @@
 package cn.melvirio.simpleshopping.activity;
 
+import cn.melvirio.simpleshopping.constant.NetConstant;
+import cn.melvirio.simpleshopping.utils.AppConstant;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -232,7 +234,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 				MD5.GetMD5Code(BaseApplication.uid));
 		NameValuePair n2 = new BasicNameValuePair("uID", BaseApplication.uid);
 		HttpUtils.sendPostRequest(ctx,
-				"http://203.0.113.10/appService.asmx/groups_cont",
+				NetConstant.USERVIP_URL,
 				new NetResult() {
 
 					@Override
@@ -277,7 +279,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 		params.put("uID", user_id);
 		params.put("State", "1");
 		params.put("price", ConfirmOrderActivity.this.totalMoney);
-		client.post("http://203.0.113.10/AppService.asmx/Couponsto_list",
+		client.post(AppConstant.couponsListURL,
 				params, new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -425,7 +427,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 					L.i("ids" + ids + "..........." + "");
 
 					client.setTimeout(30 * 1000);
-					client.post("http://203.0.113.10/AppService.asmx/order_add",
+					client.post(AppConstant.orderAddtURL,
 							params, new AsyncHttpResponseHandler() {
 
 								@Override
@@ -560,7 +562,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 					System.out.println("str_mark:" + str_mark);
 					L.i("product_price" + "    " + finalprice + ".........");
 					client.setTimeout(30 * 1000);
-					client.post("http://203.0.113.10/AppService.asmx/order_add",
+					client.post(AppConstant.orderAddtURL,
 							params, new AsyncHttpResponseHandler() {
 								@Override
 								public void onSuccess(int statusCode,
@@ -663,7 +665,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 			RequestParams params1 = new RequestParams();
 			params1.put("token", MD5.GetMD5Code(user_id));
 			params1.put("uID", user_id);
-			client1.post("http://203.0.113.10/AppService.asmx/user_address_list",
+			client1.post(AppConstant.UserAddressListURL,
 					params1, new AsyncHttpResponseHandler() {
 						@Override
 						public void onSuccess(int statusCode, Header[] headers,

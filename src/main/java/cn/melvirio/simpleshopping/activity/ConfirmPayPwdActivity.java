@@ -1,5 +1,6 @@
 package cn.melvirio.simpleshopping.activity;
 
+import cn.melvirio.simpleshopping.utils.AppConstant;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -63,7 +64,7 @@ public class ConfirmPayPwdActivity extends BaseActivity implements SecurityPassw
             params.put("newpwd",num);
             params.put("oldpwd",old_pwd==null?"":old_pwd);
             System.out.println(user_id);
-            client.post("http://203.0.113.10/AppService.asmx/Editpaypwd", params, new AsyncHttpResponseHandler() {
+            client.post(AppConstant.editpaypwdURL, params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     String result = new String(responseBody);

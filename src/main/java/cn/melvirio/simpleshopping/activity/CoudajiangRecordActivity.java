@@ -1,5 +1,6 @@
 package cn.melvirio.simpleshopping.activity;
 
+import cn.melvirio.simpleshopping.constant.NetConstant;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -50,7 +51,7 @@ public class CoudajiangRecordActivity extends BaseActivity{
 		NameValuePair param4 = new BasicNameValuePair("pageSize", "20");
 		NameValuePair param5 = new BasicNameValuePair("pageIndex", index+"");
 		NameValuePair param6 = new BasicNameValuePair("rID", BaseApplication.uid);
-		HttpUtils.sendPostRequest(ctx, "http://203.0.113.10/appService.asmx/user_Wheel_list", new NetResult() {
+		HttpUtils.sendPostRequest(ctx, NetConstant.CHOUDAJIANGRECORD_URL, new NetResult() {
 			
 			@Override
 			public void onSuccess(String result) {

@@ -1,5 +1,6 @@
 package cn.melvirio.simpleshopping.activity;
 
+import cn.melvirio.simpleshopping.utils.AppConstant;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -103,7 +104,7 @@ public class EditReceivedAdressActivity extends BaseActivity{
                                             params.put("is_default",isDefaultAddress+"");
                                             params.put("infoid",address_id);
 
-                                            client.post("http://203.0.113.10/AppService.asmx/user_address", params, new AsyncHttpResponseHandler() {
+                                            client.post(AppConstant.edituUserAddressURL, params, new AsyncHttpResponseHandler() {
                                                 @Override
                                                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                                                     if(statusCode==200){
@@ -163,7 +164,7 @@ public class EditReceivedAdressActivity extends BaseActivity{
                     params.put("token",MD5.GetMD5Code(user_id));
                     params.put("uID",user_id);
                     params.put("infoid",address_id);
-                    client.get("http://203.0.113.10/AppService.asmx/dele_user_address", params, new AsyncHttpResponseHandler() {
+                    client.get(AppConstant.deleteUserAddressURL, params, new AsyncHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                             if(statusCode==200){

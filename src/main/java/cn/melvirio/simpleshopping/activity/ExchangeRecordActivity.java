@@ -1,5 +1,6 @@
 package cn.melvirio.simpleshopping.activity;
 
+import cn.melvirio.simpleshopping.constant.NetConstant;
 import android.content.Context;
 import android.view.View;
 import android.widget.AbsListView;
@@ -45,7 +46,7 @@ public class ExchangeRecordActivity extends BaseActivity {
 		BasicNameValuePair pageSize = new BasicNameValuePair("pageSize", "20");
 		BasicNameValuePair pageIndex = new BasicNameValuePair("pageIndex",index+"");
 		BasicNameValuePair uID = new BasicNameValuePair("uID", BaseApplication.uid);
-		HttpUtils.sendPostRequest(ctx, "http://203.0.113.10/appService.asmx/change_point_list", new NetResult() {
+		HttpUtils.sendPostRequest(ctx, NetConstant.EXCHANGEDETILSLIST2_URL, new NetResult() {
 			
 			@Override
 			public void onSuccess(String result) {

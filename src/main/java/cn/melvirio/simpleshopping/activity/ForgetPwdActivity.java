@@ -1,5 +1,6 @@
 package cn.melvirio.simpleshopping.activity;
 
+import cn.melvirio.simpleshopping.utils.AppConstant;
 import android.os.CountDownTimer;
 import android.view.View;
 import android.widget.Button;
@@ -69,7 +70,7 @@ public class ForgetPwdActivity extends BaseActivity {
 					RequestParams params = new RequestParams();
 					params.put("token", MD5.GetMD5Code(phone));
 					params.put("tel", phone);
-					client.post("http://203.0.113.10/AppService.asmx/GetVerifyCode", params,new AsyncHttpResponseHandler() {
+					client.post(AppConstant.getVerifyCodeURL, params,new AsyncHttpResponseHandler() {
 
 								@Override
 								public void onSuccess(int statusCode,
@@ -138,7 +139,7 @@ public class ForgetPwdActivity extends BaseActivity {
 			params.put("token", MD5.GetMD5Code(phone));
 			params.put("username", phone);
 			params.put("password", pwd);
-			client.post("http://203.0.113.10/AppService.asmx/EditPwd", params,
+			client.post(AppConstant.modifyPwdURL, params,
 					new AsyncHttpResponseHandler() {
 
 						@Override

@@ -1,5 +1,6 @@
 package cn.melvirio.simpleshopping.activity;
 
+import cn.melvirio.simpleshopping.constant.NetConstant;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -102,7 +103,7 @@ public class FriendshipAroundActivity extends BaseActivity {
 		BasicNameValuePair evalid = new BasicNameValuePair("evalid", criId);
 		BasicNameValuePair communityid = new BasicNameValuePair("communityid", id);
 		BasicNameValuePair tcont = new BasicNameValuePair("tcont", trim);
-		HttpUtils.sendPostRequest(ctx, "http://203.0.113.10/appService.asmx/Evaluation_community", new NetResult() {
+		HttpUtils.sendPostRequest(ctx, NetConstant.CRITICALFRIENDAROUND_URL, new NetResult() {
 			
 			@Override
 			public void onSuccess(String result) {
@@ -140,7 +141,7 @@ public class FriendshipAroundActivity extends BaseActivity {
 		BasicNameValuePair token = new BasicNameValuePair("token", MD5.GetMD5Code(id));
 		BasicNameValuePair communityid = new BasicNameValuePair("communityid", id);
 		loadingHandler.sendEmptyMessage(0x100);
-		HttpUtils.sendPostRequest(ctx, "http://203.0.113.10/appService.asmx/community_cont", new NetResult() {
+		HttpUtils.sendPostRequest(ctx, NetConstant.FRIENDAROUND_DETAIL_URL, new NetResult() {
 			
 			@Override
 			public void onSuccess(String result) {

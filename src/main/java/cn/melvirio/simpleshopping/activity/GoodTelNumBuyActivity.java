@@ -1,5 +1,6 @@
 package cn.melvirio.simpleshopping.activity;
 
+import cn.melvirio.simpleshopping.constant.NetConstant;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -149,7 +150,7 @@ public class GoodTelNumBuyActivity extends BaseActivity
 		NameValuePair userid = new BasicNameValuePair("shop_id", BaseApplication.shopid);
 		NameValuePair categoryid = new BasicNameValuePair("parent_id", "2");
 		NameValuePair is_host = new BasicNameValuePair("is_host", "0");
-		HttpUtils.sendPostRequest(ctx, "http://203.0.113.44/appService.asmx/Category_list", new NetResult() 
+		HttpUtils.sendPostRequest(ctx, NetConstant.CATEGORYLIST_URL, new NetResult() 
 		{
 		
 			@Override
@@ -188,7 +189,7 @@ public class GoodTelNumBuyActivity extends BaseActivity
 		NameValuePair token = new BasicNameValuePair("token",
 				MD5.GetMD5Code(i + ""));
 		NameValuePair typ = new BasicNameValuePair("typ", i + "");
-		HttpUtils.sendPostRequest(ctx, "http://203.0.113.44/appService.asmx/tiye_list", new NetResult() 
+		HttpUtils.sendPostRequest(ctx, NetConstant.NUMCATEGORY_URL, new NetResult() 
 		{
 		
 			@Override
@@ -303,7 +304,7 @@ public class GoodTelNumBuyActivity extends BaseActivity
 		NameValuePair price = new BasicNameValuePair("price", startPrice+"");
 		NameValuePair priceto = new BasicNameValuePair("priceto", endPrice+"");
 		NameValuePair key = new BasicNameValuePair("key", "");
-		HttpUtils.sendPostRequest(ctx, "http://203.0.113.44/appService.asmx/pro_pen_list", new NetResult()
+		HttpUtils.sendPostRequest(ctx, NetConstant.MOBILELIST_URL, new NetResult()
 		{
 			@Override
 			public void onSuccess(String result) 

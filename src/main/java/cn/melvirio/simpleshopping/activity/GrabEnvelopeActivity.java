@@ -1,5 +1,6 @@
 package cn.melvirio.simpleshopping.activity;
 
+import cn.melvirio.simpleshopping.constant.NetConstant;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -81,7 +82,7 @@ public class GrabEnvelopeActivity extends BaseActivity implements
 		NameValuePair token = new BasicNameValuePair("token",
 				MD5.GetMD5Code(BaseApplication.uid));
 		NameValuePair rID = new BasicNameValuePair("rID", BaseApplication.uid);
-		HttpUtils.sendPostRequest(ctx, "http://203.0.113.44/appService.asmx/lottery", new NetResult() 
+		HttpUtils.sendPostRequest(ctx, NetConstant.LOTTERY_URL, new NetResult() 
 		{
 			@Override
 			public void onSuccess(String result)

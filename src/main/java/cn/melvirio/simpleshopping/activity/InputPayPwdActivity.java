@@ -1,5 +1,6 @@
 package cn.melvirio.simpleshopping.activity;
 
+import cn.melvirio.simpleshopping.utils.AppConstant;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -78,7 +79,7 @@ public class InputPayPwdActivity extends BaseActivity implements SecurityPasswor
 				params.put("payment", payment);
 				params.put("isamount", isamount);
 				params.put("pay_pwd", completeText);
-				client.post("http://203.0.113.10/AppService.asmx/pay_order", params,
+				client.post(AppConstant.orderPayURL, params,
 						new AsyncHttpResponseHandler() {
 							@Override
 							public void onSuccess(int statusCode, Header[] headers,

@@ -63,7 +63,7 @@ public class LoginActivity extends BaseActivity {
 			params.put("token", MD5.GetMD5Code(number));
 			params.put("username", number);
 			params.put("password", et_pwd);
-			client.post("http://203.0.113.10/AppService.asmx/Login", params, new AsyncHttpResponseHandler() {
+			client.post(AppConstant.loginURL, params, new AsyncHttpResponseHandler() {
 				
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -116,7 +116,7 @@ public class LoginActivity extends BaseActivity {
 			params.put("token", MD5.GetMD5Code(number));
 			params.put("username", number);
 			params.put("password", et_pwd);
-			client.post("http://203.0.113.10/AppService.asmx/Login", params, new AsyncHttpResponseHandler() {
+			client.post(AppConstant.loginURL, params, new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,
 						byte[] responseBody) {

@@ -1,5 +1,7 @@
 package cn.melvirio.simpleshopping.activity;
 
+import cn.melvirio.simpleshopping.constant.NetConstant;
+import cn.melvirio.simpleshopping.utils.AppConstant;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -130,7 +132,7 @@ public class MainActivity extends BaseActivity{
 		RequestParams params=new RequestParams();
 		params.put("token", MD5.GetMD5Code(BaseApplication.uid));
 		params.put("uID",BaseApplication.uid);
-		client.post("http://203.0.113.10/AppService.asmx/GetUserInfo", params, new AsyncHttpResponseHandler() {
+		client.post(AppConstant.getUserInfoURL, params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,byte[] responseBody) {
@@ -187,7 +189,7 @@ public class MainActivity extends BaseActivity{
 	}
 
 	private void getVersion(){
-		HttpUtils.sendPostRequest(ctx, "http://203.0.113.10/appService.asmx/version", new NetResult() {
+		HttpUtils.sendPostRequest(ctx, NetConstant.VERSION, new NetResult() {
 			@Override
 			public void onSuccess(String result) {
 				loadingHandler.sendEmptyMessage(512);

@@ -1,5 +1,6 @@
 package cn.melvirio.simpleshopping.activity;
 
+import cn.melvirio.simpleshopping.constant.NetConstant;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -71,7 +72,7 @@ public class MemberLevelActivity extends BaseActivity {
 		NameValuePair pair1=new BasicNameValuePair("uID",BaseApplication.uid);
 		NameValuePair pair2=new BasicNameValuePair("typ","2");
 		NameValuePair pair3=new BasicNameValuePair("key","");
-		HttpUtils.sendPostRequest(ctx, "http://203.0.113.10/appService.asmx/help_list", new NetResult() {
+		HttpUtils.sendPostRequest(ctx, NetConstant.HELPLIST_URL, new NetResult() {
 			@Override
 			public void onSuccess(String result) {
 				System.out.println(result);

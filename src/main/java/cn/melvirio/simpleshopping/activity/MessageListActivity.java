@@ -1,5 +1,6 @@
 package cn.melvirio.simpleshopping.activity;
 
+import cn.melvirio.simpleshopping.constant.NetConstant;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -51,7 +52,7 @@ public class MessageListActivity extends BaseActivity {
         NameValuePair nv1 = new BasicNameValuePair("token", MD5.GetMD5Code(BaseApplication.uid));
         NameValuePair nv2 = new BasicNameValuePair("uID", BaseApplication.uid);
         NameValuePair nv3 = new BasicNameValuePair("is_sku", "1");
-        HttpUtils.sendPostRequest(ctx, "http://203.0.113.10/appService.asmx/mes_list", new NetResult() {
+        HttpUtils.sendPostRequest(ctx, NetConstant.MSGLIT_URL, new NetResult() {
 
             @Override
             public void onSuccess(String result) {

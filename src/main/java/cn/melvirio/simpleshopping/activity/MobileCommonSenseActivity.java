@@ -1,5 +1,6 @@
 package cn.melvirio.simpleshopping.activity;
 
+import cn.melvirio.simpleshopping.constant.NetConstant;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.InputType;
@@ -150,7 +151,7 @@ public class MobileCommonSenseActivity extends BaseActivity {
 				BaseApplication.uid);
 		BasicNameValuePair type = new BasicNameValuePair("typ", "1");
 		BasicNameValuePair key = new BasicNameValuePair("key", searchkey);
-		HttpUtils.sendPostRequest(ctx, "http://203.0.113.1/appService.asmx/help_list",
+		HttpUtils.sendPostRequest(ctx, NetConstant.HELPLIST_URL,
 				new NetResult() {
 
 					@Override

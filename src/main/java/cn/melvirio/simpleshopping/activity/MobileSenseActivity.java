@@ -1,5 +1,6 @@
 package cn.melvirio.simpleshopping.activity;
 
+import cn.melvirio.simpleshopping.constant.NetConstant;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -54,7 +55,7 @@ public class MobileSenseActivity extends BaseActivity {
 		BasicNameValuePair uID = new BasicNameValuePair("uID", BaseApplication.uid);
 		BasicNameValuePair type = new BasicNameValuePair("typ", "1");
 		BasicNameValuePair key = new BasicNameValuePair("key", "");
-		HttpUtils.sendPostRequest(ctx, "http://203.0.113.1/appService.asmx/help_list",
+		HttpUtils.sendPostRequest(ctx, NetConstant.HELPLIST_URL,
 				new NetResult() {
 
 					@Override

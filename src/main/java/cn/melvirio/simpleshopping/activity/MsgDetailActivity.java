@@ -1,5 +1,6 @@
 package cn.melvirio.simpleshopping.activity;
 
+import cn.melvirio.simpleshopping.constant.NetConstant;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -46,7 +47,7 @@ public class MsgDetailActivity extends BaseActivity {
 		BasicNameValuePair uID = new BasicNameValuePair("uID", BaseApplication.uid);
 		BasicNameValuePair mesid = new BasicNameValuePair("mesid", id);
 		HttpUtils.sendPostRequest(ctx,
-				"http://203.0.113.1/appService.asmx/massage_cont", new NetResult() {
+				NetConstant.MSGDETAIL_URL, new NetResult() {
 
 					@Override
 					public void onSuccess(String result) {

@@ -1,5 +1,6 @@
 package cn.melvirio.simpleshopping.activity;
 
+import cn.melvirio.simpleshopping.constant.NetConstant;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.TextView;
@@ -65,7 +66,7 @@ public class MyAccountActivity extends BaseActivity {
 		BasicNameValuePair token = new BasicNameValuePair("token",
 				MD5.GetMD5Code(BaseApplication.uid));
 		BasicNameValuePair uID = new BasicNameValuePair("uID", BaseApplication.uid);
-		HttpUtils.sendPostRequest(ctx, "http://203.0.113.1/appService.asmx/GetUserInfo",
+		HttpUtils.sendPostRequest(ctx, NetConstant.GETUSERINFO_URL,
 				new NetResult() {
 
 					@Override
@@ -103,7 +104,7 @@ public class MyAccountActivity extends BaseActivity {
 		BasicNameValuePair token = new BasicNameValuePair("token",
 				MD5.GetMD5Code(BaseApplication.uid));
 		BasicNameValuePair uID = new BasicNameValuePair("uID", BaseApplication.uid);
-		HttpUtils.sendPostRequest(ctx, "http://203.0.113.1/appService.asmx/GetUserInfo",
+		HttpUtils.sendPostRequest(ctx, NetConstant.GETUSERINFO_URL,
 				new NetResult() {
 
 					@Override

@@ -1,5 +1,6 @@
 package cn.melvirio.simpleshopping.activity;
 
+import cn.melvirio.simpleshopping.constant.NetConstant;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -82,7 +83,7 @@ public class MyBounsActivity extends BaseActivity {
 		params.add(new BasicNameValuePair("token", MD5
 				.GetMD5Code(BaseApplication.uid)));
 		params.add(new BasicNameValuePair("uID", BaseApplication.uid));
-		String url = "http://203.0.113.10/appService.asmx/GetUserInfo";
+		String url = NetConstant.GETUSERINFO_URL;
 		HttpUtils.sendPostRequest(ctx, url, new NetResult() {
 			@Override
 			public void onSuccess(String result) {
@@ -127,7 +128,7 @@ public class MyBounsActivity extends BaseActivity {
 		params.add(new BasicNameValuePair("uID", BaseApplication.uid));
 		params.add(new BasicNameValuePair("pageSize",20+""));
 		params.add(new BasicNameValuePair("pageIndex",index+""));
-		String url = "http://203.0.113.10/appService.asmx/change_good_list";
+		String url = NetConstant.BOUNSEXCHANGEGOODSLIST_URL;
 		HttpUtils.sendPostRequest(ctx, url, new NetResult() {
 			@Override
 			public void onSuccess(String result) {

@@ -1,5 +1,6 @@
 package cn.melvirio.simpleshopping.activity;
 
+import cn.melvirio.simpleshopping.utils.AppConstant;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -120,7 +121,7 @@ public class MyCollectionActivity extends BaseActivity implements
 				params.put("uID", user_id);
 				params.put("colleid", deleteData);
 				L.i("deleteData  "+deleteData);
-				client.post("http://203.0.113.10/AppService.asmx/dele_colle",
+				client.post(AppConstant.deleCollextURL,
 						params, new AsyncHttpResponseHandler() {
 
 							public void onSuccess(int statusCode, Header[] headers,
@@ -178,7 +179,7 @@ public class MyCollectionActivity extends BaseActivity implements
 			RequestParams params = new RequestParams();
 			params.put("token", MD5.GetMD5Code(user_id));
 			params.put("uID", user_id);
-			client.post("http://203.0.113.10/AppService.asmx/colle_list",
+			client.post(AppConstant.collectionListURL,
 					params, new AsyncHttpResponseHandler() {
 
 						public void onSuccess(int statusCode, Header[] headers,

@@ -1,5 +1,6 @@
 package cn.melvirio.simpleshopping.activity;
 
+import cn.melvirio.simpleshopping.utils.AppConstant;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -162,7 +163,7 @@ public class MyCouponActivity extends BaseActivity {
 			params.put("uID", user_id);
 			params.put("State", str_coupon_type);
 			params.put("price", "0");
-			client.post("http://203.0.113.44/AppService.asmx/Couponsto_list", params, new AsyncHttpResponseHandler() {
+			client.post(AppConstant.couponsListURL, params, new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,byte[] responseBody) {
 					if(statusCode == 200){

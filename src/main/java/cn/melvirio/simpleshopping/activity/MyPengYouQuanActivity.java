@@ -1,5 +1,6 @@
 package cn.melvirio.simpleshopping.activity;
 
+import cn.melvirio.simpleshopping.constant.NetConstant;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -82,7 +83,7 @@ public class MyPengYouQuanActivity extends BaseActivity {
 		BasicNameValuePair shop_id = new BasicNameValuePair("shop_id",
 				BaseApplication.shopid);
 		loadingHandler.sendEmptyMessage(256);
-		HttpUtils.sendPostRequest(ctx, "http://203.0.113.1/appService.asmx/community_list",
+		HttpUtils.sendPostRequest(ctx, NetConstant.FRIENDAROUND_LIST_URL,
 				new NetResult() {
 					@Override
 					public void onSuccess(String result) {
@@ -181,7 +182,7 @@ public class MyPengYouQuanActivity extends BaseActivity {
 		BasicNameValuePair communityid = new BasicNameValuePair("communityid", id);
 		BasicNameValuePair tcont = new BasicNameValuePair("tcont", trim);
 		
-		HttpUtils.sendPostRequest(ctx, "http://203.0.113.1/appService.asmx/Evaluation_community", new NetResult() {
+		HttpUtils.sendPostRequest(ctx, NetConstant.CRITICALFRIENDAROUND_URL, new NetResult() {
 			@Override
 			public void onSuccess(String result) {
 				try {

@@ -1,5 +1,6 @@
 package cn.melvirio.simpleshopping.activity;
 
+import cn.melvirio.simpleshopping.utils.AppConstant;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -95,7 +96,7 @@ public class MyReceiveAddress2Activity extends BaseActivity {
 			RequestParams params1 = new RequestParams();
 			params1.put("token", MD5.GetMD5Code(user_id));
 			params1.put("uID", user_id);
-			String url2 = "http://203.0.113.1/AppService.asmx/user_address_list";
+			String url2 = AppConstant.UserAddressListURL;
 			client1.post(url2, params1, new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,

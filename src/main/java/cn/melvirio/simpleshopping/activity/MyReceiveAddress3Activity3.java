@@ -1,5 +1,6 @@
 package cn.melvirio.simpleshopping.activity;
 
+import cn.melvirio.simpleshopping.utils.AppConstant;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -107,7 +108,7 @@ public class MyReceiveAddress3Activity3 extends BaseActivity {
 					params.put("accept_name", str_name);
 					
 					loadingHandler.sendEmptyMessage(256);
-					client.post("http://203.0.113.1/AppService.asmx/Wheel_addres", params,
+					client.post(AppConstant.choujiangAddressURL, params,
 									new AsyncHttpResponseHandler() {
 										@Override
 										public void onSuccess(int statusCode,

@@ -1,5 +1,6 @@
 package cn.melvirio.simpleshopping.activity;
 
+import cn.melvirio.simpleshopping.utils.AppConstant;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -70,7 +71,7 @@ public class MyReceiveAddressActivity extends BaseActivity {
 			RequestParams params=new RequestParams();
 			params.put("token", MD5.GetMD5Code(user_id));
 			params.put("uID", user_id);
-			client.post("http://203.0.113.10/AppService.asmx/user_address_list", params, new AsyncHttpResponseHandler(){
+			client.post(AppConstant.UserAddressListURL, params, new AsyncHttpResponseHandler(){
 
 				@Override
 				public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {

@@ -1,5 +1,6 @@
 package cn.melvirio.simpleshopping.activity;
 
+import cn.melvirio.simpleshopping.utils.AppConstant;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -48,7 +49,7 @@ public class MyReceiveAddressActivity1 extends BaseActivity {
 			RequestParams params1=new RequestParams();
 			params1.put("token", MD5.GetMD5Code(user_id));
 			params1.put("uID", user_id);
-			client1.post("http://203.0.113.10/AppService.asmx/user_address_list", params1, new AsyncHttpResponseHandler(){
+			client1.post(AppConstant.UserAddressListURL, params1, new AsyncHttpResponseHandler(){
 
 				@Override
 				public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {

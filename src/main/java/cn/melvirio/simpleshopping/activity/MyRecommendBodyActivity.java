@@ -1,5 +1,6 @@
 package cn.melvirio.simpleshopping.activity;
 
+import cn.melvirio.simpleshopping.constant.NetConstant;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -78,7 +79,7 @@ public class MyRecommendBodyActivity extends BaseActivity {
 		loadingHandler.sendEmptyMessage(256);
 		NameValuePair pair = new BasicNameValuePair("token", MD5.GetMD5Code(BaseApplication.uid));
 		NameValuePair pair1 = new BasicNameValuePair("uID", BaseApplication.uid);
-		HttpUtils.sendPostRequest(ctx, "http://203.0.113.10/appService.asmx/GetUserInfo",
+		HttpUtils.sendPostRequest(ctx, NetConstant.GETUSERINFO_URL,
 				new NetResult() {
 
 					@Override

@@ -1,5 +1,6 @@
 package cn.melvirio.simpleshopping.activity;
 
+import cn.melvirio.simpleshopping.constant.NetConstant;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -66,7 +67,7 @@ public class NewActiveActivity extends BaseActivity
 		NameValuePair shopid = new BasicNameValuePair("shop_id",
 				BaseApplication.shopid);
 		HttpUtils.sendPostRequest(ctx,
-				"http://203.0.113.10/appService.asmx/activity_list", new NetResult()
+				NetConstant.NEWACTIVITELIST_URL, new NetResult()
 				{
 					@Override
 					public void onSuccess(String result)

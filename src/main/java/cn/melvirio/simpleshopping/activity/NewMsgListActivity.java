@@ -1,5 +1,6 @@
 package cn.melvirio.simpleshopping.activity;
 
+import cn.melvirio.simpleshopping.constant.NetConstant;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -55,7 +56,7 @@ public class NewMsgListActivity extends BaseActivity
 		// 256 starts the loading indicator, 512 stops it
 		loadingHandler.sendEmptyMessage(256);
 		HttpUtils.sendPostRequest(ctx,
-				"http://203.0.113.10/appService.asmx/massg_unity_list", new NetResult()
+				NetConstant.FRIENDAROUND_NEWLIST_URL, new NetResult()
 		{
 
 			@Override

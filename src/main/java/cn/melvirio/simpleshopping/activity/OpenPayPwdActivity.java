@@ -1,5 +1,6 @@
 package cn.melvirio.simpleshopping.activity;
 
+import cn.melvirio.simpleshopping.utils.AppConstant;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -69,7 +70,7 @@ public class OpenPayPwdActivity extends BaseActivity implements
 			params.put("token", MD5.GetMD5Code(user_id));
 			params.put("uID", user_id);
 			params.put("pwd", num);
-			client.post("http://203.0.113.10/AppService.asmx/Addpaypwd", params,
+			client.post(AppConstant.addpaypwdURL, params,
 					new AsyncHttpResponseHandler()
 					{
 						@Override

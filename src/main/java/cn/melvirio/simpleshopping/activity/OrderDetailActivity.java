@@ -1,5 +1,6 @@
 package cn.melvirio.simpleshopping.activity;
 
+import cn.melvirio.simpleshopping.utils.AppConstant;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -26,7 +27,7 @@ import cn.melvirio.simpleshopping.weight.MyListView;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.rendavik.app.tools.PreferenceHelper;
+import cn.melvirio.simpleshopping.utils.PreferenceHelper;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -131,7 +132,7 @@ public class OrderDetailActivity extends BaseActivity {
 			params.put("token", MD5.GetMD5Code(user_id));
 			params.put("uID", user_id);
 			params.put("orderid", orderId);
-			client.post("http://203.0.113.10/AppService.asmx/orer_count",
+			client.post(AppConstant.orderCountURL,
 					params, new AsyncHttpResponseHandler() {
 						@Override
 						public void onSuccess(int statusCode, Header[] headers,

@@ -1,5 +1,6 @@
 package cn.melvirio.simpleshopping.activity;
 
+import cn.melvirio.simpleshopping.utils.AppConstant;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -221,7 +222,7 @@ public class OrderPayActivity extends BaseActivity {
 			RequestParams params = new RequestParams();
 			params.put("token", MD5.GetMD5Code(user_id));
 			params.put("uID", user_id);
-			client.post("http://203.0.113.10/AppService.asmx/GetUserInfo", params,
+			client.post(AppConstant.getUserInfoURL, params,
 					new AsyncHttpResponseHandler() {
 						@Override
 						public void onSuccess(int statusCode, Header[] headers,

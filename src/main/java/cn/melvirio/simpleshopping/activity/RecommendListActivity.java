@@ -1,5 +1,6 @@
 package cn.melvirio.simpleshopping.activity;
 
+import cn.melvirio.simpleshopping.constant.NetConstant;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.view.View;
@@ -63,7 +64,7 @@ public class RecommendListActivity extends BaseActivity {
 		BasicNameValuePair token = new BasicNameValuePair("token", MD5.GetMD5Code(BaseApplication.uid));
 		BasicNameValuePair uid = new BasicNameValuePair("uID",BaseApplication.uid);
 		BasicNameValuePair which = new BasicNameValuePair("typs",this.which);
-		HttpUtils.sendPostRequest(ctx, "http://203.0.113.10/appService.asmx/Recommended_list", new NetResult() {
+		HttpUtils.sendPostRequest(ctx, NetConstant.GETOTHERMEMBER_URL, new NetResult() {
 			
 			@Override
 			public void onSuccess(String result) {

@@ -1,5 +1,6 @@
 package cn.melvirio.simpleshopping.activity;
 
+import cn.melvirio.simpleshopping.utils.AppConstant;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
@@ -55,7 +56,7 @@ public class RegisterActivity extends BaseActivity {
 					RequestParams params = new RequestParams();
 					params.put("token", MD5.GetMD5Code(recommend_telnumber));
 					params.put("tel", recommend_telnumber);
-					client.post("http://203.0.113.10/AppService.asmx/Regiser_tel", params, new AsyncHttpResponseHandler() {
+					client.post(AppConstant.registerTelURL, params, new AsyncHttpResponseHandler() {
 
 						@Override
 						public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

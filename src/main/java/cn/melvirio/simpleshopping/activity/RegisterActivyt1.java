@@ -1,5 +1,6 @@
 package cn.melvirio.simpleshopping.activity;
 
+import cn.melvirio.simpleshopping.utils.AppConstant;
 import android.os.CountDownTimer;
 import android.view.View;
 import android.widget.Button;
@@ -105,7 +106,7 @@ public class RegisterActivyt1 extends BaseActivity {
 					RequestParams params = new RequestParams();
 					params.put("token", MD5.GetMD5Code(phone));
 					params.put("tel", phone);
-					client.post("http://203.0.113.10/AppService.asmx/GetVerifyCode", params, new AsyncHttpResponseHandler() {
+					client.post(AppConstant.getVerifyCodeURL, params, new AsyncHttpResponseHandler() {
 						private String code;
 
 						@Override
@@ -155,7 +156,7 @@ public class RegisterActivyt1 extends BaseActivity {
 							params.put("username", phone);
 							params.put("password", pwd);
 							params.put("rID", recommend_telnumber);
-							client.post("http://203.0.113.10/AppService.asmx/Regiser", params, new AsyncHttpResponseHandler() {
+							client.post(AppConstant.registURL, params, new AsyncHttpResponseHandler() {
 
 								@Override
 								public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -203,7 +204,7 @@ public class RegisterActivyt1 extends BaseActivity {
 		params.put("token", MD5.GetMD5Code(phone));
 		params.put("username", phone);
 		params.put("password", pwd);
-		client.post("http://203.0.113.10/AppService.asmx/Login", params, new AsyncHttpResponseHandler() {
+		client.post(AppConstant.loginURL, params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

@@ -1,5 +1,6 @@
 package cn.melvirio.simpleshopping.activity;
 
+import cn.melvirio.simpleshopping.constant.NetConstant;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
@@ -50,7 +51,7 @@ public class RevenueDeatilsActivity extends BaseActivity {
 		BasicNameValuePair uid = new BasicNameValuePair("uID", BaseApplication.uid);
 		BasicNameValuePair pageSize = new BasicNameValuePair("pageSize", "20");
 		BasicNameValuePair pageIndex = new BasicNameValuePair("pageIndex", index + "");
-		HttpUtils.sendPostRequest(ctx, "http://203.0.113.10/appService.asmx/recharge_list", new NetResult() {
+		HttpUtils.sendPostRequest(ctx, NetConstant.INCOUNTOUTCOUNTLIST_URL, new NetResult() {
 
 			@Override
 			public void onSuccess(String result) {

@@ -1,5 +1,6 @@
 package cn.melvirio.simpleshopping.activity;
 
+import cn.melvirio.simpleshopping.constant.NetConstant;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -107,7 +108,7 @@ public class SearchActivity extends BaseActivity {
 			BasicNameValuePair orderpop = new BasicNameValuePair("price", "0");
 			BasicNameValuePair is_free = new BasicNameValuePair("priceto", "0");
 			BasicNameValuePair key = new BasicNameValuePair("key", searchkey);
-			HttpUtils.sendPostRequest(ctx, "http://203.0.113.1/appService.asmx/pro_pen_list",
+			HttpUtils.sendPostRequest(ctx, NetConstant.MOBILELIST_URL,
 					new NetResult() {
 
 						@Override

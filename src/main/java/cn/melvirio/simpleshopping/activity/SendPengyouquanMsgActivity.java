@@ -1,5 +1,6 @@
 package cn.melvirio.simpleshopping.activity;
 
+import cn.melvirio.simpleshopping.constant.NetConstant;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -99,7 +100,7 @@ public class SendPengyouquanMsgActivity extends BaseActivity {
 		BasicNameValuePair rID = new BasicNameValuePair("rID", BaseApplication.uid);
 		BasicNameValuePair bas64img = new BasicNameValuePair("bas64img", imgBase64Sb[i]);
 		System.out.println("bas64img"+bas64img+"...........");
-		HttpUtils.sendPostRequest(ctx, "http://203.0.113.10/appService.asmx/community_addprice", new NetResult(){
+		HttpUtils.sendPostRequest(ctx, NetConstant.UPLOADFRIENDIMG_URL, new NetResult(){
 			
 
 			@Override
@@ -147,7 +148,7 @@ public class SendPengyouquanMsgActivity extends BaseActivity {
 		}
 		BasicNameValuePair imageid = new BasicNameValuePair("imageid", sb.toString());
 		System.out.println("图片id:"+sb.toString());
-		HttpUtils.sendPostRequest(ctx, "http://203.0.113.10/appService.asmx/Addcommunity", new NetResult(){
+		HttpUtils.sendPostRequest(ctx, NetConstant.ADDFRIENDAROUND_URL, new NetResult(){
 
 			@Override
 			public void onSuccess(String result) {

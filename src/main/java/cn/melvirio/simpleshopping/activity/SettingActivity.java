@@ -1,5 +1,6 @@
 package cn.melvirio.simpleshopping.activity;
 
+import cn.melvirio.simpleshopping.constant.NetConstant;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
@@ -65,7 +66,7 @@ public class SettingActivity extends BaseActivity {
     private void getVersion() {
         loadingHandler.sendEmptyMessage(256);
         BasicNameValuePair basicNameValuePair = new BasicNameValuePair("", "");
-        HttpUtils.sendPostRequest(ctx, "http://203.0.113.10/appService.asmx/version", new NetResult() {
+        HttpUtils.sendPostRequest(ctx, NetConstant.VERSION, new NetResult() {
             @Override
             public void onSuccess(String result) {
                 loadingHandler.sendEmptyMessage(512);

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import cn.melvirio.simpleshopping.R;
 import cn.melvirio.simpleshopping.utils.SettingBase;
 
-import com.rendavik.app.tools.PreferenceHelper;
+import cn.melvirio.simpleshopping.utils.PreferenceHelper;
 
 /**
  * 支付密码界面

@@ -1,5 +1,6 @@
 package cn.melvirio.simpleshopping.activity;
 
+import cn.melvirio.simpleshopping.constant.NetConstant;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -58,7 +59,7 @@ public class StoreTopNewsActivity extends BaseActivity {
 		BasicNameValuePair pair1 = new BasicNameValuePair("typs", typs);
 		BasicNameValuePair pair2 = new BasicNameValuePair("uID", uID);
 		BasicNameValuePair pair3 = new BasicNameValuePair("is_sku", is_sku);
-		HttpUtils.sendPostRequest(ctx, "http://203.0.113.10/appService.asmx/news_list", new NetResult() {
+		HttpUtils.sendPostRequest(ctx, NetConstant.MSGTOPNEWSLIST_URL, new NetResult() {
 			@Override
 			public void onSuccess(String result) {
 				System.out.println(result);

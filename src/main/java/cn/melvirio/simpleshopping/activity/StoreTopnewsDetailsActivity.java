@@ -1,5 +1,6 @@
 package cn.melvirio.simpleshopping.activity;
 
+import cn.melvirio.simpleshopping.constant.NetConstant;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
@@ -61,7 +62,7 @@ public class StoreTopnewsDetailsActivity extends BaseActivity {
 				MD5.GetMD5Code(uid));
 		BasicNameValuePair pair1 = new BasicNameValuePair("uID", uid);
 		BasicNameValuePair pair2 = new BasicNameValuePair("newid", id);
-		HttpUtils.sendPostRequest(ctx, "http://203.0.113.10/appService.asmx/news_count", new NetResult() {
+		HttpUtils.sendPostRequest(ctx, NetConstant.MSGTOPNEWSDETAIL_URL, new NetResult() {
 
 			@Override
 			public void onSuccess(String result) {

@@ -1,5 +1,6 @@
 package cn.melvirio.simpleshopping.adapter;
 
+import cn.melvirio.simpleshopping.constant.NetConstant;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -9,7 +10,7 @@ import android.widget.TextView;
 import cn.melvirio.simpleshopping.R;
 import cn.melvirio.simpleshopping.activity.GoodTelNumBuyActivity;
 import cn.melvirio.simpleshopping.activity.GrabEnvelopeActivity;
-import cn.melvirio.simpleshopping.activity.HelpActivity;
+import cn.melvirio.simpleshopping.activity.GrabEnvelopeActivity2;
 import cn.melvirio.simpleshopping.activity.MobileSenseActivity;
 import cn.melvirio.simpleshopping.activity.MyAccountActivity;
 import cn.melvirio.simpleshopping.activity.MyRecommendBodyActivity;
@@ -107,7 +108,7 @@ public class MainMenuAdapter  extends MyBaseAdapter<String> {
 							getLotteryTime();
 						}else{
 							if(MyTimeUtils.isChoujiangTime(monthDay, choujiangStart, choujiangEnd)){
-								intent=new Intent(ctx,HelpActivity.class);
+								intent=new Intent(ctx,GrabEnvelopeActivity2.class);
 								ctx.startActivity(intent);
 							}else{
 								MyUtils.showToast(ctx, "现在不是抽奖时间");
@@ -142,7 +143,7 @@ public class MainMenuAdapter  extends MyBaseAdapter<String> {
 	private void getLotteryTime() {
 		NameValuePair p1=new BasicNameValuePair("token", MD5.GetMD5Code(BaseApplication.uid));
 		NameValuePair  p2=new BasicNameValuePair("rID", BaseApplication.uid); 
-		HttpUtils.sendPostRequest(ctx, "http://203.0.113.10/appService.asmx/Config_list", new NetResult(){
+		HttpUtils.sendPostRequest(ctx, NetConstant.LOTTERYDURATIONTIME_URL, new NetResult(){
 			@Override
 			public void onSuccess(String result) {
 				try {

@@ -1,5 +1,6 @@
 package cn.melvirio.simpleshopping.adapter;
 
+import cn.melvirio.simpleshopping.utils.AppConstant;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -181,7 +182,7 @@ public class ShopCartAdapter extends MyBaseAdapter1 {
 				params.put("catrid", cartId);
 				params.put("num", str_count );
 				client.post(
-						"http://203.0.113.44/AppService.asmx/car_upd_num",
+						AppConstant.carUpdNumURL,
 						params, new AsyncHttpResponseHandler() {
 							
 							@Override
@@ -223,7 +224,7 @@ public class ShopCartAdapter extends MyBaseAdapter1 {
 				params.put("catrid", cartId);
 				params.put("num", str_count );
 				client.post(
-						"http://203.0.113.44/AppService.asmx/car_upd_num",
+						AppConstant.carUpdNumURL,
 						params, new AsyncHttpResponseHandler() {
 							
 							@Override

@@ -1,5 +1,6 @@
 package cn.melvirio.simpleshopping.async;
 
+import cn.melvirio.simpleshopping.utils.AppConstant;
 import android.os.AsyncTask;
 
 import cn.melvirio.simpleshopping.utils.JSONParser;
@@ -24,7 +25,7 @@ public class ConfirmReceive extends AsyncTask<Void, Void, String> {
 	@Override
 	protected String doInBackground(Void... params) {
 		// Building Parameters
-		String url = "http://203.0.113.10/AppService.asmx/update_order";
+		String url = AppConstant.updateOrderURL;
 		JSONParser jsonParser = new JSONParser();
 		List<NameValuePair> params1 = new ArrayList<NameValuePair>();
 		params1.add(new BasicNameValuePair("token", MD5.GetMD5Code(user_id)));

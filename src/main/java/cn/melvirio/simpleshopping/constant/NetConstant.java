@@ -1,7 +1,8 @@
 package cn.melvirio.simpleshopping.constant;
 
 public class NetConstant {
-	public static final String IP = "http://203.0.113.10/";
+	// 服务器地址：系统属性 simpleshopping.server（以 / 结尾）可另行指定
+	public static final String IP = System.getProperty("simpleshopping.server", "http://203.0.113.10/");
 	public static final String BaseUrl = IP + "appService.asmx";
 	// 登录分享的地址
 	public static final String LOGIN_URL = IP + "webapp/index.aspx";

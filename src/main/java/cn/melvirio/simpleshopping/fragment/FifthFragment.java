@@ -1,5 +1,7 @@
 package cn.melvirio.simpleshopping.fragment;
 
+import cn.melvirio.simpleshopping.constant.NetConstant;
+import cn.melvirio.simpleshopping.utils.AppConstant;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -188,7 +190,7 @@ public class FifthFragment extends BaseFragment implements OnClickListener {
 			RequestParams params = new RequestParams();
 			params.put("token", MD5.GetMD5Code(user_id));
 			params.put("uID", user_id);
-			mClient.post("http://203.0.113.10/AppService.asmx/GetUserInfo", params,
+			mClient.post(AppConstant.getUserInfoURL, params,
 					new AsyncHttpResponseHandler() {
 						@Override
 						public void onSuccess(int statusCode, Header[] headers,
@@ -217,7 +219,7 @@ public class FifthFragment extends BaseFragment implements OnClickListener {
 		NameValuePair token = new BasicNameValuePair("token", MD5
 				.GetMD5Code(BaseApplication.uid));
 		NameValuePair uID = new BasicNameValuePair("uID", BaseApplication.uid);
-		HttpUtils.sendPostRequest(ctx, "http://203.0.113.10/appService.asmx/groups_cont", new NetResult(){
+		HttpUtils.sendPostRequest(ctx, NetConstant.USERVIP_URL, new NetResult(){
 
 			@Override
 			public void onSuccess(String result) {

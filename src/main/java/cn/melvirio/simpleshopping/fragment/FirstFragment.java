@@ -1,5 +1,6 @@
 package cn.melvirio.simpleshopping.fragment;
 
+import cn.melvirio.simpleshopping.constant.NetConstant;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -168,7 +169,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 				MD5.GetMD5Code(BaseApplication.uid));
 		NameValuePair uid = new BasicNameValuePair("uID", BaseApplication.uid);
 		NameValuePair typs = new BasicNameValuePair("is_sku", "0");
-		String url = "http://203.0.113.1/appService.asmx/mes_list";
+		String url = NetConstant.MSGLIT_URL;
 		HttpUtils.sendPostRequest(ctx, url, new NetResult() {
 			@Override
 			public void onSuccess(String result) {
@@ -208,7 +209,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 				: "10");
 		NameValuePair pageIndex = new BasicNameValuePair("pageIndex", "1");
 		NameValuePair activity_id = new BasicNameValuePair("typ", type + "");
-		String url = "http://203.0.113.1/appService.asmx/goods_list";
+		String url = NetConstant.FIRSTPAGEGOODSLIST_URL;
 		HttpUtils.sendPostRequest(ctx, url, new NetResult() {
 			@Override
 			public void onSuccess(String result) {
@@ -376,7 +377,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 		NameValuePair typs = new BasicNameValuePair("typs", type + "");
 		NameValuePair location = new BasicNameValuePair("location", loca + "");
 		NameValuePair cont = new BasicNameValuePair("cont", 5 + "");
-		String url = "http://203.0.113.1/appService.asmx/Advert_list";
+		String url = NetConstant.ADVERTISEMENTLIST_URL;
 		HttpUtils.sendPostRequest(ctx, url, new NetResult() {
 			@Override
 			public void onSuccess(String result) {
@@ -442,7 +443,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 				MD5.GetMD5Code(BaseApplication.uid));
 		NameValuePair uid = new BasicNameValuePair("rID",
 				BaseApplication.uid);
-		final String url = "http://203.0.113.1/appService.asmx/index_Wheel_list";
+		final String url = NetConstant.WINNINGLIST_URL;
 		HttpUtils.sendPostRequest(ctx, url, new NetResult() {
 			@Override
 			public void onSuccess(String result) {
@@ -507,7 +508,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 		NameValuePair uid = new BasicNameValuePair("uID", BaseApplication.uid);
 		NameValuePair typs = new BasicNameValuePair("typs", "2");
 		NameValuePair is_sku = new BasicNameValuePair("is_sku", "0");
-		String url = "http://203.0.113.1/appService.asmx/news_list";
+		String url = NetConstant.MSGTOPNEWSLIST_URL;
 		HttpUtils.sendPostRequest(ctx, url, new NetResult() {
 			@Override
 			public void onSuccess(String result) {
@@ -645,7 +646,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 		NameValuePair token = new BasicNameValuePair("token",
 				MD5.GetMD5Code(BaseApplication.uid));
 		NameValuePair rID = new BasicNameValuePair("rID", BaseApplication.uid);
-		HttpUtils.sendPostRequest(ctx, "http://203.0.113.1/appService.asmx/point_log_ckick", new NetResult() {
+		HttpUtils.sendPostRequest(ctx, NetConstant.SIGNIN_URL, new NetResult() {
 			@Override
 			public void onSuccess(String str) {
 				loadingHandler.sendEmptyMessage(512);

@@ -1,5 +1,6 @@
 package cn.melvirio.simpleshopping.fragment;
 
+import cn.melvirio.simpleshopping.utils.AppConstant;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -101,7 +102,7 @@ public class ForthFragment extends BaseFragment implements View.OnClickListener 
 			RequestParams params = new RequestParams();
 			params.put("token", MD5.GetMD5Code(BaseApplication.uid));
 			params.put("rID", BaseApplication.uid);
-			client.post("http://203.0.113.10/AppService.asmx/car_list", params,
+			client.post(AppConstant.shoppingCartListURL, params,
 					new AsyncHttpResponseHandler() {
 
 						@Override
@@ -241,7 +242,7 @@ public class ForthFragment extends BaseFragment implements View.OnClickListener 
 					params.put("token", MD5.GetMD5Code(BaseApplication.uid));
 					params.put("rID", BaseApplication.uid);
 					params.put("carid", deleteData);
-					client.post("http://203.0.113.10/AppService.asmx/car_delete", params,
+					client.post(AppConstant.shoppongCartDeleteURL, params,
 							new AsyncHttpResponseHandler() {
 								@Override
 								public void onSuccess(int statusCode,

@@ -1,5 +1,6 @@
 package cn.melvirio.simpleshopping.fragment;
 
+import cn.melvirio.simpleshopping.constant.NetConstant;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -74,7 +75,7 @@ public class SecondFragment extends BaseFragment implements View.OnClickListener
 		BasicNameValuePair parent_id = new BasicNameValuePair("parent_id", "1");
 		BasicNameValuePair is_host = new BasicNameValuePair("is_host", "0");
 		HttpUtils.sendPostRequest(ctx,
-				"http://203.0.113.10/appService.asmx/Category_list",
+				NetConstant.CATEGORYLIST_URL,
 				new NetResult() {
 					@Override
 					public void onSuccess(String result) {
@@ -123,7 +124,7 @@ public class SecondFragment extends BaseFragment implements View.OnClickListener
 		BasicNameValuePair priceto = new BasicNameValuePair("priceto", "0");
 		BasicNameValuePair key = new BasicNameValuePair("key", "");// 关键字搜索
 		HttpUtils.sendPostRequest(ctx,
-				"http://203.0.113.10/appService.asmx/pro_pen_list",
+				NetConstant.MOBILELIST_URL,
 				new NetResult() {
 					@Override
 					public void onSuccess(String result) {

@@ -1,5 +1,6 @@
 package cn.melvirio.simpleshopping.fragment;
 
+import cn.melvirio.simpleshopping.constant.NetConstant;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -129,7 +130,7 @@ public class ThirdFragment extends BaseFragment implements View.OnClickListener 
 		NameValuePair typs = new BasicNameValuePair("typs", "1");
 		NameValuePair location = new BasicNameValuePair("location", "1");
 		NameValuePair cont = new BasicNameValuePair("cont", "5");
-		HttpUtils.sendPostRequest(ctx, "http://203.0.113.10/appService.asmx/Advert_list", new NetResult() {
+		HttpUtils.sendPostRequest(ctx, NetConstant.ADVERTISEMENTLIST_URL, new NetResult() {
 			@Override
 			public void onSuccess(String result) {
 				try {
@@ -216,7 +217,7 @@ public class ThirdFragment extends BaseFragment implements View.OnClickListener 
 		NameValuePair evalid = new BasicNameValuePair("evalid", criId);
 		NameValuePair communityid = new BasicNameValuePair("communityid", id);
 		NameValuePair tcont = new BasicNameValuePair("tcont", trim);
-		HttpUtils.sendPostRequest(ctx, "http://203.0.113.10/appService.asmx/Evaluation_community", new NetResult() {
+		HttpUtils.sendPostRequest(ctx, NetConstant.CRITICALFRIENDAROUND_URL, new NetResult() {
 			@Override
 			public void onSuccess(String result) {
 				try {
@@ -255,7 +256,7 @@ public class ThirdFragment extends BaseFragment implements View.OnClickListener 
 	private void hasNewMsg(){
 		NameValuePair token = new BasicNameValuePair("token", MD5.GetMD5Code(BaseApplication.uid));
 		NameValuePair rID = new BasicNameValuePair("rID", BaseApplication.uid);
-		HttpUtils.sendPostRequest(ctx, "http://203.0.113.10/appService.asmx/massg_unity_list", new NetResult() {
+		HttpUtils.sendPostRequest(ctx, NetConstant.FRIENDAROUND_NEWLIST_URL, new NetResult() {
 			@Override
 			public void onSuccess(String result) {
 				try {
@@ -283,7 +284,7 @@ public class ThirdFragment extends BaseFragment implements View.OnClickListener 
 		NameValuePair userID = new BasicNameValuePair("user_id", "0");
 		NameValuePair shopID = new BasicNameValuePair("shop_id", BaseApplication.shopid);
 		loadingHandler.sendEmptyMessage(0x100);
-		HttpUtils.sendPostRequest(ctx,  "http://203.0.113.10/appService.asmx/community_list", new NetResult() {
+		HttpUtils.sendPostRequest(ctx,  NetConstant.FRIENDAROUND_LIST_URL, new NetResult() {
 			@Override
 			public void onSuccess(String result) {
 				refreshListView.onRefreshComplete();

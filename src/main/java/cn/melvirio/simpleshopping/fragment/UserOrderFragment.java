@@ -1,5 +1,6 @@
 package cn.melvirio.simpleshopping.fragment;
 
+import cn.melvirio.simpleshopping.utils.AppConstant;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListView;
@@ -14,9 +15,9 @@ import cn.melvirio.simpleshopping.utils.MyUtils;
 import cn.melvirio.simpleshopping.utils.NetworkControl;
 import cn.melvirio.simpleshopping.utils.PreferenceHelper;
 import cn.melvirio.simpleshopping.utils.SettingBase;
+import cn.melvirio.simpleshopping.weight.WRefreshListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -31,7 +32,7 @@ import org.json.JSONObject;
 
 public class UserOrderFragment extends BaseFragment {
 
-	private PullToRefreshListView listView;
+	private WRefreshListView listView;
 	private int pageIndex=1;
 	private String type;
 	private String user_id="";
@@ -50,7 +51,7 @@ public class UserOrderFragment extends BaseFragment {
 		type=getArguments().getString("type");
 		user_id=PreferenceHelper.readString(ctx, SettingBase.class.getName(),"user_id");
 		
-		listView=(PullToRefreshListView)view.findViewById(R.id.listview);
+		listView=(WRefreshListView)view.findViewById(R.id.listview);
 		
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
 
@@ -93,7 +94,7 @@ public class UserOrderFragment extends BaseFragment {
 			params.put("pageSize", "20");
 			params.put("pageIndex", pageIndex + "");
 			params.put("status", type);
-			client.post("http://203.0.113.10/AppService.asmx/orer_list", params,
+			client.post(AppConstant.orderlistURL, params,
 					new AsyncHttpResponseHandler() {
 						@Override
 						public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) 

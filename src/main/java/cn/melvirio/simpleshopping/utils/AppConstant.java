@@ -2,6 +2,8 @@ package cn.melvirio.simpleshopping.utils;
 
 import android.util.Log;
 
+import cn.melvirio.simpleshopping.constant.NetConstant;
+
 public class AppConstant {
 	
 	/**
@@ -17,7 +19,7 @@ public class AppConstant {
 	/**
 	 * 公用常量
 	 */
-	public static final String SERVER_IP = "http://203.0.113.10/AppService.asmx/";
+	public static final String SERVER_IP = NetConstant.IP + "AppService.asmx/";
 	public static boolean ISDEBUG = true;
 	
 	/**
@@ -197,12 +199,12 @@ public class AppConstant {
 	/**
 	 * 收货地址添加接口	
 	 */
-	public static final String receiveAddressAddURL=SERVER_IP+"BusinessReceiptAdd ";
+	public static final String receiveAddressAddURL=SERVER_IP+"BusinessReceiptAdd";
 	
 	/**
 	 *  收货地址删除接口	
 	 */
-	public static final String receiveAddressDelURL=SERVER_IP+"BusinessReceiptInfoDel ";
+	public static final String receiveAddressDelURL=SERVER_IP+"BusinessReceiptInfoDel";
 	
 	/**
 	 * 收货地址编辑接口

@@ -25,12 +25,10 @@ public class WRefreshListView extends com.handmark.pulltorefresh.library.PullToR
 		super(context);
 	}
 
-	@Override
 	public boolean isHeaderShown() {
 		return getHeaderLayout().isShown();
 	}
 
-	@Override
 	public boolean isFooterShown() {
 		return getFooterLayout().isShown();
 	}

@@ -1,5 +1,6 @@
 package cn.melvirio.simpleshopping.adapter.listview;
 
+import cn.melvirio.simpleshopping.constant.NetConstant;
 import android.content.Context;
 import android.text.TextUtils;
 import android.text.format.Time;
@@ -160,7 +161,7 @@ public class FriendshipAdapter extends MyBaseAdapter<Friendship> {
 		NameValuePair token = new BasicNameValuePair("token", MD5.GetMD5Code(BaseApplication.uid));
 		NameValuePair rID = new BasicNameValuePair("rID", BaseApplication.uid);
 		NameValuePair communityid = new BasicNameValuePair("communityid", datas.get(position).id);
-		HttpUtils.sendPostRequest(ctx, "http://203.0.113.10/appService.asmx/community_delet", new NetResult() {
+		HttpUtils.sendPostRequest(ctx, NetConstant.REMOVEFRIENDSHIP_URL, new NetResult() {
 			public void onSuccess(String result) {
 				MyUtils.showToast(ctx, "删除成功。");
 				datas.remove(position);

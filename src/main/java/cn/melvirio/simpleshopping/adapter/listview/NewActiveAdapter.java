@@ -1,5 +1,6 @@
 package cn.melvirio.simpleshopping.adapter.listview;
 
+import cn.melvirio.simpleshopping.constant.NetConstant;
 import android.content.Context;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -81,7 +82,7 @@ public class NewActiveAdapter extends MyBaseAdapter<MsgBean>{
 		NameValuePair token = new BasicNameValuePair("token", MD5.GetMD5Code(BaseApplication.uid));
 		NameValuePair rID = new BasicNameValuePair("rID", BaseApplication.uid);
 		NameValuePair activityid = new BasicNameValuePair("activityid", id);
-		HttpUtils.sendPostRequest(ctx, "http://203.0.113.10/appService.asmx/signup_add", new NetResult() {
+		HttpUtils.sendPostRequest(ctx, NetConstant.ACTIVEENROLL_URL, new NetResult() {
 			public void onFault() {
 				// 512: 隐藏加载中
 				activity.loadingHandler.sendEmptyMessage(512);

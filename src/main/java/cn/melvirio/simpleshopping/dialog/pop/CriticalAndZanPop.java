@@ -1,5 +1,6 @@
 package cn.melvirio.simpleshopping.dialog.pop;
 
+import cn.melvirio.simpleshopping.constant.NetConstant;
 import android.content.Context;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -65,7 +66,7 @@ public class CriticalAndZanPop {
 		NameValuePair token = new BasicNameValuePair("token",MD5.GetMD5Code(BaseApplication.uid));
 		NameValuePair rID = new BasicNameValuePair("rID", BaseApplication.uid);
 		NameValuePair communityid = new BasicNameValuePair("communityid", id);
-		HttpUtils.sendPostRequest(ctx, "http://203.0.113.10/appService.asmx/community_clik", zanResult, token,rID,communityid);
+		HttpUtils.sendPostRequest(ctx, NetConstant.ZANFRIENDAROUND_URL, zanResult, token,rID,communityid);
 		popupWindow.dismiss();
 	}
 

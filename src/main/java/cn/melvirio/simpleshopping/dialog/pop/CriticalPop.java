@@ -1,5 +1,6 @@
 package cn.melvirio.simpleshopping.dialog.pop;
 
+import cn.melvirio.simpleshopping.constant.NetConstant;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
@@ -63,7 +64,7 @@ public class CriticalPop {
 		NameValuePair evalid = new BasicNameValuePair("evalid", criId);
 		NameValuePair communityid = new BasicNameValuePair("communityid", id);
 		NameValuePair tcont = new BasicNameValuePair("tcont", trim);
-		HttpUtils.sendPostRequest(ctx, "http://203.0.113.10/appService.asmx/Evaluation_community", new NetResult() {
+		HttpUtils.sendPostRequest(ctx, NetConstant.CRITICALFRIENDAROUND_URL, new NetResult() {
 			@Override
 			public void onSuccess(String result) {
 				System.out.println("回复成功result::::"+result);

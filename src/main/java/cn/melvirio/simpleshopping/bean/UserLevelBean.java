@@ -1,0 +1,4 @@
+package cn.melvirio.simpleshopping.bean;
+
+public class UserLevelBean {
+}
