@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -20,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
+import cn.melvirio.simpleshopping.activity.MainActivity;
 import cn.melvirio.simpleshopping.application.BaseApplication;
 import shopserver.ShopServer;
 
@@ -29,6 +32,8 @@ import shopserver.ShopServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+	protected static final String TRY_PHONE = "13800000000";
+	protected static final String TRY_PASSWORD = "123456";
 	protected static ShopServer server;
 
 	@Before
@@ -59,6 +64,35 @@ public abstract class AppTestBase {
 		assertNotNull("no activity was started", intent);
 		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/**
+	 * A later run of the app (the welcome pages already seen) from its start: splash, login with the try account,
+	 * then the main screen, which is answered.
+	 */
+	protected MainActivity startLoggedIn() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("hahahaha", Context.MODE_PRIVATE).edit()
+				.putString("first", "111").commit();
+		final Activity splash = launch();
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return splash.isFinishing();
+			}
+		});
+		final Activity login = next();
+		type(login, R.id.et_telnumber, TRY_PHONE);
+		type(login, R.id.et_pwd, TRY_PASSWORD);
+		clickText(login, "登录");
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return login.isFinishing();
+			}
+		});
+		MainActivity main = (MainActivity) next();
+		settle();
+		return main;
 	}
 
 	/** Runs the main looper and lets the server answer until the condition holds (10 s at most). */
@@ -96,6 +130,28 @@ public abstract class AppTestBase {
 		View v = activity.findViewById(id);
 		assertNotNull("no view " + id, v);
 		assertTrue(v.performClick());
+	}
+
+	/** Clicks the shown clickable view whose text is this (a button or label the code reaches by android:onClick). */
+	protected static void clickText(Activity activity, String text) {
+		View v = findText(activity.getWindow().getDecorView(), text);
+		assertNotNull("no view with text " + text, v);
+		assertTrue(v.performClick());
+	}
+
+	protected static View findText(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown() && v.isClickable()) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View found = findText(((ViewGroup) v).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	protected static void type(Activity activity, int id, String text) {
