@@ -14,7 +14,7 @@ import java.util.List;
  * 商品图片：每页一张网络图片
  */
 public class ImageAdapter extends PagerAdapter {
-	private Context ctx;
+	protected Context ctx;
 	private List<String> urls;
 
 	public ImageAdapter(Context ctx, List<String> urls) {
@@ -27,6 +27,13 @@ public class ImageAdapter extends PagerAdapter {
 		return urls == null ? 0 : urls.size();
 	}
 
+	/**
+	 * 第position页图片的地址
+	 */
+	protected String url(int position) {
+		return urls.get(position);
+	}
+
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
 		return view == object;
@@ -36,7 +43,7 @@ public class ImageAdapter extends PagerAdapter {
 	public Object instantiateItem(ViewGroup container, int position) {
 		ImageView iv = new ImageView(ctx);
 		iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		ImageLoader.getInstance().displayImage(urls.get(position), iv);
+		ImageLoader.getInstance().displayImage(url(position), iv);
 		container.addView(iv);
 		return iv;
 	}
