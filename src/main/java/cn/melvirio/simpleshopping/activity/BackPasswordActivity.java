@@ -89,6 +89,7 @@ public class BackPasswordActivity extends BaseActivity {
 							for (int i = 0; i < array.length(); i++) {
 								JSONObject item = (JSONObject) array.opt(i);
 								this.str = item.getString("code");
+								BackPasswordActivity.this.code = this.str;
 								L.i(this.str);
 							}
 						} catch (JSONException e) {
@@ -165,7 +166,7 @@ public class BackPasswordActivity extends BaseActivity {
 			String str_code = et_code.getText().toString().trim();
 			if (!"".equals(tel)) {
 				if (!"".equals(pwd)) {
-					if (!str_code.equals(code)) {
+					if (!"".equals(str_code) && str_code.equals(code)) {
 						if (NetworkControl.getNetworkState(ctx)) {
 							NetworkLodingDialog.showLoadingDialog("数据提交中...",
 									ctx);
