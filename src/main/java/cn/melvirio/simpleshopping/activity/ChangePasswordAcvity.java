@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.melvirio.simpleshopping.R;
+import cn.melvirio.simpleshopping.application.BaseApplication;
 import cn.melvirio.simpleshopping.utils.MD5;
 import cn.melvirio.simpleshopping.utils.MyUtils;
 import cn.melvirio.simpleshopping.utils.PreferenceHelper;
@@ -17,6 +18,8 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 修改密码界面
@@ -83,11 +86,23 @@ public class ChangePasswordAcvity extends BaseActivity {
 					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 						NetworkLodingDialog.dismiss();
 						String str_result = new String(responseBody);
+						try {
+							JSONObject json = new JSONObject(str_result);
+							if (!"200".equals(json.getString("code"))) {
+								MyUtils.showToast(ctx, json.getString("message"));
+								return;
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+							return;
+						}
 						
 						// 清除登录信息，需重新登录
 						PreferenceHelper.write(ctx, SettingBase.class.getName(), "user_id", "");
 						PreferenceHelper.write(ctx, SettingBase.class.getName(), "user_name", "");
 						PreferenceHelper.write(ctx, SettingBase.class.getName(), "user_phone", "");
+						BaseApplication.sp.edit().remove("id").commit();
+						BaseApplication.uid = "0";
 						MyUtils.showToast(ctx, "修改密码成功");
 						startNextActivity(MainActivity.class);
 					}

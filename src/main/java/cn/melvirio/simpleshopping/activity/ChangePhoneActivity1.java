@@ -115,14 +115,14 @@ public class ChangePhoneActivity1 extends BaseActivity {
 							L.i(jsonString);
 							try {
 								JSONObject jsonObject=new JSONObject(jsonString);
+								MyUtils.showToast(ctx, jsonObject.getString("message"));
 								if("200".equals(jsonObject.getString("code"))){
-									MyUtils.showToast(ctx, jsonObject.getString("message"));
+									PreferenceHelper.write(ctx, SettingBase.class.getName(), "user_phone", phone);
+									startNextActivity(PersonDataActivity.class);
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
-							PreferenceHelper.write(ctx, SettingBase.class.getName(), "user_phone", phone);
-							startNextActivity(PersonDataActivity.class);
 						}
 						
 						@Override

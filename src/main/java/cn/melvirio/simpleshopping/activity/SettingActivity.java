@@ -226,7 +226,7 @@ public class SettingActivity extends BaseActivity {
      * 是否接受系统消息
      */
     private void isReceiveSYstemMessage() {
-        if (systemMessageOn) {
+        if (!systemMessageOn) {
             iv_systemMessage.setImageResource(R.drawable.icon_switch_on);
         } else {
             iv_systemMessage.setImageResource(R.drawable.icon_switch_off);
@@ -239,6 +239,8 @@ public class SettingActivity extends BaseActivity {
      * @param v
      */
     public void Sign_out(View v) {
+        BaseApplication.sp.edit().remove("id").commit();// 用户id也从BaseApplication的存储中清除
+        BaseApplication.uid = "0";
         if ("".equals(user_id)) {
             AppConstant.isLoginFlag = false;
             PreferenceHelper.write(ctx, SettingBase.class.getName(), "user_id", "");// 退出登录就user_id为空
