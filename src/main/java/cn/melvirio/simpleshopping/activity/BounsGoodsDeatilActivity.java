@@ -117,6 +117,7 @@ public class BounsGoodsDeatilActivity extends BaseActivity {
 					if (js.getInt("code") == 200) {
 						JSONObject data = js.getJSONArray("data").getJSONObject(0);
 						String order_no = data.getString("order_no");
+						point = String.valueOf(Integer.parseInt(point) - Integer.parseInt(mobile.integ));
 
 						new ExchangeBackCodePopWin(BounsGoodsDeatilActivity.this, order_no).show(iv_bounsgoodsimg);
 					}
