@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -51,6 +52,14 @@ public class MeTabTest extends MeBase {
 		assertEquals(2000, pb.getMax());
 		assertEquals(860, pb.getProgress());
 		assertEquals("再消费1140经验升级为金卡会员", text(me, R.id.tv_progress));
+		// the avatar: the server's 64 px picture in place of the 48 px placeholder
+		final ImageView head = (ImageView) main.findViewById(R.id.img_head);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return head.getDrawable() != null && head.getDrawable().getIntrinsicWidth() == 64;
+			}
+		});
 
 		int[] shortcuts = { R.id.tv_view_allorder, R.id.ll_stay_pay, R.id.ll_stay_deliver_goods,
 				R.id.ll_stay_receive_goods, R.id.ll_stay_evaluated };
