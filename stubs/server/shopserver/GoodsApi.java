@@ -163,7 +163,7 @@ public class GoodsApi {
 		return Store.ok(data);
 	}
 
-	/** Goods of a category and its descendants, filtered by network, price range and name. */
+	/** Goods of a category and its descendants, filtered by network, price range and name; none at all answers 201. */
 	public JSONObject pro_pen_list(Map<String, String> p) {
 		Set<String> cats = new HashSet<String>();
 		cats.add(p.get("Category") == null ? "1" : p.get("Category"));
@@ -197,7 +197,7 @@ public class GoodsApi {
 		for (JSONObject g : page(found, p)) {
 			data.put(goods(g));
 		}
-		return Store.ok(data);
+		return found.isEmpty() ? Store.reply(201, "搜索结果为空", data) : Store.ok(data);
 	}
 
 	public JSONObject tiye_list(Map<String, String> p) {
@@ -405,7 +405,7 @@ public class GoodsApi {
 				data.put(pick(h, "title", "add_time", "tcontent"));
 			}
 		}
-		return Store.ok(data);
+		return data.length() == 0 ? Store.reply(201, "搜索结果为空", data) : Store.ok(data);
 	}
 
 	/** The objects of list key whose field equals value, in seed order. */

@@ -114,7 +114,7 @@ public class BuyingTimeLimitActivity extends BaseActivity {
 					
 					if (isSpanicTime) {
 						startNextActivity(new Intent(ctx, CommonGoodsDetailActivity.class)
-								.putExtra("id", panicGooods.get(position).id).putExtra("type", 3));
+								.putExtra("id", panicGooods.get(position).id).putExtra("type", 3).putExtra("panictime", spnicTime));
 					} 
 				}
 			});

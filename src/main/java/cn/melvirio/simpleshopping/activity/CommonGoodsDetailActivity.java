@@ -79,6 +79,11 @@ public class CommonGoodsDetailActivity extends BaseActivity {
 
 	@Override
 	public void onClick(View v) {
+		int vid = v.getId();
+		if(goodsDetail==null&&(vid==R.id.tv_goodsinfo||vid==R.id.tv_allcritical||vid==R.id.tv_add2shoppingcart||vid==R.id.tv_direct2buy)){
+			MyUtils.showToast(ctx, "商品详情获取失败");
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.iv_share:
 			if(goodsDetail==null){
@@ -216,7 +221,12 @@ public class CommonGoodsDetailActivity extends BaseActivity {
 			public void onSuccess(String result) {
 				loadingHandler.sendEmptyMessage(512);
 				System.out.println("......" + result);
-				MyUtils.showToast(ctx, "加入购物车成功");
+				try {
+					JSONObject jsonObject = new JSONObject(result);
+					MyUtils.showToast(ctx, jsonObject.getInt("code") == 200 ? "加入购物车成功" : jsonObject.getString("message"));
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 			}
 			@Override
 			public void onFault() {
@@ -397,7 +407,9 @@ public class CommonGoodsDetailActivity extends BaseActivity {
 				try {
 					JSONObject jsonObject = new JSONObject(result);
 					MyUtils.showToast(ctx, jsonObject.getString("message"));
-
+					if(jsonObject.getInt("code")!=200){
+						return;
+					}
 					if(goodsDetail.collection.equals("1")){
 						goodsDetail.collection="0";
 						Drawable drawable = getResources().getDrawable(R.drawable.collect);     

@@ -168,6 +168,7 @@ public class GoodTelNumBuyActivity extends BaseActivity
 							protocol=MyProtocol.getInstance();
 						}
 						categorys=protocol.getCategorys(jsonObject.getJSONArray("data"));
+						if(categorys.size()>0) categorys.get(0).id="2";// "全部"是号码的根分类，不是商品的根分类"1"
 					}
 					else
 					{

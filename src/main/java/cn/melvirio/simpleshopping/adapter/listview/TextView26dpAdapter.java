@@ -18,7 +18,7 @@ public class TextView26dpAdapter extends MyBaseAdapter<Ad>{
 	
 	@Override
 	public int getCount() {
-		return Integer.MAX_VALUE;
+		return datas == null || datas.isEmpty() ? 0 : Integer.MAX_VALUE;
 	}
 
 	@Override
