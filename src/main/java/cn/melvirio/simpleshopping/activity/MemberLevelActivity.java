@@ -2,6 +2,7 @@ package cn.melvirio.simpleshopping.activity;
 
 import cn.melvirio.simpleshopping.constant.NetConstant;
 import android.content.Intent;
+import android.text.Html;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -59,7 +60,7 @@ public class MemberLevelActivity extends BaseActivity {
 		String exphtml=intent.getStringExtra("exphtml");
 		String levelurl=intent.getStringExtra("levelurl");
 
-		tv_level.setText(exphtml);
+		tv_level.setText(Html.fromHtml(exphtml));
 		tv_title.setText(level);
 		ImageLoader.getInstance().displayImage(levelurl,iv_menmberlevel);
 		img_back.setOnClickListener(this);

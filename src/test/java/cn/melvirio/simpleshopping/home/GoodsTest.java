@@ -110,6 +110,7 @@ public class GoodsTest extends HomeBase {
 		clickChip(pop, "64G");
 		waitText(pop, R.id.tv_goodsprice, "￥ 3399");
 		pop.findViewById(R.id.tv_sure).performClick();
+		assertEquals("￥ 3399", text(d, R.id.tv_goodsprice));
 
 		click(detail, R.id.tv_add2shoppingcart);
 		pop.findViewById(R.id.tv_jia).performClick();

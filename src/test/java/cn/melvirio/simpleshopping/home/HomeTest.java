@@ -1,7 +1,6 @@
 package cn.melvirio.simpleshopping.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -15,7 +14,6 @@ import org.junit.Test;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 
 import cn.melvirio.simpleshopping.R;
 import cn.melvirio.simpleshopping.activity.BuyingTimeLimitActivity;

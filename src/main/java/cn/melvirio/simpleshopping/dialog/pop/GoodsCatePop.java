@@ -120,6 +120,7 @@ public class GoodsCatePop implements OnClickListener {
 					activity.goodsDetail.quantity = resultjson.getString("number");
 					activity.goodsDetail.formatid = resultjson.getString("Skuid");
 					tv_goodsprice.setText("￥ " +activity.goodsDetail.price);
+					((TextView) activity.findViewById(R.id.tv_goodsprice)).setText("￥ " + activity.goodsDetail.price);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
