@@ -103,7 +103,9 @@ public class ConfirmOrderActivity extends BaseActivity {
 				break;
 			case USE_COUPON:
 				L.i("................");
-				tv_coupon.setText("有可用用优惠券");
+				if ("0".equals(coupid)) {// 已选的优惠券保留其金额，下单时要用
+					tv_coupon.setText("有可用用优惠券");
+				}
 				break;
 			case NO_USE_COUPON:
 				L.i("....////");
@@ -373,8 +375,11 @@ public class ConfirmOrderActivity extends BaseActivity {
 	private void goPay() {
 		loadingHandler.sendEmptyMessage(256);
 		System.out.println("coupid::::" + coupid);
+		is_pay = PreferenceHelper.readBoolean(ctx, SettingBase.class.getName(),
+				"is_pay");// 可能刚从本页开启了支付密码
 		L.i("is_pay" + "   " + is_pay + ".......");
 		if (!is_pay) {
+			loadingHandler.sendEmptyMessage(512);
 			startNextActivity(OpenPayPwdActivity.class);
 			MyUtils.showToast(ctx, "请开启支付密码");
 		} else {

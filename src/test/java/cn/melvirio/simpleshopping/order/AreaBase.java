@@ -1,0 +1,151 @@
+package cn.melvirio.simpleshopping.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import cn.melvirio.simpleshopping.AppTestBase;
+import cn.melvirio.simpleshopping.R;
+import cn.melvirio.simpleshopping.activity.MainActivity;
+
+/** Helpers of the cart and order tests; a tall screen, so that every list row is laid out. */
+@Config(qualifiers = "w360dp-h3000dp")
+public abstract class AreaBase extends AppTestBase {
+	protected MainActivity main;
+
+	/** Logs in from the app's start and opens a tab of the main screen. */
+	protected void startAt(int tab) throws Exception {
+		main = startLoggedIn();
+		main.findViewById(tab).performClick();
+		settle();
+	}
+
+	/** Opens a shortcut of the me tab and answers the screen it starts. */
+	protected Activity meShortcut(int id) throws Exception {
+		startAt(R.id.ll_fifthview);
+		click(main, id);
+		return next();
+	}
+
+	/** Starts the activity the app asked for last, checking its class. */
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> T next(Class<T> cls) throws Exception {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+		assertNotNull("no activity was started", intent);
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return (T) next();
+	}
+
+	/** Waits until the list shows this many rows and answers the row at pos (list headers not counted). */
+	protected View row(final AbsListView list, final int rows, int pos) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				int headers = list instanceof android.widget.ListView ? ((android.widget.ListView) list).getHeaderViewsCount() : 0;
+				return list.getAdapter() != null && list.getAdapter().getCount() >= rows + headers
+						&& list.getChildCount() >= rows;
+			}
+		});
+		int headers = list instanceof android.widget.ListView ? ((android.widget.ListView) list).getHeaderViewsCount() : 0;
+		return list.getChildAt(pos + headers - list.getFirstVisiblePosition());
+	}
+
+	protected int count(AbsListView list) {
+		int headers = list instanceof android.widget.ListView ? ((android.widget.ListView) list).getHeaderViewsCount()
+				+ ((android.widget.ListView) list).getFooterViewsCount() : 0;
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - headers;
+	}
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	/** Types a six-digit PIN into the screen's SecurityPasswordEditText. */
+	protected static void pin(Activity a, String digits) {
+		ViewGroup box = (ViewGroup) a.findViewById(R.id.edt_pwd);
+		((EditText) box.getChildAt(0)).setText(digits);
+	}
+
+	/** Waits until the order (by id) has this status on the server. */
+	protected void waitStatus(final String orderId, final String status) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return status.equals(order(orderId).optString("status"));
+			}
+		});
+	}
+
+	protected JSONObject order(String id) {
+		return server.store.find("orders", "id", id);
+	}
+
+	protected void waitFinishing(final Activity a) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return a.isFinishing();
+			}
+		});
+	}
+
+	/** The user's finger pulls the list down (dy > 0) or up (dy < 0) and lets go; the bounce then runs out. */
+	protected void pull(View ptr, int dy) throws Exception {
+		long t = SystemClock.uptimeMillis();
+		float x = ptr.getWidth() / 2f;
+		float y = ptr.getHeight() / 2f;
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
+		}
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
+		for (int i = 0; i < 40; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			Thread.sleep(20);
+		}
+	}
+
+	/** Starts the activity the app asked for last, as next() does, keeping its controller to leave and come back. */
+	protected ActivityController<? extends Activity> nextController() throws Exception {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertNotNull("no activity was started", intent);
+		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		return Robolectric.buildActivity(cls, intent).setup();
+	}
+
+	/** The user leaves the screen for the one it started, which is answered. */
+	protected Activity away(ActivityController<? extends Activity> screen) throws Exception {
+		screen.pause().stop();
+		return next();
+	}
+
+	/** The other screen has finished (with its result, when the screen waited for one); the user is back. */
+	protected void back(ActivityController<? extends Activity> screen, Activity other) throws Exception {
+		if (shadowOf(other).getResultIntent() != null) {
+			shadowOf(screen.get()).receiveResult(other.getIntent(), shadowOf(other).getResultCode(), shadowOf(other).getResultIntent());
+		}
+		screen.restart().resume();
+		settle();
+	}
+}
