@@ -29,7 +29,6 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import cn.melvirio.simpleshopping.utils.PreferenceHelper;
 
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -79,7 +78,7 @@ public class OrderDetailActivity extends BaseActivity {
 		user_id = PreferenceHelper.readString(ctx, SettingBase.class.getName(),
 				"user_id");
 		mobile = PreferenceHelper.readString(ctx, SettingBase.class.getName(),
-				"user_phone");
+				"shop_tel");
 		orderId = getIntent().getStringExtra("orderId");
 		status = getIntent().getStringExtra("whereFrom");
 		L.i("status.." + status + "...........");
@@ -217,11 +216,7 @@ public class OrderDetailActivity extends BaseActivity {
 				tv_name.setText(orderList.get(0).getAccept_name());
 				tv_phone.setText(orderList.get(0).getMobile());
 
-				final String str_real_pay = new BigDecimal(orderList.get(0)
-						.getListinfo().get(0).getProduct_price())
-						.multiply(
-								new BigDecimal(orderList.get(0).getListinfo()
-										.get(0).getProduct_num())).toString();
+				final String str_real_pay = orderList.get(0).getPay_amount();
 				tv_address.setText(orderList.get(0).getArea()
 						+ orderList.get(0).getAddress());
 				tv_real_pay.setText(orderList.get(0).getPay_amount()); // 实际支付
@@ -363,7 +358,7 @@ public class OrderDetailActivity extends BaseActivity {
 								public void onClick(View v) {
 									Intent intent = new Intent(ctx, CommodityEvaluationActivity.class);
 									intent.putExtra("good_id",
-											orderList.get(0).getId());
+											orderList.get(0).getListinfo().get(0).getProduct_id());
 									startActivity(intent);
 								}
 							});

@@ -28,6 +28,10 @@ public class OrderGoodsBean {
 		this.order_id = order_id;
 	}
 
+	public String getProduct_id() {
+		return product_id;
+	}
+
 	public void setProduct_id(String product_id) {
 		this.product_id = product_id;
 	}

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.json.JSONObject;
@@ -56,22 +57,23 @@ public abstract class AreaBase extends AppTestBase {
 		return (T) next();
 	}
 
-	/** Waits until the list shows this many rows and answers the row at pos (list headers not counted). */
+	/** Waits until the list holds this many rows and answers the row at pos (list headers not counted), scrolled into view. */
 	protected View row(final AbsListView list, final int rows, int pos) throws Exception {
+		final int at = pos + (list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				int headers = list instanceof android.widget.ListView ? ((android.widget.ListView) list).getHeaderViewsCount() : 0;
-				return list.getAdapter() != null && list.getAdapter().getCount() >= rows + headers
-						&& list.getChildCount() >= rows;
+				return count(list) >= rows && list.getChildCount() > 0;
 			}
 		});
-		int headers = list instanceof android.widget.ListView ? ((android.widget.ListView) list).getHeaderViewsCount() : 0;
-		return list.getChildAt(pos + headers - list.getFirstVisiblePosition());
+		if (at < list.getFirstVisiblePosition() || at > list.getLastVisiblePosition()) {
+			list.setSelection(at);
+			settle();
+		}
+		return list.getChildAt(at - list.getFirstVisiblePosition());
 	}
 
 	protected int count(AbsListView list) {
-		int headers = list instanceof android.widget.ListView ? ((android.widget.ListView) list).getHeaderViewsCount()
-				+ ((android.widget.ListView) list).getFooterViewsCount() : 0;
+		int headers = list instanceof ListView ? ((ListView) list).getHeaderViewsCount() + ((ListView) list).getFooterViewsCount() : 0;
 		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - headers;
 	}
 
@@ -116,10 +118,10 @@ public abstract class AreaBase extends AppTestBase {
 		float x = ptr.getWidth() / 2f;
 		float y = ptr.getHeight() / 2f;
 		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
+		for (int i = 1; i <= 40; i++) {
+			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 40f, 0));
 		}
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 420, MotionEvent.ACTION_UP, x, y + dy, 0));
 		for (int i = 0; i < 40; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			Thread.sleep(20);
