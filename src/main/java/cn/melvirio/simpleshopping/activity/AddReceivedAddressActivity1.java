@@ -91,6 +91,7 @@ public class AddReceivedAddressActivity1 extends BaseActivity{
 										e.printStackTrace();
 									}
 									Intent intent = new Intent(ctx, MyReceiveAddressActivity1.class);
+									intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
 									PreferenceHelper.write(ctx, SettingBase.class.getName(), "is_default", isDefaultAddress);
 									startActivity(intent);
 									finish();

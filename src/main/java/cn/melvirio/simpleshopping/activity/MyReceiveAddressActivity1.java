@@ -98,6 +98,7 @@ public class MyReceiveAddressActivity1 extends BaseActivity {
 			break;
 		case R.id.tv_add:
 			Intent intent = new Intent(ctx, AddReceivedAddressActivity1.class);
+			intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);// 本页关闭，选中的地址由新的列表交回下单页
 			startActivity(intent);
 			finish();
 			break;
