@@ -139,6 +139,7 @@ public class MyCollectionActivity extends BaseActivity implements
 											}
 										}
 									}
+									ids.clear();
 									adapter.notifyDataSetChanged();
 									try {
 										JSONObject jsonObject = new JSONObject(

@@ -43,11 +43,9 @@ public class CouponAdapter extends MyBaseAdapter1{
 		UserCoupons coupons = list.get(position);
 		String status = coupons.getState();
 		vh.tv_num.setText("X"+coupons.getNum());
-		if("1".equals(status)){
 		ImageLoader.getInstance().displayImage(coupons.getImgurl(), vh.iv_coupon);
 		vh.tv_couponname.setText(coupons.getCouponname());
 		vh.tv_addandendtime.setText("\u4f7f\u7528\u671f\u9650:\n"+coupons.getAddtime()+"-"+coupons.getEndtime());
-		}
 		return convertView;
 	}
 
