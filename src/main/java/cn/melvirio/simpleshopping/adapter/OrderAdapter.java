@@ -258,8 +258,8 @@ public class OrderAdapter extends MyBaseAdapter1
 				public void onClick(View v)
 				{
 					Intent intent = new Intent(context, CommodityEvaluationActivity.class);
-					// Reviews only the first goods item of the order (its goods id). An empty goods
-					// list throws here.
+					// Reviews only the first goods item of the order. An empty goods list throws
+					// here.
 					intent.putExtra("good_id", child_info.get(0).getProduct_id());
 					context.startActivity(intent);
 				}

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,14 +21,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import cn.melvirio.simpleshopping.AppTestBase;
 import cn.melvirio.simpleshopping.R;
 import cn.melvirio.simpleshopping.activity.MainActivity;
 
-/** Helpers of the cart and order tests; a tall screen, so that every list row is laid out. */
+/** Helpers of the cart and order tests; a tall screen, so that most list rows are laid out at once. */
 @Config(qualifiers = "w360dp-h3000dp")
 public abstract class AreaBase extends AppTestBase {
 	protected MainActivity main;
@@ -112,7 +110,7 @@ public abstract class AreaBase extends AppTestBase {
 		});
 	}
 
-	/** The user's finger pulls the list down (dy > 0) or up (dy < 0) and lets go; the bounce then runs out. */
+	/** The user's finger pulls the list down (dy > 0) or up (dy < 0) and lets go. */
 	protected void pull(View ptr, int dy) throws Exception {
 		long t = SystemClock.uptimeMillis();
 		float x = ptr.getWidth() / 2f;
@@ -122,10 +120,7 @@ public abstract class AreaBase extends AppTestBase {
 			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 40f, 0));
 		}
 		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 420, MotionEvent.ACTION_UP, x, y + dy, 0));
-		for (int i = 0; i < 40; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			Thread.sleep(20);
-		}
+		settle();
 	}
 
 	/** Starts the activity the app asked for last, as next() does, keeping its controller to leave and come back. */
