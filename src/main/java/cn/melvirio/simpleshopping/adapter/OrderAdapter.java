@@ -260,7 +260,7 @@ public class OrderAdapter extends MyBaseAdapter1
 					Intent intent = new Intent(context, CommodityEvaluationActivity.class);
 					// Reviews only the first goods item of the order. An empty goods list throws
 					// here.
-					intent.putExtra("good_id", child_info.get(0).getId());
+					intent.putExtra("good_id", child_info.get(0).getProduct_id());
 					context.startActivity(intent);
 				}
 			});
