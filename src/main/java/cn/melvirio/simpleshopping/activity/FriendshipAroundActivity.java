@@ -61,6 +61,8 @@ public class FriendshipAroundActivity extends BaseActivity {
 		ll_criticallayout.setVisibility(View.VISIBLE);
 		if(!TextUtils.isEmpty(backUsername)){
 			et_criticalcontent.setHint("回复 "+backUsername+":");
+		}else{
+			et_criticalcontent.setHint("评论");
 		}
         ViewTreeObserver vto = et_criticalcontent.getViewTreeObserver();
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -88,7 +90,7 @@ public class FriendshipAroundActivity extends BaseActivity {
 			                .getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 					goneLL();
-					criticalS(iv,et_criticalcontent.getText().toString().trim(),id,criid);
+					criticalS(iv,et_criticalcontent.getText().toString().trim(),id,criid,backUsername);
 				}
 			}
 		});
@@ -96,7 +98,7 @@ public class FriendshipAroundActivity extends BaseActivity {
 	public void goneLL(){
 		ll_criticallayout.setVisibility(View.GONE);
 	}
-	protected void criticalS(final View v,final String trim, String id, String criId) {
+	protected void criticalS(final View v,final String trim, String id, String criId, final String backUsername) {
 		et_criticalcontent.setText("");
 		BasicNameValuePair token = new BasicNameValuePair("token", MD5.GetMD5Code(BaseApplication.uid));
 		BasicNameValuePair rID = new BasicNameValuePair("rID", BaseApplication.uid);
@@ -116,7 +118,7 @@ public class FriendshipAroundActivity extends BaseActivity {
 						MyBaseAdapter.ViewHolder vh=(MyBaseAdapter.ViewHolder) v.getTag();
 						Critical cri = new Critical();
 						cri.criticalUsername=BaseApplication.sp.getString("username", "");
-						cri.credUsername = "";
+						cri.credUsername = backUsername;
 						cri.content = trim;
 						cri.id = BaseApplication.uid;
 						System.out.println("vh:::"+vh);

@@ -131,10 +131,12 @@ public class MyPengYouQuanActivity extends BaseActivity {
 		}
 	}
 
-	public void critical(final View v, final String id,final String criid,String backUsername) {
+	public void critical(final View v, final String id,final String criid,final String backUsername) {
 		ll_criticallayout.setVisibility(View.VISIBLE);
 		if (!TextUtils.isEmpty(backUsername)) {
 			et_criticalcontent.setHint("回复 "+backUsername+":");
+		} else {
+			et_criticalcontent.setHint("评论");
 		}
 		ViewTreeObserver vto = et_criticalcontent.getViewTreeObserver();
 		vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -163,7 +165,7 @@ public class MyPengYouQuanActivity extends BaseActivity {
 					imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 					goneLL();
 					criticalS(v, et_criticalcontent.getText().toString().trim(),
-							id,criid);
+							id,criid,backUsername);
 				}
 			}
 		});
@@ -173,7 +175,7 @@ public class MyPengYouQuanActivity extends BaseActivity {
 		ll_criticallayout.setVisibility(View.GONE);
 	}
 
-	protected void criticalS(final View v, final String trim, String id,String criId) {
+	protected void criticalS(final View v, final String trim, String id,String criId,final String backUsername) {
 		et_criticalcontent.setText("");
 		BasicNameValuePair token = new BasicNameValuePair("token",
 				MD5.GetMD5Code(BaseApplication.uid));
@@ -194,7 +196,7 @@ public class MyPengYouQuanActivity extends BaseActivity {
 						Critical cri = new Critical();
 						cri.criticalUsername = BaseApplication.sp.getString(
 								"username", "");
-						cri.credUsername = "";
+						cri.credUsername = backUsername;
 						cri.content = trim;
 						cri.id = BaseApplication.uid;
 						System.out.println("vh:::"+vh);

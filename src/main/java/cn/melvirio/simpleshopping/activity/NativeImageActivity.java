@@ -65,7 +65,7 @@ public class NativeImageActivity extends BaseActivity {
 		if((popwin!=null)&&(popwin.popWindow.isShowing())){
 			popwin.popWindow.dismiss();
 		}else {
-			startActivity(new Intent(ctx, TestPicActivity.class));
+			startActivity(new Intent(ctx, TestPicActivity.class).putExtra("num", num));
 			finish();
 		}
 	}

@@ -168,10 +168,12 @@ public class ThirdFragment extends BaseFragment implements View.OnClickListener 
 	/**
 	 * 评论功能
 	 */
-	public void critical(final View iv, final String id, final String criid, String backUsername) {
+	public void critical(final View iv, final String id, final String criid, final String backUsername) {
 		ll_criticallayout.setVisibility(View.VISIBLE);
 		if(!TextUtils.isEmpty(backUsername)){
 			et_criticalcontent.setHint("回复 " + backUsername + ":");
+		}else{
+			et_criticalcontent.setHint("评论");
 		}
 		
 		// 布局完成后让输入框获取焦点并弹出软键盘
@@ -199,7 +201,7 @@ public class ThirdFragment extends BaseFragment implements View.OnClickListener 
 					InputMethodManager imm = (InputMethodManager) ctx.getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 					goneLL();
-					criticalS(iv, et_criticalcontent.getText().toString().trim(), id, criid);
+					criticalS(iv, et_criticalcontent.getText().toString().trim(), id, criid, backUsername);
 				}
 			}
 		});
@@ -210,7 +212,7 @@ public class ThirdFragment extends BaseFragment implements View.OnClickListener 
 		ll_criticallayout.setVisibility(View.GONE);
 	}
 	
-	protected void criticalS(final View v, final String trim, final String id, final String criId) {
+	protected void criticalS(final View v, final String trim, final String id, final String criId, final String backUsername) {
 		et_criticalcontent.setText("");
 		NameValuePair token = new BasicNameValuePair("token", MD5.GetMD5Code(BaseApplication.uid));
 		NameValuePair rID = new BasicNameValuePair("rID", BaseApplication.uid);
@@ -229,7 +231,7 @@ public class ThirdFragment extends BaseFragment implements View.OnClickListener 
 						MyBaseAdapter.ViewHolder vh = (MyBaseAdapter.ViewHolder)v.getTag();
 						Critical cri = new Critical();
 						cri.criticalUsername = BaseApplication.sp.getString("username", "");
-						cri.credUsername = "";
+						cri.credUsername = backUsername;
 						cri.content = trim;
 						cri.id = BaseApplication.uid;
 						System.out.println("vh:::" + vh);

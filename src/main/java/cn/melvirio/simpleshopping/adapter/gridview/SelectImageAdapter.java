@@ -85,6 +85,7 @@ public class SelectImageAdapter extends MyBaseAdapter<ImageItem>{
 
 				} else {
 					vh.heart.setImageResource(R.drawable.img_nocheck);
+					activity.jian();
 				}
 			}
 		});

@@ -151,7 +151,13 @@ public class FriendshipAdapter extends MyBaseAdapter<Friendship> {
 		vh.criticals.setOnItemClickListener(new OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 				if(!friendship.criticalList.get(position).id.equals(BaseApplication.uid)){
-					fragment.critical(vh.heart, friendship.id, friendship.criticalList.get(position).id, friendship.criticalList.get(position).criticalUsername);
+					if(fragment != null){
+						fragment.critical(vh.heart, friendship.id, friendship.criticalList.get(position).id, friendship.criticalList.get(position).criticalUsername);
+					}else if(ctx instanceof FriendshipAroundActivity){
+						((FriendshipAroundActivity)ctx).critical(vh.heart, friendship.id, friendship.criticalList.get(position).id, friendship.criticalList.get(position).criticalUsername);
+					}else if(ctx instanceof MyPengYouQuanActivity){
+						((MyPengYouQuanActivity)ctx).critical(vh.heart, friendship.id, friendship.criticalList.get(position).id, friendship.criticalList.get(position).criticalUsername);
+					}
 				}
 			}
 		});
@@ -212,7 +218,7 @@ public class FriendshipAdapter extends MyBaseAdapter<Friendship> {
 		String h = date.substring(11, 13);
 		String mi = date.substring(14, 16);
 		String time;
-		if (String.valueOf(month).equals(m)
+		if (String.valueOf(year).equals(y) && String.valueOf(month).equals(m)
 				&& String.valueOf(date2).equals(d)) {
 			time = h + ":" + mi;
 			return time;
