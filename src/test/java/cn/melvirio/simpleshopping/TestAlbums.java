@@ -8,11 +8,14 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 
 import javax.imageio.ImageIO;
+
+import cn.melvirio.simpleshopping.utils.AlbumHelper;
 
 /**
  * The phone's albums, as test input: a MediaStore provider holding two folders of pictures (Camera with three,
@@ -22,7 +25,7 @@ public class TestAlbums extends ContentProvider {
 	private static final String[][] PICTURES = { { "Camera", "a" }, { "Camera", "b" }, { "Camera", "c" },
 			{ "Screenshots", "d" }, { "Screenshots", "e" } };
 
-	/** Registers the provider for this test; the files stay for the whole run. */
+	/** Registers the provider for this test and has the app read it; the files stay for the whole run. */
 	public static void install() throws Exception {
 		for (String[] p : PICTURES) {
 			File f = file(p);
@@ -34,6 +37,9 @@ public class TestAlbums extends ContentProvider {
 			}
 		}
 		Robolectric.setupContentProvider(TestAlbums.class, MediaStore.AUTHORITY);
+		// the app scans the albums once a run and an earlier test may have ticked its pictures: scan afresh
+		AlbumHelper.getHelper().init(RuntimeEnvironment.getApplication());
+		AlbumHelper.getHelper().getImagesBucketList(true);
 	}
 
 	public static String path(int i) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
@@ -89,6 +90,16 @@ public class CircleFeedTest extends CircleTestBase {
 		waitForToast("取消点赞");
 		assertEquals("韩梅梅", text(row(list, "新买的手机到了，速度很快。"), R.id.tv_zans));
 		assertEquals("[4]", field(post("23").getJSONArray("likes"), "user_id").toString());
+		row(list, "晒晒我的猫"); // rows are drawn again, in recycled views, when scrolled back
+		heart(row(list, "早安"), R.id.ll_zan);
+		waitForToast("点赞成功");
+		assertEquals("小云", text(row(list, "早安"), R.id.tv_zans));
+		row(list, "晒晒我的猫");
+		assertEquals("韩梅梅", text(row(list, "新买的手机到了，速度很快。"), R.id.tv_zans));
+		assertEquals(View.VISIBLE, row(list, "早安").findViewById(R.id.tv_zans).getVisibility());
+		assertEquals("小云", text(row(list, "早安"), R.id.tv_zans));
+
+		ShadowToast.reset();
 		heart(row(list, "新买的手机到了，速度很快。"), R.id.ll_zan);
 		waitForToast("点赞成功");
 		assertEquals("韩梅梅,小云", text(row(list, "新买的手机到了，速度很快。"), R.id.tv_zans));
@@ -148,5 +159,17 @@ public class CircleFeedTest extends CircleTestBase {
 		assertEquals("3/3", text(viewer.getWindow().getDecorView(), R.id.tv_numcolum));
 		click(viewer, R.id.iv_back);
 		assertTrue(viewer.isFinishing());
+	}
+
+	@Test
+	public void aPostShowsItsTimeOnlyOnTheSameDayOfTheSameYear() throws Exception {
+		SystemClock.setCurrentTimeMillis(1907726400000L); // 2030-06-15 12:00 in GMT+8, the app's time zone
+		post("24").put("add_time", "2030-06-15 09:30:00");
+		post("22").put("add_time", "2030-06-14 09:30:00");
+		post("23").put("add_time", "2029-06-15 09:30:00");
+		ListView list = openCircle(startLoggedIn()).getRefreshableView();
+		assertEquals("09:30", text(row(list, "周末去海边玩，天气真好！"), R.id.tv_date));
+		assertEquals("2030/6/14", text(row(list, "今天的午饭"), R.id.tv_date));
+		assertEquals("2029/6/15", text(row(list, "新买的手机到了，速度很快。"), R.id.tv_date));
 	}
 }

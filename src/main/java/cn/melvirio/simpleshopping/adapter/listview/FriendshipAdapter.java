@@ -108,6 +108,7 @@ public class FriendshipAdapter extends MyBaseAdapter<Friendship> {
 		}
 		if(friendship.zanList.size() == 0){
 			vh.zan.setVisibility(View.GONE);
+			vh.zan.setText("");
 			vh.line.setVisibility(View.GONE);
 			if(friendship.criticalList.size() != 0){
 				vh.criticals.setVisibility(View.VISIBLE);
@@ -142,7 +143,7 @@ public class FriendshipAdapter extends MyBaseAdapter<Friendship> {
 					if(zanandcritical == null){
 						zanandcritical = new CriticalAndZanPop(ctx);
 					}
-					zanandcritical.show(v, friendship.id, new ZanResult(vh.zan),new CriticalResult(v,friendship.id));
+					zanandcritical.show(v, friendship.id, new ZanResult(vh.zan, friendship.zanList),new CriticalResult(v,friendship.id));
 				}else{
 					MyUtils.showToast(ctx, "请先进行登录。");
 				}
@@ -231,8 +232,10 @@ public class FriendshipAdapter extends MyBaseAdapter<Friendship> {
 	class ZanResult implements NetResult{
 		/**赞*/
 		private TextView zanTv;
-		public ZanResult(TextView zanTv){
+		private List<String> zanList;
+		public ZanResult(TextView zanTv, List<String> zanList){
 			this.zanTv = zanTv;
+			this.zanList = zanList;
 		}
 
 		public void onSuccess(String result) {
@@ -249,6 +252,7 @@ public class FriendshipAdapter extends MyBaseAdapter<Friendship> {
 				System.out.println("clic "+clic);
 				System.out.println("myZan "+myZan);
 				if("0".equals(clic)){//赞
+					zanList.add(username);
 					zanTv.setVisibility(View.VISIBLE);
 					if(TextUtils.isEmpty(myZan)){//还没有人赞 直接设为自己的名字
 						zanTv.setText(username);
@@ -256,9 +260,11 @@ public class FriendshipAdapter extends MyBaseAdapter<Friendship> {
 						zanTv.append("," + username);
 					}
 				}else if(myZan.equals(username)){//只有自己的赞 直接清空
+					zanList.remove(username);
 					zanTv.setVisibility(View.GONE);
 					zanTv.setText("");
 				}else if(myZan.contains(username)){//有多条赞 去除自己的赞
+					zanList.remove(username);
 					myZan = myZan.replace(username + ",", "");
 					myZan = myZan.replace("," + username, "");
 					myZan = myZan.replace(username, "");
