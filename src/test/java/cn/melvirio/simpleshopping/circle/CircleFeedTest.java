@@ -16,6 +16,8 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.Callable;
+
 import cn.melvirio.simpleshopping.R;
 import cn.melvirio.simpleshopping.activity.MainActivity;
 import cn.melvirio.simpleshopping.activity.ShowFriendImageActivity;
@@ -26,12 +28,18 @@ public class CircleFeedTest extends CircleTestBase {
 
 	@Test
 	public void feedShowsBannerPostsAndBadgeThenRefreshesAndLoadsMore() throws Exception {
-		MainActivity main = startLoggedIn();
+		final MainActivity main = startLoggedIn();
 		WRefreshListView feed = openCircle(main);
 		ListView list = feed.getRefreshableView();
 		assertEquals("小云", ((TextView) main.findViewById(R.id.tv_myusername)).getText().toString());
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ((ViewPager) main.findViewById(R.id.rvp_topimg)).getAdapter() != null
+						&& main.findViewById(R.id.tv_hasnewmsg).getVisibility() == View.VISIBLE;
+			}
+		});
 		assertEquals(3, ((ViewPager) main.findViewById(R.id.rvp_topimg)).getAdapter().getCount());
-		assertEquals(View.VISIBLE, main.findViewById(R.id.tv_hasnewmsg).getVisibility());
 		assertEquals(20, posts(list).size());
 		View first = row(list, "周末去海边玩，天气真好！");
 		assertEquals("小云", text(first, R.id.tv_nickname));

@@ -21,6 +21,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -102,10 +103,10 @@ abstract class CircleTestBase extends AppTestBase {
 	}
 
 	/** Pulls the list down from its top (refresh) or up from its end (more), as a finger does. */
-	protected void pull(WRefreshListView feed, boolean down) throws Exception {
+	protected void pull(final WRefreshListView feed, boolean down) throws Exception {
 		ListView list = feed.getRefreshableView();
 		list.setSelection(down ? 0 : list.getCount() - 2);
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		settle();
 		float y = feed.getHeight() / 2f;
 		float dy = (down ? 1 : -1) * 2 * feed.getHeight();
@@ -115,7 +116,13 @@ abstract class CircleTestBase extends AppTestBase {
 			touch(feed, start, MotionEvent.ACTION_MOVE, y + dy * i / 60);
 		}
 		touch(feed, start, MotionEvent.ACTION_UP, y + dy);
-		settle();
+		assertTrue("the pull did not start a refresh", feed.isRefreshing());
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !feed.isRefreshing();
+			}
+		});
 	}
 
 	private static void touch(View v, long start, int action, float y) {

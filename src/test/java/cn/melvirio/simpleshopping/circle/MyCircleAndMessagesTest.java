@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,6 +94,7 @@ public class MyCircleAndMessagesTest extends CircleTestBase {
 		type(main, R.id.et_criticalcontent, "自己评论一下");
 		click(main, R.id.tv_send);
 		waitForToast("评论成功");
+		ShadowToast.reset();
 		heart(row(feed, "新买的手机到了，速度很快。"), R.id.ll_critical);
 		type(main, R.id.et_criticalcontent, "给别人的评论");
 		click(main, R.id.tv_send);

@@ -21,7 +21,6 @@ import cn.melvirio.simpleshopping.activity.NativeImageActivity;
 import cn.melvirio.simpleshopping.activity.SendPengyouquanMsgActivity;
 import cn.melvirio.simpleshopping.activity.ShowImageActivity;
 import cn.melvirio.simpleshopping.activity.TestPicActivity;
-import cn.melvirio.simpleshopping.bean.Friendship;
 
 public class PublishTest extends CircleTestBase {
 
@@ -29,7 +28,7 @@ public class PublishTest extends CircleTestBase {
 	public void publishAPostWithPicturesPickedFromTheAlbums() throws Exception {
 		TestAlbums.install();
 		MainActivity main = startLoggedIn();
-		ListView feed = openCircle(main).getRefreshableView();
+		final ListView feed = openCircle(main).getRefreshableView();
 		click(main, R.id.iv_sendgms);
 		final SendPengyouquanMsgActivity send = (SendPengyouquanMsgActivity) next();
 		GridView picked = (GridView) send.findViewById(R.id.gridview_selectpic);
@@ -73,10 +72,13 @@ public class PublishTest extends CircleTestBase {
 		assertEquals("海边的照片", newest.getString("tcontent"));
 		assertEquals(1, newest.getJSONArray("images").length());
 		assertTrue(server.store.files.get(newest.getJSONArray("images").getString(0).substring("files/".length())).length > 0);
-		settle();
-		Friendship shown = posts(feed).get(0);
-		assertEquals("海边的照片", shown.msg);
-		assertEquals(1, shown.imgList.size());
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "海边的照片".equals(posts(feed).get(0).msg);
+			}
+		});
+		assertEquals(1, posts(feed).get(0).imgList.size());
 	}
 
 	@Test
