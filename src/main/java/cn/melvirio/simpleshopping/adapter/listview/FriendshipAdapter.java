@@ -108,6 +108,7 @@ public class FriendshipAdapter extends MyBaseAdapter<Friendship> {
 		}
 		if(friendship.zanList.size() == 0){
 			vh.zan.setVisibility(View.GONE);
+			vh.zan.setText("");
 			vh.line.setVisibility(View.GONE);
 			if(friendship.criticalList.size() != 0){
 				vh.criticals.setVisibility(View.VISIBLE);
@@ -142,7 +143,7 @@ public class FriendshipAdapter extends MyBaseAdapter<Friendship> {
 					if(zanandcritical == null){
 						zanandcritical = new CriticalAndZanPop(ctx);
 					}
-					zanandcritical.show(v, friendship.id, new ZanResult(vh.zan),new CriticalResult(v,friendship.id));
+					zanandcritical.show(v, friendship.id, new ZanResult(vh.zan, friendship.zanList),new CriticalResult(v,friendship.id));
 				}else{
 					MyUtils.showToast(ctx, "请先进行登录。");
 				}
@@ -151,7 +152,13 @@ public class FriendshipAdapter extends MyBaseAdapter<Friendship> {
 		vh.criticals.setOnItemClickListener(new OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 				if(!friendship.criticalList.get(position).id.equals(BaseApplication.uid)){
-					fragment.critical(vh.heart, friendship.id, friendship.criticalList.get(position).id, friendship.criticalList.get(position).criticalUsername);
+					if(fragment != null){
+						fragment.critical(vh.heart, friendship.id, friendship.criticalList.get(position).id, friendship.criticalList.get(position).criticalUsername);
+					}else if(ctx instanceof FriendshipAroundActivity){
+						((FriendshipAroundActivity)ctx).critical(vh.heart, friendship.id, friendship.criticalList.get(position).id, friendship.criticalList.get(position).criticalUsername);
+					}else if(ctx instanceof MyPengYouQuanActivity){
+						((MyPengYouQuanActivity)ctx).critical(vh.heart, friendship.id, friendship.criticalList.get(position).id, friendship.criticalList.get(position).criticalUsername);
+					}
 				}
 			}
 		});
@@ -212,7 +219,7 @@ public class FriendshipAdapter extends MyBaseAdapter<Friendship> {
 		String h = date.substring(11, 13);
 		String mi = date.substring(14, 16);
 		String time;
-		if (String.valueOf(month).equals(m)
+		if (String.valueOf(year).equals(y) && String.valueOf(month).equals(m)
 				&& String.valueOf(date2).equals(d)) {
 			time = h + ":" + mi;
 			return time;
@@ -225,8 +232,10 @@ public class FriendshipAdapter extends MyBaseAdapter<Friendship> {
 	class ZanResult implements NetResult{
 		/**赞*/
 		private TextView zanTv;
-		public ZanResult(TextView zanTv){
+		private List<String> zanList;
+		public ZanResult(TextView zanTv, List<String> zanList){
 			this.zanTv = zanTv;
+			this.zanList = zanList;
 		}
 
 		public void onSuccess(String result) {
@@ -243,6 +252,7 @@ public class FriendshipAdapter extends MyBaseAdapter<Friendship> {
 				System.out.println("clic "+clic);
 				System.out.println("myZan "+myZan);
 				if("0".equals(clic)){//赞
+					zanList.add(username);
 					zanTv.setVisibility(View.VISIBLE);
 					if(TextUtils.isEmpty(myZan)){//还没有人赞 直接设为自己的名字
 						zanTv.setText(username);
@@ -250,9 +260,11 @@ public class FriendshipAdapter extends MyBaseAdapter<Friendship> {
 						zanTv.append("," + username);
 					}
 				}else if(myZan.equals(username)){//只有自己的赞 直接清空
+					zanList.remove(username);
 					zanTv.setVisibility(View.GONE);
 					zanTv.setText("");
 				}else if(myZan.contains(username)){//有多条赞 去除自己的赞
+					zanList.remove(username);
 					myZan = myZan.replace(username + ",", "");
 					myZan = myZan.replace("," + username, "");
 					myZan = myZan.replace(username, "");
