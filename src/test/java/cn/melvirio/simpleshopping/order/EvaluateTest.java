@@ -39,6 +39,10 @@ public class EvaluateTest extends AreaBase {
 			row(shots, 3, i).findViewById(R.id.iv_ischeck).performClick();
 		}
 		assertEquals("确定3/5", text(camera, R.id.tv_finish));
+		// an untick frees its slot
+		row(shots, 3, 2).findViewById(R.id.iv_ischeck).performClick();
+		assertEquals("确定2/5", text(camera, R.id.tv_finish));
+		row(shots, 3, 2).findViewById(R.id.iv_ischeck).performClick();
 		click(camera, R.id.tv_finish);
 		settle();
 		assertEquals(4, pictures.getAdapter().getCount());

@@ -91,6 +91,7 @@ public class SelectImageAdapter1 extends MyBaseAdapter<ImageItem> {
 
 				} else {
 					vh.heart.setImageResource(R.drawable.img_nocheck);
+					activity.jian();
 				}
 			}
 		});
