@@ -21,8 +21,8 @@ public class AccountApi {
 	}
 
 	public JSONObject Login(Map<String, String> p) {
-		JSONObject user = store.userByPhone(str(p, "username"));
-		if (user == null || !user.optString("password").equals(str(p, "password"))) {
+		JSONObject user = store.userByPhone(Store.str(p, "username"));
+		if (user == null || !user.optString("password").equals(Store.str(p, "password"))) {
 			return Store.reply(201, "用户名或密码错误", null);
 		}
 		return Store.reply(200, "登录成功", Store.array(info(user)));
@@ -30,14 +30,14 @@ public class AccountApi {
 
 	/** Code 200 when the phone belongs to a user. */
 	public JSONObject Regiser_tel(Map<String, String> p) {
-		if (store.userByPhone(str(p, "tel")) != null) {
+		if (store.userByPhone(Store.str(p, "tel")) != null) {
 			return Store.reply(200, "该手机号已注册", null);
 		}
 		return Store.reply(201, "该手机号未注册", null);
 	}
 
 	public JSONObject GetVerifyCode(Map<String, String> p) {
-		String tel = str(p, "tel");
+		String tel = Store.str(p, "tel");
 		String code = String.valueOf(100000 + store.random.nextInt(900000));
 		JSONObject kept = store.find("verify_codes", "tel", tel);
 		if (kept == null) {
@@ -55,15 +55,15 @@ public class AccountApi {
 
 	/** rID is the recommender's phone; the new user keeps the recommender's id, or "0". */
 	public JSONObject Regiser(Map<String, String> p) {
-		String mobile = str(p, "username");
+		String mobile = Store.str(p, "username");
 		if (store.userByPhone(mobile) != null) {
 			return Store.reply(201, "该手机号已注册", null);
 		}
-		JSONObject recommender = store.userByPhone(str(p, "rID"));
+		JSONObject recommender = store.userByPhone(Store.str(p, "rID"));
 		JSONObject user = new JSONObject();
 		Store.put(user, "id", store.nextId("users"));
 		Store.put(user, "mobile", mobile);
-		Store.put(user, "password", str(p, "password"));
+		Store.put(user, "password", Store.str(p, "password"));
 		Store.put(user, "pay_pwd", "");
 		Store.put(user, "nick_name", mobile);
 		Store.put(user, "avatar", "");
@@ -77,26 +77,26 @@ public class AccountApi {
 
 	/** Sets a new password for the phone (the forgotten-password screens). */
 	public JSONObject EditPwd(Map<String, String> p) {
-		JSONObject user = store.userByPhone(str(p, "username"));
+		JSONObject user = store.userByPhone(Store.str(p, "username"));
 		if (user == null) {
 			return Store.reply(201, "该手机号未注册", null);
 		}
-		Store.put(user, "password", str(p, "password"));
+		Store.put(user, "password", Store.str(p, "password"));
 		return Store.reply(200, "密码修改成功", null);
 	}
 
 	public JSONObject PwdChange(Map<String, String> p) {
-		JSONObject user = store.user(str(p, "uID"));
-		if (user == null || !user.optString("password").equals(str(p, "oldPwd"))) {
+		JSONObject user = store.user(Store.str(p, "uID"));
+		if (user == null || !user.optString("password").equals(Store.str(p, "oldPwd"))) {
 			return Store.reply(201, "原密码错误", null);
 		}
-		Store.put(user, "password", str(p, "newPwd"));
+		Store.put(user, "password", Store.str(p, "newPwd"));
 		return Store.reply(200, "密码修改成功", null);
 	}
 
 	public JSONObject Editmobile(Map<String, String> p) {
-		JSONObject user = store.user(str(p, "uID"));
-		String mobile = str(p, "mobile");
+		JSONObject user = store.user(Store.str(p, "uID"));
+		String mobile = Store.str(p, "mobile");
 		if (user == null) {
 			return Store.reply(201, "用户不存在", null);
 		}
@@ -110,7 +110,7 @@ public class AccountApi {
 
 	/** Every figure any screen reads, in one data[0]. */
 	public JSONObject GetUserInfo(Map<String, String> p) {
-		String uid = str(p, "uID");
+		String uid = Store.str(p, "uID");
 		JSONObject user = store.user(uid);
 		if (user == null) {
 			return Store.reply(201, "用户不存在", null);
@@ -144,7 +144,7 @@ public class AccountApi {
 
 	/** The member level the user's experience reaches. */
 	public JSONObject groups_cont(Map<String, String> p) {
-		JSONObject user = store.user(str(p, "uID"));
+		JSONObject user = store.user(Store.str(p, "uID"));
 		if (user == null) {
 			return Store.reply(201, "用户不存在", null);
 		}
@@ -168,13 +168,13 @@ public class AccountApi {
 	}
 
 	public JSONObject Suggest(Map<String, String> p) {
-		String content = str(p, "content").trim();
+		String content = Store.str(p, "content").trim();
 		if (content.length() == 0) {
 			return Store.reply(201, "反馈内容不能为空", null);
 		}
 		JSONObject o = new JSONObject();
 		Store.put(o, "id", store.nextId("suggestions"));
-		Store.put(o, "user_id", str(p, "uID"));
+		Store.put(o, "user_id", Store.str(p, "uID"));
 		Store.put(o, "content", content);
 		Store.put(o, "add_time", Store.now());
 		store.list("suggestions").put(o);
@@ -246,10 +246,5 @@ public class AccountApi {
 			}
 		}
 		return sum;
-	}
-
-	private static String str(Map<String, String> p, String key) {
-		String v = p.get(key);
-		return v == null ? "" : v;
 	}
 }

@@ -27,12 +27,12 @@ public class CircleApi {
 
 	/** The shop's posts (user_id "0") or one user's, newest first, a page at a time. */
 	public JSONObject community_list(Map<String, String> p) {
-		String userId = str(p, "user_id");
+		String userId = Store.str(p, "user_id");
 		List<JSONObject> posts = new ArrayList<JSONObject>();
 		JSONArray all = store.list("posts");
 		for (int i = 0; i < all.length(); i++) {
 			JSONObject post = all.optJSONObject(i);
-			if (post.optString("shop_id").equals(str(p, "shop_id"))
+			if (post.optString("shop_id").equals(Store.str(p, "shop_id"))
 					&& ("0".equals(userId) || post.optString("user_id").equals(userId))) {
 				posts.add(post);
 			}
@@ -43,8 +43,8 @@ public class CircleApi {
 				return c != 0 ? c : (int) Math.signum(b.optLong("id") - a.optLong("id"));
 			}
 		});
-		int size = number(p, "pageSize", 20);
-		int from = (number(p, "pageIndex", 1) - 1) * size;
+		int size = Store.toInt(Store.str(p, "pageSize"), 20);
+		int from = (Store.toInt(Store.str(p, "pageIndex"), 1) - 1) * size;
 		JSONArray page = new JSONArray();
 		for (int i = Math.max(from, 0); i < posts.size() && i < from + size; i++) {
 			page.put(view(posts.get(i)));
@@ -56,7 +56,7 @@ public class CircleApi {
 	}
 
 	public JSONObject community_cont(Map<String, String> p) {
-		JSONObject post = store.find("posts", "id", str(p, "communityid"));
+		JSONObject post = store.find("posts", "id", Store.str(p, "communityid"));
 		if (post == null) {
 			return Store.reply(400, "动态不存在", null);
 		}
@@ -65,10 +65,10 @@ public class CircleApi {
 
 	/** A comment (evalid "0") or a reply to the commenter whose user id is evalid. */
 	public JSONObject Evaluation_community(Map<String, String> p) {
-		String userId = str(p, "rID");
-		String evalid = str(p, "evalid").length() == 0 ? "0" : str(p, "evalid");
-		String text = str(p, "tcont").trim();
-		JSONObject post = store.find("posts", "id", str(p, "communityid"));
+		String userId = Store.str(p, "rID");
+		String evalid = Store.str(p, "evalid").length() == 0 ? "0" : Store.str(p, "evalid");
+		String text = Store.str(p, "tcont").trim();
+		JSONObject post = store.find("posts", "id", Store.str(p, "communityid"));
 		if (store.user(userId) == null) {
 			return Store.reply(400, "请先登录", null);
 		}
@@ -93,8 +93,8 @@ public class CircleApi {
 
 	/** Toggles the user's like; data[0].clic is "0" when the post is now liked, "1" when not. */
 	public JSONObject community_clik(Map<String, String> p) {
-		String userId = str(p, "rID");
-		JSONObject post = store.find("posts", "id", str(p, "communityid"));
+		String userId = Store.str(p, "rID");
+		JSONObject post = store.find("posts", "id", Store.str(p, "communityid"));
 		if (store.user(userId) == null) {
 			return Store.reply(400, "请先登录", null);
 		}
@@ -122,8 +122,8 @@ public class CircleApi {
 	public JSONObject community_delet(Map<String, String> p) {
 		JSONArray posts = store.list("posts");
 		for (int i = 0; i < posts.length(); i++) {
-			if (posts.optJSONObject(i).optString("id").equals(str(p, "communityid"))) {
-				if (!posts.optJSONObject(i).optString("user_id").equals(str(p, "rID"))) {
+			if (posts.optJSONObject(i).optString("id").equals(Store.str(p, "communityid"))) {
+				if (!posts.optJSONObject(i).optString("user_id").equals(Store.str(p, "rID"))) {
 					return Store.reply(400, "只能删除自己的动态", null);
 				}
 				posts.remove(i);
@@ -135,7 +135,7 @@ public class CircleApi {
 
 	/** The likes (data1) and comments (data2) other users left on this user's posts in the last days, newest first. */
 	public JSONObject massg_unity_list(Map<String, String> p) {
-		String userId = str(p, "rID");
+		String userId = Store.str(p, "rID");
 		String since = Store.time(System.currentTimeMillis() - NEW_MILLIS);
 		List<JSONObject> likes = new ArrayList<JSONObject>();
 		List<JSONObject> comments = new ArrayList<JSONObject>();
@@ -169,11 +169,11 @@ public class CircleApi {
 	public JSONObject community_addprice(Map<String, String> p) {
 		byte[] bytes;
 		try {
-			bytes = java.util.Base64.getDecoder().decode(str(p, "bas64img").replaceAll("\\s", ""));
+			bytes = java.util.Base64.getDecoder().decode(Store.str(p, "bas64img").replaceAll("\\s", ""));
 		} catch (IllegalArgumentException e) {
 			bytes = new byte[0];
 		}
-		if (store.user(str(p, "rID")) == null) {
+		if (store.user(Store.str(p, "rID")) == null) {
 			return Store.reply(400, "请先登录", null);
 		}
 		if (bytes.length == 0) {
@@ -184,7 +184,7 @@ public class CircleApi {
 		store.addFile(name, bytes);
 		JSONObject picture = new JSONObject();
 		Store.put(picture, "id", id);
-		Store.put(picture, "user_id", str(p, "rID"));
+		Store.put(picture, "user_id", Store.str(p, "rID"));
 		Store.put(picture, "path", "files/" + name);
 		store.list("circle_pictures").put(picture);
 		return Store.reply(200, id, null);
@@ -192,18 +192,18 @@ public class CircleApi {
 
 	/** Publishes a post with the text and the uploaded pictures named in imageid ("1,2,3" or ""). */
 	public JSONObject Addcommunity(Map<String, String> p) {
-		String userId = str(p, "rID");
+		String userId = Store.str(p, "rID");
 		if (store.user(userId) == null) {
 			return Store.reply(400, "请先登录", null);
 		}
 		JSONArray images = new JSONArray();
-		for (String id : str(p, "imageid").split(",")) {
+		for (String id : Store.str(p, "imageid").split(",")) {
 			JSONObject picture = store.find("circle_pictures", "id", id.trim());
 			if (picture != null && picture.optString("user_id").equals(userId)) {
 				images.put(picture.optString("path"));
 			}
 		}
-		String text = str(p, "tcont").trim();
+		String text = Store.str(p, "tcont").trim();
 		if (text.length() == 0 && images.length() == 0) {
 			return Store.reply(400, "请输入内容", null);
 		}
@@ -266,13 +266,8 @@ public class CircleApi {
 	}
 
 	private static JSONArray newestFirst(List<JSONObject> items) {
-		Collections.sort(items, new Comparator<JSONObject>() {
-			public int compare(JSONObject a, JSONObject b) {
-				return b.optString("add_time").compareTo(a.optString("add_time"));
-			}
-		});
 		JSONArray a = new JSONArray();
-		for (JSONObject o : items) {
+		for (JSONObject o : Store.newest(items, "add_time")) {
 			a.put(o);
 		}
 		return a;
@@ -298,17 +293,5 @@ public class CircleApi {
 	private String avatar(String userId) {
 		JSONObject user = store.user(userId);
 		return user == null || user.optString("avatar").length() == 0 ? "" : store.url(user.optString("avatar"));
-	}
-
-	private static String str(Map<String, String> p, String key) {
-		return p.get(key) == null ? "" : p.get(key);
-	}
-
-	private static int number(Map<String, String> p, String key, int otherwise) {
-		try {
-			return Integer.parseInt(str(p, key).trim());
-		} catch (NumberFormatException e) {
-			return otherwise;
-		}
 	}
 }

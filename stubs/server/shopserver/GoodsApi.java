@@ -5,8 +5,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -25,7 +23,7 @@ public class GoodsApi {
 	}
 
 	public JSONObject Advert_list(Map<String, String> p) {
-		int cont = toInt(p.get("cont"), 5);
+		int cont = Store.toInt(p.get("cont"), 5);
 		JSONArray data = new JSONArray();
 		JSONArray ads = store.list("ads");
 		for (int i = 0; i < ads.length() && data.length() < cont; i++) {
@@ -56,7 +54,7 @@ public class GoodsApi {
 				wins.add(win(c.optString("user_id"), c.optString("Couponname"), c.optString("Addtime")));
 			}
 		}
-		sortNewest(wins, "time");
+		wins = Store.newest(wins, "time");
 		JSONArray data = new JSONArray();
 		for (int i = 0; i < wins.size() && i < 20; i++) {
 			wins.get(i).remove("time");
@@ -67,7 +65,7 @@ public class GoodsApi {
 
 	public JSONObject news_list(Map<String, String> p) {
 		JSONArray data = new JSONArray();
-		for (JSONObject n : newest(select("news", "typs", p.get("typs")), "add_time")) {
+		for (JSONObject n : Store.newest(select("news", "typs", p.get("typs")), "add_time")) {
 			data.put(pick(n, "id", "title", "img_url", "tcount", "add_time"));
 		}
 		return Store.ok(data);
@@ -75,7 +73,7 @@ public class GoodsApi {
 
 	public JSONObject goods_list(Map<String, String> p) {
 		JSONArray data = new JSONArray();
-		for (JSONObject g : page(select("goods", "typ", p.get("typ")), p)) {
+		for (JSONObject g : Store.page(select("goods", "typ", p.get("typ")), p)) {
 			data.put(goods(g));
 		}
 		JSONObject reply = Store.ok(data);
@@ -94,7 +92,7 @@ public class GoodsApi {
 		for (int i = 0; i < all.length(); i++) {
 			list.add(all.optJSONObject(i));
 		}
-		for (JSONObject m : newest(list, "add_time")) {
+		for (JSONObject m : Store.newest(list, "add_time")) {
 			if (!unreadOnly || !isRead(uid, m.optString("id"))) {
 				data.put(pick(m, "id", "title", "summary", "img_url", "add_time"));
 			}
@@ -194,7 +192,7 @@ public class GoodsApi {
 			}
 		}
 		JSONArray data = new JSONArray();
-		for (JSONObject g : page(found, p)) {
+		for (JSONObject g : Store.page(found, p)) {
 			data.put(goods(g));
 		}
 		return found.isEmpty() ? Store.reply(201, "搜索结果为空", data) : Store.ok(data);
@@ -214,7 +212,7 @@ public class GoodsApi {
 	/** With Gooid: the goods' detail; with goodid: a page of its comments. */
 	public JSONObject good_count(Map<String, String> p) {
 		if (!p.containsKey("Gooid")) {
-			List<JSONObject> page = page(comments(p.get("goodid")), p);
+			List<JSONObject> page = Store.page(comments(p.get("goodid")), p);
 			if (page.isEmpty()) {
 				return Store.reply(201, "已加载全部", null);
 			}
@@ -293,7 +291,7 @@ public class GoodsApi {
 		}
 		JSONObject sku = sku(g, p.get("sku_id"));
 		String skuId = sku == null ? "" : sku.optString("Skuid");
-		int num = Math.max(1, toInt(p.get("num"), 1));
+		int num = Math.max(1, Store.toInt(p.get("num"), 1));
 		JSONArray cart = store.list("cart");
 		for (int i = 0; i < cart.length(); i++) {
 			JSONObject line = cart.optJSONObject(i);
@@ -353,7 +351,7 @@ public class GoodsApi {
 		for (int i = 0; i < all.length(); i++) {
 			list.add(all.optJSONObject(i));
 		}
-		List<JSONObject> page = page(newest(list, "add_time"), p);
+		List<JSONObject> page = Store.page(Store.newest(list, "add_time"), p);
 		if (page.isEmpty()) {
 			return Store.reply(201, "暂无活动", null);
 		}
@@ -450,7 +448,7 @@ public class GoodsApi {
 	}
 
 	private List<JSONObject> comments(String goodsId) {
-		return newest(select("comments", "goods_id", goodsId), "comment_time");
+		return Store.newest(select("comments", "goods_id", goodsId), "comment_time");
 	}
 
 	private JSONObject win(String userId, String title, String time) {
@@ -503,39 +501,6 @@ public class GoodsApi {
 			sum += skus.optJSONObject(i).optInt("number");
 		}
 		return sum;
-	}
-
-	private static List<JSONObject> newest(List<JSONObject> list, String timeField) {
-		List<JSONObject> sorted = new ArrayList<JSONObject>(list);
-		sortNewest(sorted, timeField);
-		return sorted;
-	}
-
-	private static void sortNewest(List<JSONObject> list, final String timeField) {
-		Collections.sort(list, new Comparator<JSONObject>() {
-			@Override
-			public int compare(JSONObject a, JSONObject b) {
-				return b.optString(timeField).compareTo(a.optString(timeField));
-			}
-		});
-	}
-
-	/** The page pageIndex (from 1) of pageSize items. */
-	private static List<JSONObject> page(List<JSONObject> list, Map<String, String> p) {
-		int size = Math.max(1, toInt(p.get("pageSize"), 20));
-		int from = (Math.max(1, toInt(p.get("pageIndex"), 1)) - 1) * size;
-		if (from >= list.size()) {
-			return new ArrayList<JSONObject>();
-		}
-		return list.subList(from, Math.min(list.size(), from + size));
-	}
-
-	private static int toInt(String s, int otherwise) {
-		try {
-			return Integer.parseInt(s.trim());
-		} catch (Exception e) {
-			return otherwise;
-		}
 	}
 
 	private static double toDouble(String s) {

@@ -27,7 +27,7 @@ public class OrderApi {
 	/** The user's cart lines; an empty cart answers 201 (the cart screen then shows its empty view). */
 	public JSONObject car_list(Map<String, String> p) {
 		JSONArray data = new JSONArray();
-		for (JSONObject line : mine("cart", str(p, "rID"))) {
+		for (JSONObject line : mine("cart", Store.str(p, "rID"))) {
 			JSONObject g = store.find("goods", "id", line.optString("goods_id"));
 			if (g == null) {
 				continue;
@@ -51,11 +51,11 @@ public class OrderApi {
 	}
 
 	public JSONObject car_upd_num(Map<String, String> p) {
-		JSONObject line = own("cart", str(p, "catrid"), str(p, "rID"));
+		JSONObject line = own("cart", Store.str(p, "catrid"), Store.str(p, "rID"));
 		if (line == null) {
 			return Store.reply(404, "购物车中没有该商品", null);
 		}
-		int num = toInt(str(p, "num"), 0);
+		int num = Store.toInt(Store.str(p, "num"), 0);
 		if (num < 1) {
 			return Store.reply(201, "数量不能小于1", null);
 		}
@@ -64,7 +64,7 @@ public class OrderApi {
 	}
 
 	public JSONObject car_delete(Map<String, String> p) {
-		int removed = removeOwn("cart", str(p, "carid"), str(p, "rID"));
+		int removed = removeOwn("cart", Store.str(p, "carid"), Store.str(p, "rID"));
 		if (removed == 0) {
 			return Store.reply(404, "购物车中没有这些商品", null);
 		}
@@ -76,37 +76,37 @@ public class OrderApi {
 	 * at the store's own prices, less the member discount (not on panic goods, typ "1") and the coupon.
 	 */
 	public JSONObject order_add(Map<String, String> p) {
-		String uid = str(p, "rID");
+		String uid = Store.str(p, "rID");
 		JSONObject user = store.user(uid);
 		if (user == null) {
 			return Store.reply(401, "请先登录", null);
 		}
-		JSONObject address = own("addresses", str(p, "acceptid"), uid);
+		JSONObject address = own("addresses", Store.str(p, "acceptid"), uid);
 		if (address == null) {
 			return Store.reply(201, "请选择收货地址", null);
 		}
 		List<JSONObject> taken = new ArrayList<JSONObject>();
 		List<JSONObject> rows = new ArrayList<JSONObject>();
-		if ("1".equals(str(p, "typ"))) {
-			for (String id : str(p, "carlistid").split(",")) {
+		if ("1".equals(Store.str(p, "typ"))) {
+			for (String id : Store.str(p, "carlistid").split(",")) {
 				JSONObject line = own("cart", id.trim(), uid);
 				JSONObject g = line == null ? null : store.find("goods", "id", line.optString("goods_id"));
 				if (g != null) {
 					taken.add(line);
-					rows.add(row(g, line.optString("sku_id"), toInt(line.optString("num"), 1), line.optString("format")));
+					rows.add(row(g, line.optString("sku_id"), Store.toInt(line.optString("num"), 1), line.optString("format")));
 				}
 			}
 		} else {
-			JSONObject g = store.find("goods", "id", str(p, "carlistid"));
+			JSONObject g = store.find("goods", "id", Store.str(p, "carlistid"));
 			if (g != null) {
-				rows.add(row(g, str(p, "sku_id"), Math.max(1, toInt(str(p, "num"), 1)), str(p, "format")));
+				rows.add(row(g, Store.str(p, "sku_id"), Math.max(1, Store.toInt(Store.str(p, "num"), 1)), Store.str(p, "format")));
 			}
 		}
 		if (rows.isEmpty()) {
 			return Store.reply(201, "请选择商品", null);
 		}
 		JSONObject coupon = null;
-		String coupid = str(p, "coupid");
+		String coupid = Store.str(p, "coupid");
 		if (coupid.length() > 0 && !"0".equals(coupid)) {
 			coupon = own("coupons", coupid, uid);
 			if (coupon == null || !usable(coupon)) {
@@ -153,13 +153,13 @@ public class OrderApi {
 		Store.put(order, "pay_integ", "0.00");
 		Store.put(order, "coupid", coupon == null ? "0" : coupon.optString("id"));
 		Store.put(order, "coup_amout", money(coupAmount));
-		Store.put(order, "express_id", str(p, "acceptyp"));
+		Store.put(order, "express_id", Store.str(p, "acceptyp"));
 		Store.put(order, "express_fee", "0.00");
 		Store.put(order, "express_code", "");
 		Store.put(order, "express_name", "");
 		Store.put(order, "express_no", "");
 		Store.put(order, "add_time", Store.now());
-		Store.put(order, "payment", str(p, "payment"));
+		Store.put(order, "payment", Store.str(p, "payment"));
 		Store.put(order, "payment_time", "");
 		Store.put(order, "complete_time", "");
 		Store.put(order, "trade_no", "");
@@ -168,7 +168,7 @@ public class OrderApi {
 		Store.put(order, "accept_area", address.optString("area"));
 		Store.put(order, "accept_address", address.optString("address"));
 		Store.put(order, "accept_code", address.optString("post_code"));
-		Store.put(order, "message", str(p, "mark"));
+		Store.put(order, "message", Store.str(p, "mark"));
 		Store.put(order, "remark", "");
 		Store.put(order, "shop_id", shop == null ? "1" : shop.optString("id"));
 		Store.put(order, "user_name", user.optString("mobile"));
@@ -186,16 +186,16 @@ public class OrderApi {
 		}
 		JSONObject o = new JSONObject();
 		Store.put(o, "order_no", orderNo);
-		Store.put(o, "payment", str(p, "payment"));
-		Store.put(o, "isamount", str(p, "isamount"));
+		Store.put(o, "payment", Store.str(p, "payment"));
+		Store.put(o, "isamount", Store.str(p, "isamount"));
 		return Store.reply(200, due == 0 ? "订单支付成功" : "下单成功", Store.array(o));
 	}
 
 	/** The user's coupons in State; unused ones ("1") only while not expired. */
 	public JSONObject Couponsto_list(Map<String, String> p) {
-		String state = str(p, "State");
+		String state = Store.str(p, "State");
 		JSONArray data = new JSONArray();
-		for (JSONObject c : mine("coupons", str(p, "uID"))) {
+		for (JSONObject c : mine("coupons", Store.str(p, "uID"))) {
 			if (!c.optString("State").equals(state) || "1".equals(state) && !usable(c)) {
 				continue;
 			}
@@ -213,19 +213,19 @@ public class OrderApi {
 
 	/** Pays an order of the user from the balance (payment "3"); Alipay and WeChat ("1", "2") are not available. */
 	public JSONObject pay_order(Map<String, String> p) {
-		String uid = str(p, "rID");
+		String uid = Store.str(p, "rID");
 		JSONObject user = store.user(uid);
-		JSONObject order = store.find("orders", "order_no", str(p, "order_no"));
+		JSONObject order = store.find("orders", "order_no", Store.str(p, "order_no"));
 		if (user == null || order == null || !order.optString("user_id").equals(uid)) {
 			return Store.reply(404, "订单不存在", null);
 		}
 		if (!"1".equals(order.optString("status"))) {
 			return Store.reply(201, "该订单不能支付", null);
 		}
-		if (user.optString("pay_pwd").length() == 0 || !user.optString("pay_pwd").equals(str(p, "pay_pwd"))) {
+		if (user.optString("pay_pwd").length() == 0 || !user.optString("pay_pwd").equals(Store.str(p, "pay_pwd"))) {
 			return Store.reply(201, "支付密码错误", null);
 		}
-		if (!"3".equals(str(p, "payment"))) {
+		if (!"3".equals(Store.str(p, "payment"))) {
 			return Store.reply(201, "暂不支持该支付方式", null);
 		}
 		double amount = order.optDouble("pay_amount", 0);
@@ -249,9 +249,9 @@ public class OrderApi {
 
 	/** The user's orders, newest first; status "0" all, else that status. */
 	public JSONObject orer_list(Map<String, String> p) {
-		String status = str(p, "status");
+		String status = Store.str(p, "status");
 		List<JSONObject> found = new ArrayList<JSONObject>();
-		for (JSONObject o : mine("orders", str(p, "uID"))) {
+		for (JSONObject o : mine("orders", Store.str(p, "uID"))) {
 			if ("0".equals(status) || status.length() == 0 || o.optString("status").equals(status)) {
 				found.add(o);
 			}
@@ -262,18 +262,16 @@ public class OrderApi {
 				return c != 0 ? c : (int) Math.signum(b.optLong("id") - a.optLong("id"));
 			}
 		});
-		int size = Math.max(1, toInt(str(p, "pageSize"), 20));
-		int from = (Math.max(1, toInt(str(p, "pageIndex"), 1)) - 1) * size;
 		JSONArray data = new JSONArray();
-		for (int i = from; i < found.size() && i < from + size; i++) {
-			data.put(view(found.get(i)));
+		for (JSONObject o : Store.page(found, p)) {
+			data.put(view(o));
 		}
 		return Store.ok(data);
 	}
 
 	/** One order of the user, with the shop's phone. */
 	public JSONObject orer_count(Map<String, String> p) {
-		JSONObject order = own("orders", str(p, "orderid"), str(p, "uID"));
+		JSONObject order = own("orders", Store.str(p, "orderid"), Store.str(p, "uID"));
 		if (order == null) {
 			return Store.reply(404, "订单不存在", null);
 		}
@@ -282,8 +280,8 @@ public class OrderApi {
 
 	/** Cancels an unpaid order; its coupon can be used again. */
 	public JSONObject delete_order(Map<String, String> p) {
-		String uid = str(p, "rID");
-		JSONObject order = own("orders", str(p, "orderid"), uid);
+		String uid = Store.str(p, "rID");
+		JSONObject order = own("orders", Store.str(p, "orderid"), uid);
 		if (order == null || !"1".equals(order.optString("status"))) {
 			return Store.reply(201, "该订单不能取消", null);
 		}
@@ -298,7 +296,7 @@ public class OrderApi {
 
 	/** Confirms the receipt of a shipped order. */
 	public JSONObject update_order(Map<String, String> p) {
-		JSONObject order = own("orders", str(p, "orderid"), str(p, "rID"));
+		JSONObject order = own("orders", Store.str(p, "orderid"), Store.str(p, "rID"));
 		if (order == null || !"3".equals(order.optString("status"))) {
 			return Store.reply(201, "该订单不能确认收货", null);
 		}
@@ -309,18 +307,18 @@ public class OrderApi {
 
 	/** Keeps a picture for the user's next comment on the goods; its id goes back in message. */
 	public JSONObject comment_add_img(Map<String, String> p) {
-		String uid = str(p, "uID");
+		String uid = Store.str(p, "uID");
 		if (store.user(uid) == null) {
 			return Store.reply(401, "请先登录", null);
 		}
-		JSONObject row = orderRow(str(p, "goodid"));
-		String goodsId = goodsId(str(p, "goodid"), row);
+		JSONObject row = orderRow(Store.str(p, "goodid"));
+		String goodsId = goodsId(Store.str(p, "goodid"), row);
 		if (goodsId == null) {
 			return Store.reply(404, "商品不存在", null);
 		}
 		byte[] bytes;
 		try {
-			bytes = java.util.Base64.getDecoder().decode(str(p, "bas64img").replaceAll("\\s", ""));
+			bytes = java.util.Base64.getDecoder().decode(Store.str(p, "bas64img").replaceAll("\\s", ""));
 		} catch (IllegalArgumentException e) {
 			bytes = new byte[0];
 		}
@@ -342,20 +340,20 @@ public class OrderApi {
 
 	/** Adds a comment on the goods (goodid: a goods id, or an order-goods row id) with the pictures kept for it. */
 	public JSONObject comment_add(Map<String, String> p) {
-		String uid = str(p, "uID");
+		String uid = Store.str(p, "uID");
 		if (store.user(uid) == null) {
 			return Store.reply(401, "请先登录", null);
 		}
-		JSONObject row = orderRow(str(p, "goodid"));
-		String goodsId = goodsId(str(p, "goodid"), row);
+		JSONObject row = orderRow(Store.str(p, "goodid"));
+		String goodsId = goodsId(Store.str(p, "goodid"), row);
 		if (goodsId == null) {
 			return Store.reply(404, "商品不存在", null);
 		}
-		String text = str(p, "conte").trim();
+		String text = Store.str(p, "conte").trim();
 		if (text.length() == 0) {
 			return Store.reply(201, "请输入评论内容", null);
 		}
-		String score = String.valueOf(Math.min(5, Math.max(0, toInt(str(p, "score"), 0))));
+		String score = String.valueOf(Math.min(5, Math.max(0, Store.toInt(Store.str(p, "score"), 0))));
 		JSONArray images = new JSONArray();
 		JSONArray pictures = store.list("comment_pictures");
 		for (int i = 0; i < pictures.length(); i++) {
@@ -399,38 +397,38 @@ public class OrderApi {
 	}
 
 	public JSONObject Addpaypwd(Map<String, String> p) {
-		JSONObject user = store.user(str(p, "uID"));
+		JSONObject user = store.user(Store.str(p, "uID"));
 		if (user == null) {
 			return Store.reply(401, "请先登录", null);
 		}
-		if (!str(p, "pwd").matches("\\d{6}")) {
+		if (!Store.str(p, "pwd").matches("\\d{6}")) {
 			return Store.reply(201, "支付密码须为6位数字", null);
 		}
-		Store.put(user, "pay_pwd", str(p, "pwd"));
+		Store.put(user, "pay_pwd", Store.str(p, "pwd"));
 		return Store.reply(200, "支付密码设置成功", null);
 	}
 
 	/** Changes the pay password; oldpwd "" (the SMS-checked forgotten-password path) skips the old one. */
 	public JSONObject Editpaypwd(Map<String, String> p) {
-		JSONObject user = store.user(str(p, "uID"));
+		JSONObject user = store.user(Store.str(p, "uID"));
 		if (user == null) {
 			return Store.reply(401, "请先登录", null);
 		}
-		String old = str(p, "oldpwd");
+		String old = Store.str(p, "oldpwd");
 		if (old.length() > 0 && !old.equals(user.optString("pay_pwd"))) {
 			return Store.reply(201, "原支付密码错误", null);
 		}
-		if (!str(p, "newpwd").matches("\\d{6}")) {
+		if (!Store.str(p, "newpwd").matches("\\d{6}")) {
 			return Store.reply(201, "支付密码须为6位数字", null);
 		}
-		Store.put(user, "pay_pwd", str(p, "newpwd"));
+		Store.put(user, "pay_pwd", Store.str(p, "newpwd"));
 		return Store.reply(200, "修改成功", null);
 	}
 
 	/** The user's addresses, the default one first. */
 	public JSONObject user_address_list(Map<String, String> p) {
 		JSONArray data = new JSONArray();
-		List<JSONObject> list = mine("addresses", str(p, "uID"));
+		List<JSONObject> list = mine("addresses", Store.str(p, "uID"));
 		for (int pass = 0; pass < 2; pass++) {
 			for (JSONObject a : list) {
 				if (a.optBoolean("is_default") == (pass == 0)) {
@@ -449,18 +447,18 @@ public class OrderApi {
 
 	/** Adds (infoid "0") or changes an address of the user; the user always keeps one default address. */
 	public JSONObject user_address(Map<String, String> p) {
-		String uid = str(p, "uID");
+		String uid = Store.str(p, "uID");
 		if (store.user(uid) == null) {
 			return Store.reply(401, "请先登录", null);
 		}
 		String[] keys = { "user_name", "user_tel", "area", "address", "post_code" };
 		for (String key : keys) {
-			if (str(p, key).trim().length() == 0) {
+			if (Store.str(p, key).trim().length() == 0) {
 				return Store.reply(201, "请完善信息", null);
 			}
 		}
-		boolean adding = "0".equals(str(p, "infoid"));
-		JSONObject address = adding ? new JSONObject() : own("addresses", str(p, "infoid"), uid);
+		boolean adding = "0".equals(Store.str(p, "infoid"));
+		JSONObject address = adding ? new JSONObject() : own("addresses", Store.str(p, "infoid"), uid);
 		if (address == null) {
 			return Store.reply(404, "地址不存在", null);
 		}
@@ -470,9 +468,9 @@ public class OrderApi {
 			store.list("addresses").put(address);
 		}
 		for (String key : keys) {
-			Store.put(address, key, str(p, key).trim());
+			Store.put(address, key, Store.str(p, key).trim());
 		}
-		boolean isDefault = "true".equals(str(p, "is_default"));
+		boolean isDefault = "true".equals(Store.str(p, "is_default"));
 		Store.put(address, "is_default", isDefault);
 		for (JSONObject a : mine("addresses", uid)) {
 			if (isDefault && a != address) {
@@ -487,8 +485,8 @@ public class OrderApi {
 
 	/** Deletes an address of the user; when it was the default, the next one becomes the default. */
 	public JSONObject dele_user_address(Map<String, String> p) {
-		String uid = str(p, "uID");
-		if (removeOwn("addresses", str(p, "infoid"), uid) == 0) {
+		String uid = Store.str(p, "uID");
+		if (removeOwn("addresses", Store.str(p, "infoid"), uid) == 0) {
 			return Store.reply(404, "地址不存在", null);
 		}
 		List<JSONObject> left = mine("addresses", uid);
@@ -500,7 +498,7 @@ public class OrderApi {
 
 	/** The user's collected goods, newest first. */
 	public JSONObject colle_list(Map<String, String> p) {
-		List<JSONObject> list = mine("collections", str(p, "uID"));
+		List<JSONObject> list = mine("collections", Store.str(p, "uID"));
 		Collections.reverse(list);
 		JSONArray data = new JSONArray();
 		for (JSONObject c : list) {
@@ -522,7 +520,7 @@ public class OrderApi {
 	}
 
 	public JSONObject dele_colle(Map<String, String> p) {
-		if (removeOwn("collections", str(p, "colleid"), str(p, "uID")) == 0) {
+		if (removeOwn("collections", Store.str(p, "colleid"), Store.str(p, "uID")) == 0) {
 			return Store.reply(404, "收藏不存在", null);
 		}
 		return Store.reply(200, "删除成功", null);
@@ -666,18 +664,5 @@ public class OrderApi {
 
 	private static String money(double v) {
 		return String.format("%.2f", v);
-	}
-
-	private static int toInt(String s, int otherwise) {
-		try {
-			return Integer.parseInt(s.trim());
-		} catch (Exception e) {
-			return otherwise;
-		}
-	}
-
-	private static String str(Map<String, String> p, String key) {
-		String v = p.get(key);
-		return v == null ? "" : v;
 	}
 }

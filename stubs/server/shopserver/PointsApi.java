@@ -5,8 +5,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
@@ -27,7 +25,7 @@ public class PointsApi {
 	/** The user's money_log, newest first. */
 	public JSONObject recharge_list(Map<String, String> p) {
 		JSONArray data = new JSONArray();
-		for (JSONObject o : page(mine("money_log", "user_id", str(p, "uID"), "complete_time"), p)) {
+		for (JSONObject o : Store.page(mine("money_log", "user_id", Store.str(p, "uID"), "complete_time"), p)) {
 			JSONObject item = new JSONObject();
 			Store.put(item, "types", o.optString("types"));
 			Store.put(item, "complete_time", o.optString("complete_time"));
@@ -39,7 +37,7 @@ public class PointsApi {
 
 	/** typs "1": the users this one recommended; "2": the users those recommended. */
 	public JSONObject Recommended_list(Map<String, String> p) {
-		String uid = str(p, "uID");
+		String uid = Store.str(p, "uID");
 		JSONArray users = store.list("users");
 		JSONArray data = new JSONArray();
 		for (int i = 0; i < users.length(); i++) {
@@ -47,7 +45,7 @@ public class PointsApi {
 			boolean level1 = u.optString("rID").equals(uid);
 			JSONObject r = store.user(u.optString("rID"));
 			boolean level2 = !level1 && r != null && r.optString("rID").equals(uid);
-			if ("2".equals(str(p, "typs")) ? level2 : level1) {
+			if ("2".equals(Store.str(p, "typs")) ? level2 : level1) {
 				JSONObject item = new JSONObject();
 				Store.put(item, "id", u.optString("id"));
 				Store.put(item, "user_name", u.optString("mobile"));
@@ -65,7 +63,7 @@ public class PointsApi {
 			goods.add(all.optJSONObject(i));
 		}
 		JSONArray data = new JSONArray();
-		for (JSONObject g : page(goods, p)) {
+		for (JSONObject g : Store.page(goods, p)) {
 			JSONObject item = new JSONObject();
 			Store.put(item, "id", g.optString("id"));
 			Store.put(item, "title", g.optString("title"));
@@ -78,7 +76,7 @@ public class PointsApi {
 	}
 
 	public JSONObject change_good_count(Map<String, String> p) {
-		JSONObject g = store.find("exchange_goods", "id", str(p, "chang_id"));
+		JSONObject g = store.find("exchange_goods", "id", Store.str(p, "chang_id"));
 		if (g == null) {
 			return Store.reply(201, "商品不存在", null);
 		}
@@ -89,9 +87,9 @@ public class PointsApi {
 
 	/** Spends the points on an exchange good; goods of typs "2" go to one of the user's addresses. */
 	public JSONObject change_point(Map<String, String> p) {
-		String uid = str(p, "uID");
-		String acceptid = str(p, "acceptid");
-		JSONObject g = store.find("exchange_goods", "id", str(p, "goo_id"));
+		String uid = Store.str(p, "uID");
+		String acceptid = Store.str(p, "acceptid");
+		JSONObject g = store.find("exchange_goods", "id", Store.str(p, "goo_id"));
 		if (store.user(uid) == null) {
 			return Store.reply(201, "请先登录", null);
 		}
@@ -130,7 +128,7 @@ public class PointsApi {
 	/** The user's point_log, newest first. */
 	public JSONObject point_log_list(Map<String, String> p) {
 		JSONArray data = new JSONArray();
-		for (JSONObject o : page(mine("point_log", "user_id", str(p, "uID"), "add_time"), p)) {
+		for (JSONObject o : Store.page(mine("point_log", "user_id", Store.str(p, "uID"), "add_time"), p)) {
 			JSONObject item = new JSONObject();
 			Store.put(item, "add_time", o.optString("add_time"));
 			Store.put(item, "styles", o.optString("styles"));
@@ -143,7 +141,7 @@ public class PointsApi {
 	/** The user's exchanges, newest first. */
 	public JSONObject change_point_list(Map<String, String> p) {
 		JSONArray data = new JSONArray();
-		for (JSONObject o : page(mine("exchanges", "user_id", str(p, "uID"), "add_time"), p)) {
+		for (JSONObject o : Store.page(mine("exchanges", "user_id", Store.str(p, "uID"), "add_time"), p)) {
 			JSONObject item = new JSONObject();
 			Store.put(item, "add_time", o.optString("add_time"));
 			Store.put(item, "goods_name", o.optString("goods_name"));
@@ -156,7 +154,7 @@ public class PointsApi {
 
 	/** The shake draw: a win gives the user a coupon of one of the prices. */
 	public JSONObject lottery(Map<String, String> p) {
-		String uid = str(p, "rID");
+		String uid = Store.str(p, "rID");
 		if (store.user(uid) == null) {
 			return Store.reply(201, "请先登录", null);
 		}
@@ -188,7 +186,7 @@ public class PointsApi {
 	/** The user's big-draw prizes, newest first. */
 	public JSONObject user_Wheel_list(Map<String, String> p) {
 		JSONArray data = new JSONArray();
-		for (JSONObject o : page(mine("wheel_records", "user_id", str(p, "rID"), "add_time"), p)) {
+		for (JSONObject o : Store.page(mine("wheel_records", "user_id", Store.str(p, "rID"), "add_time"), p)) {
 			JSONObject item = new JSONObject();
 			String[] keys = { "id", "title", "point", "add_time", "accept_name", "accept_tel", "accept_area",
 					"accept_address", "accept_postcode" };
@@ -202,19 +200,19 @@ public class PointsApi {
 
 	/** Keeps the delivery address of one of the user's big-draw prizes. */
 	public JSONObject Wheel_addres(Map<String, String> p) {
-		JSONObject record = store.find("wheel_records", "id", str(p, "whereid"));
-		if (record == null || !record.optString("user_id").equals(str(p, "rID"))) {
+		JSONObject record = store.find("wheel_records", "id", Store.str(p, "whereid"));
+		if (record == null || !record.optString("user_id").equals(Store.str(p, "rID"))) {
 			return Store.reply(201, "中奖记录不存在", null);
 		}
 		String[] keys = { "accept_name", "accept_tel", "accept_area", "accept_address", "accept_postcode" };
 		for (String key : keys) {
-			Store.put(record, key, str(p, key));
+			Store.put(record, key, Store.str(p, key));
 		}
 		return Store.reply(200, "提交成功", null);
 	}
 
 	/** The objects of list key whose field is value, newest first by the time field (later lines first on a tie). */
-	private List<JSONObject> mine(String key, String field, String value, final String time) {
+	private List<JSONObject> mine(String key, String field, String value, String time) {
 		List<JSONObject> items = new ArrayList<JSONObject>();
 		JSONArray all = store.list(key);
 		for (int i = all.length() - 1; i >= 0; i--) {
@@ -223,35 +221,6 @@ public class PointsApi {
 				items.add(o);
 			}
 		}
-		Collections.sort(items, new Comparator<JSONObject>() {
-			public int compare(JSONObject a, JSONObject b) {
-				return b.optString(time).compareTo(a.optString(time));
-			}
-		});
-		return items;
-	}
-
-	/** The page pageIndex (from 1) of pageSize items. */
-	private static List<JSONObject> page(List<JSONObject> items, Map<String, String> p) {
-		int size = number(p, "pageSize", 20);
-		int from = (number(p, "pageIndex", 1) - 1) * size;
-		List<JSONObject> page = new ArrayList<JSONObject>();
-		for (int i = Math.max(from, 0); i < items.size() && i < from + size; i++) {
-			page.add(items.get(i));
-		}
-		return page;
-	}
-
-	private static int number(Map<String, String> p, String key, int fallback) {
-		try {
-			return Integer.parseInt(str(p, key));
-		} catch (NumberFormatException e) {
-			return fallback;
-		}
-	}
-
-	private static String str(Map<String, String> p, String key) {
-		String v = p.get(key);
-		return v == null ? "" : v;
+		return Store.newest(items, time);
 	}
 }

@@ -7,9 +7,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -108,7 +106,7 @@ public class ShopServer {
 		String name = path.substring(prefix.length());
 		Map<String, String> params = new HashMap<String, String>();
 		parse(ex.getRequestURI().getRawQuery(), params);
-		parse(new String(read(ex.getRequestBody()), "UTF-8"), params);
+		parse(new String(Store.readAll(ex.getRequestBody()), "UTF-8"), params);
 		JSONObject reply;
 		synchronized (store) {
 			try {
@@ -130,16 +128,6 @@ public class ShopServer {
 			String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
 			into.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
 		}
-	}
-
-	private static byte[] read(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		int n;
-		while ((n = in.read(buf)) > 0) {
-			out.write(buf, 0, n);
-		}
-		return out.toByteArray();
 	}
 
 	private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
