@@ -1,5 +1,6 @@
 package cn.melvirio.simpleshopping;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -93,6 +96,48 @@ public abstract class AppTestBase {
 		MainActivity main = (MainActivity) next();
 		settle();
 		return main;
+	}
+
+	/** Starts the activity the app asked for last, which must be of this class. */
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> T next(Class<T> cls) throws Exception {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+		assertNotNull("no activity was started", intent);
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return (T) next();
+	}
+
+	/** Starts the activity the app asked for last and answers its controller, to move it through its life. */
+	protected ActivityController<? extends Activity> nextController() throws Exception {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertNotNull("no activity was started", intent);
+		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		return Robolectric.buildActivity(cls, intent).setup();
+	}
+
+	protected void waitFinishing(final Activity activity) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return activity.isFinishing();
+			}
+		});
+	}
+
+	/** The popup window the app showed last, which must be showing. */
+	protected static View popup() {
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertNotNull("no popup", pop);
+		assertTrue("popup not showing", pop.isShowing());
+		return pop.getContentView();
+	}
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
 	}
 
 	/** Runs the main looper and lets the server answer until the condition holds (10 s at most). */

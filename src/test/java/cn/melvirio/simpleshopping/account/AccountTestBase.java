@@ -32,15 +32,6 @@ abstract class AccountTestBase extends AppTestBase {
 		});
 	}
 
-	protected void waitFinishing(final Activity activity) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return activity.isFinishing();
-			}
-		});
-	}
-
 	/** Forgets the activities asked for so far. */
 	protected static void forgetStarted() {
 		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());

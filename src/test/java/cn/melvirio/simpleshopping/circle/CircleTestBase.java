@@ -74,10 +74,6 @@ abstract class CircleTestBase extends AppTestBase {
 		throw new AssertionError("no post " + text);
 	}
 
-	protected static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	/** The comment lines of a row as they read. */
 	protected static List<String> comments(View row) {
 		ListView criticals = (ListView) row.findViewById(R.id.lv_criticals);

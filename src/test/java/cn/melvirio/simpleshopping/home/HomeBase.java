@@ -10,13 +10,10 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
@@ -62,14 +59,6 @@ abstract class HomeBase extends AppTestBase {
 		});
 	}
 
-	protected static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	protected static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
 	/** A tap on the row at the adapter position (headers count). */
 	protected static void tapRow(AbsListView list, int position) {
 		View row = list.getChildAt(position - list.getFirstVisiblePosition());
@@ -105,14 +94,6 @@ abstract class HomeBase extends AppTestBase {
 		});
 	}
 
-	/** The pop-up window showing last, and its content. */
-	protected static View popup() {
-		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertNotNull("no pop-up", pop);
-		assertTrue(pop.isShowing());
-		return pop.getContentView();
-	}
-
 	/** The intent of the next activity the app asked for, which must be of this class. */
 	protected static Intent started(Class<? extends Activity> cls) {
 		Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -121,23 +102,8 @@ abstract class HomeBase extends AppTestBase {
 		return i;
 	}
 
-	/** Starts the activity the app asked for last, which must be of this class. */
-	protected Activity next(Class<? extends Activity> cls) throws Exception {
-		Activity a = next();
-		assertTrue(a.getClass().getSimpleName(), cls.isInstance(a));
-		return a;
-	}
-
 	protected static boolean noStart() {
 		return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null;
-	}
-
-	/** Starts the activity the app asked for last, as next() does, keeping its controller to end it later. */
-	protected ActivityController<? extends Activity> nextController() throws Exception {
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertNotNull("no activity was started", intent);
-		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		return Robolectric.buildActivity(cls, intent).setup();
 	}
 
 	/** The number of objects of a store list whose fields have these values (field, value, field, value...). */

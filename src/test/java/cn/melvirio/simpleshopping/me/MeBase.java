@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -56,18 +55,6 @@ public abstract class MeBase extends AppTestBase {
 
 	protected static View row(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
-	}
-
-	protected static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	/** The popup window the app showed last, which must be showing. */
-	protected static View popup() {
-		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertNotNull("no popup", pop);
-		assertTrue("popup not showing", pop.isShowing());
-		return pop.getContentView();
 	}
 
 	protected static void assertStarted(Class<?> cls) {

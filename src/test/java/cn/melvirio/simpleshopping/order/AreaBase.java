@@ -1,11 +1,8 @@
 package cn.melvirio.simpleshopping.order;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,11 +10,8 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -48,13 +42,6 @@ public abstract class AreaBase extends AppTestBase {
 
 	/** Starts the activity the app asked for last, checking its class. */
 	@SuppressWarnings("unchecked")
-	protected <T extends Activity> T next(Class<T> cls) throws Exception {
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-		assertNotNull("no activity was started", intent);
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return (T) next();
-	}
-
 	/** Waits until the list holds this many rows and answers the row at pos (list headers not counted), scrolled into view. */
 	protected View row(final AbsListView list, final int rows, int pos) throws Exception {
 		final int at = pos + (list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0);
@@ -73,14 +60,6 @@ public abstract class AreaBase extends AppTestBase {
 	protected int count(AbsListView list) {
 		int headers = list instanceof ListView ? ((ListView) list).getHeaderViewsCount() + ((ListView) list).getFooterViewsCount() : 0;
 		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - headers;
-	}
-
-	protected static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	protected static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
 	}
 
 	/** Types a six-digit PIN into the screen's SecurityPasswordEditText. */
@@ -102,14 +81,6 @@ public abstract class AreaBase extends AppTestBase {
 		return server.store.find("orders", "id", id);
 	}
 
-	protected void waitFinishing(final Activity a) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return a.isFinishing();
-			}
-		});
-	}
-
 	/** The user's finger pulls the list down (dy > 0) or up (dy < 0) and lets go. */
 	protected void pull(View ptr, int dy) throws Exception {
 		long t = SystemClock.uptimeMillis();
@@ -121,14 +92,6 @@ public abstract class AreaBase extends AppTestBase {
 		}
 		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 420, MotionEvent.ACTION_UP, x, y + dy, 0));
 		settle();
-	}
-
-	/** Starts the activity the app asked for last, as next() does, keeping its controller to leave and come back. */
-	protected ActivityController<? extends Activity> nextController() throws Exception {
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertNotNull("no activity was started", intent);
-		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		return Robolectric.buildActivity(cls, intent).setup();
 	}
 
 	/** The user leaves the screen for the one it started, which is answered. */
