@@ -35,7 +35,7 @@ public class OrderPayActivity extends BaseActivity {
 	private Button btn_ok;
 
 	private String totalMoney;
-	private String balance;
+	private String balance = "0";// 余额未取到之前按0计，点击不致崩溃
 	private String user_id;
 
 	private boolean isUseAmount;

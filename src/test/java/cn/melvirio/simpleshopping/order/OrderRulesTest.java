@@ -136,7 +136,12 @@ public class OrderRulesTest extends AreaBase {
 			}
 		});
 		click(detail, R.id.btn_order_type);
-		OrderPayActivity pay = next(OrderPayActivity.class);
+		final OrderPayActivity pay = next(OrderPayActivity.class);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(pay, R.id.tv_balance).length() > 0;
+			}
+		});
 		click(pay, R.id.ll_balance_pay);
 		click(pay, R.id.btn_ok);
 		pin(next(InputPayPwdActivity.class), "135790");
