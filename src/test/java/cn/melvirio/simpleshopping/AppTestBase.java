@@ -74,16 +74,7 @@ public abstract class AppTestBase {
 	 * then the main screen, which is answered.
 	 */
 	protected MainActivity startLoggedIn() throws Exception {
-		RuntimeEnvironment.getApplication().getSharedPreferences("hahahaha", Context.MODE_PRIVATE).edit()
-				.putString("first", "111").commit();
-		final Activity splash = launch();
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return splash.isFinishing();
-			}
-		});
-		final Activity login = next();
+		final Activity login = startAtLogin();
 		type(login, R.id.et_telnumber, TRY_PHONE);
 		type(login, R.id.et_pwd, TRY_PASSWORD);
 		clickText(login, "登录");
@@ -138,6 +129,14 @@ public abstract class AppTestBase {
 
 	protected static String text(Activity a, int id) {
 		return text(a.getWindow().getDecorView(), id);
+	}
+
+	/** A later run of the app (the welcome pages already seen, no phone stored): splash, then the login screen. */
+	protected Activity startAtLogin() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("hahahaha", Context.MODE_PRIVATE).edit()
+				.putString("first", "111").commit();
+		waitFinishing(launch());
+		return next();
 	}
 
 	/** Runs the main looper and lets the server answer until the condition holds (10 s at most). */

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import cn.melvirio.simpleshopping.R;
 import cn.melvirio.simpleshopping.activity.BackPasswordActivity;
@@ -45,11 +43,7 @@ public class PasswordTest extends AccountTestBase {
 	/** Job 4 from the login screen, and its rule: a wrong SMS code is refused. */
 	@Test
 	public void backPasswordRefusesAWrongCodeThenSetsTheNewPassword() throws Exception {
-		RuntimeEnvironment.getApplication().getSharedPreferences("hahahaha", Context.MODE_PRIVATE).edit()
-				.putString("first", "111").commit();
-		Activity splash = launch();
-		waitFinishing(splash);
-		Activity login = next();
+		Activity login = startAtLogin();
 		click(login, R.id.tv_forget_pwd);
 		Activity screen = next();
 		assertTrue(screen instanceof BackPasswordActivity);

@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import cn.melvirio.simpleshopping.R;
 import cn.melvirio.simpleshopping.activity.MainActivity;
@@ -21,11 +19,7 @@ public class RegisterTest extends AccountTestBase {
 
 	/** From the login screen to the second step of registering, the try account as the recommender. */
 	private Activity secondStep() throws Exception {
-		RuntimeEnvironment.getApplication().getSharedPreferences("hahahaha", Context.MODE_PRIVATE).edit()
-				.putString("first", "111").commit();
-		Activity splash = launch();
-		waitFinishing(splash);
-		Activity login = next();
+		Activity login = startAtLogin();
 		click(login, R.id.tv_user_register);
 		Activity register = next();
 		assertTrue(register instanceof RegisterActivity);

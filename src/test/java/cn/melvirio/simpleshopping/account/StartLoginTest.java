@@ -5,11 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 import android.support.v4.view.ViewPager;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.melvirio.simpleshopping.R;
@@ -50,11 +48,7 @@ public class StartLoginTest extends AccountTestBase {
 	/** Job 2 and its rule: a wrong password is refused on the login screen; the right one stores the user. */
 	@Test
 	public void wrongPasswordStaysOnLoginThenLoginStoresTheUser() throws Exception {
-		RuntimeEnvironment.getApplication().getSharedPreferences("hahahaha", Context.MODE_PRIVATE).edit()
-				.putString("first", "111").commit();
-		Activity splash = launch();
-		waitFinishing(splash);
-		Activity screen = next();
+		Activity screen = startAtLogin();
 		type(screen, R.id.et_telnumber, TRY_PHONE);
 		type(screen, R.id.et_pwd, "654321");
 		clickText(screen, "登录");
