@@ -344,7 +344,7 @@ public class GoodsApi {
 		return Store.reply(200, "收藏成功", null);
 	}
 
-	/** Activities newest first; an empty page answers 201 (the app then says "已加载全部"). */
+	/** Activities newest first, their text without its HTML tags (activity_cont keeps them); an empty page answers 201 (the app then says "已加载全部"). */
 	public JSONObject activity_list(Map<String, String> p) {
 		JSONArray all = store.list("activities");
 		List<JSONObject> list = new ArrayList<JSONObject>();
@@ -359,6 +359,7 @@ public class GoodsApi {
 		for (JSONObject a : page) {
 			JSONObject o = pick(a, "id", "title", "imgurl", "activity_time", "tcontent", "add_time");
 			Store.put(o, "people", String.valueOf(select("signups", "activity_id", a.optString("id")).size()));
+			Store.put(o, "tcontent", a.optString("tcontent").replaceAll("<[^>]*>", ""));
 			data.put(o);
 		}
 		return Store.ok(data);

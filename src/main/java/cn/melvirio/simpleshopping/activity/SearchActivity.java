@@ -134,6 +134,9 @@ public class SearchActivity extends BaseActivity {
 									// 初始化ListView视图
 									initListViewView();
 								} else {// 搜索结果为空
+									if (gooods == null) {// 新的搜索:清空上次的结果
+										initListViewView();
+									}
 									MyUtils.showToast(ctx, "搜索结果为空");
 								}
 							} catch (JSONException e) {

@@ -58,7 +58,7 @@ public class GoodsTest extends HomeBase {
 	}
 
 	@Test
-	public void searchFindsGoodsByNameAndRefusesAnEmptySearch() throws Exception {
+	public void searchFindsGoodsByNameEmptiesTheListWhenNothingIsFoundAndRefusesAnEmptySearch() throws Exception {
 		tabView(tab(1)).findViewById(R.id.et_searchet).performClick();
 		Activity search = next(SearchActivity.class);
 		click(search, R.id.tv_startsearch);
@@ -72,6 +72,7 @@ public class GoodsTest extends HomeBase {
 		type(search, R.id.et_search, "对讲机");
 		click(search, R.id.tv_startsearch);
 		waitForToast("搜索结果为空");
+		rows(list, 0);
 	}
 
 	@Test

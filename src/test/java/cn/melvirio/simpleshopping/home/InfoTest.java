@@ -86,6 +86,7 @@ public class InfoTest extends HomeBase {
 		final ListView lv = (ListView) act.findViewById(R.id.lv_msglist);
 		rows(lv, 20);
 		assertEquals("第22期 手机摄影大赛 已报名人数：2人", row(lv, 0));
+		assertEquals("活动地点：本店一楼体验区。报名即送精美礼品一份。", text(lv.getChildAt(0), R.id.tv_msgcontent));
 		lv.getChildAt(0).findViewById(R.id.tv_enrollbynow).performClick();
 		waitForPopup();
 		waitFor(new Callable<Boolean>() {
