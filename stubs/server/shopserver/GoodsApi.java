@@ -66,7 +66,7 @@ public class GoodsApi {
 	public JSONObject news_list(Map<String, String> p) {
 		JSONArray data = new JSONArray();
 		for (JSONObject n : Store.newest(select("news", "typs", p.get("typs")), "add_time")) {
-			data.put(pick(n, "id", "title", "img_url", "tcount", "add_time"));
+			data.put(store.pick(n, "id", "title", "img_url", "tcount", "add_time"));
 		}
 		return Store.ok(data);
 	}
@@ -94,7 +94,7 @@ public class GoodsApi {
 		}
 		for (JSONObject m : Store.newest(list, "add_time")) {
 			if (!unreadOnly || !isRead(uid, m.optString("id"))) {
-				data.put(pick(m, "id", "title", "summary", "img_url", "add_time"));
+				data.put(store.pick(m, "id", "title", "summary", "img_url", "add_time"));
 			}
 		}
 		return Store.ok(data);
@@ -112,7 +112,7 @@ public class GoodsApi {
 			Store.put(read, "message_id", m.optString("id"));
 			store.list("message_reads").put(read);
 		}
-		return Store.ok(Store.array(pick(m, "title", "add_time", "tcont")));
+		return Store.ok(Store.array(store.pick(m, "title", "add_time", "tcont")));
 	}
 
 	public JSONObject news_count(Map<String, String> p) {
@@ -120,7 +120,7 @@ public class GoodsApi {
 		if (n == null) {
 			return Store.reply(404, "头条不存在", null);
 		}
-		return Store.ok(Store.array(pick(n, "title", "img_url", "add_time", "tcount")));
+		return Store.ok(Store.array(store.pick(n, "title", "img_url", "add_time", "tcount")));
 	}
 
 	/** The day's sign-in. */
@@ -156,7 +156,7 @@ public class GoodsApi {
 	public JSONObject Category_list(Map<String, String> p) {
 		JSONArray data = new JSONArray();
 		for (JSONObject c : select("categories", "parent_id", p.get("parent_id"))) {
-			data.put(pick(c, "id", "title"));
+			data.put(store.pick(c, "id", "title"));
 		}
 		return Store.ok(data);
 	}
@@ -201,7 +201,7 @@ public class GoodsApi {
 	public JSONObject tiye_list(Map<String, String> p) {
 		JSONArray data = new JSONArray();
 		for (JSONObject t : select("tiye", "typ", p.get("typ"))) {
-			JSONObject o = pick(t, "id", "title");
+			JSONObject o = store.pick(t, "id", "title");
 			Store.put(o, "start_amount", t.optInt("start_amount"));
 			Store.put(o, "end_amount", t.optInt("end_amount"));
 			data.put(o);
@@ -226,7 +226,7 @@ public class GoodsApi {
 		if (g == null) {
 			return Store.reply(404, "商品不存在", null);
 		}
-		JSONObject o = pick(g, "id", "goods_name", "old_price", "price", "image_detail", "product_parameters", "customer_service");
+		JSONObject o = store.pick(g, "id", "goods_name", "old_price", "price", "image_detail", "product_parameters", "customer_service");
 		Store.put(o, "img_src", store.url(g.optString("img_src")));
 		Store.put(o, "collection", collection(p.get("rID"), g.optString("id")) == null ? "0" : "1");
 		Store.put(o, "quantity", String.valueOf(stock(g)));
@@ -249,11 +249,11 @@ public class GoodsApi {
 			JSONArray specsql = new JSONArray();
 			for (int i = 0; i < specs.length(); i++) {
 				JSONObject s = specs.optJSONObject(i);
-				JSONObject spec = pick(s, "id", "Specname");
+				JSONObject spec = store.pick(s, "id", "Specname");
 				JSONArray values = new JSONArray();
 				JSONArray seedValues = s.optJSONArray("values");
 				for (int j = 0; seedValues != null && j < seedValues.length(); j++) {
-					values.put(pick(seedValues.optJSONObject(j), "Id", "Specname"));
+					values.put(store.pick(seedValues.optJSONObject(j), "Id", "Specname"));
 				}
 				Store.put(spec, "specvalue", values);
 				specsql.put(spec);
@@ -272,7 +272,7 @@ public class GoodsApi {
 			for (int j = 0; skus != null && j < skus.length(); j++) {
 				JSONObject sku = skus.optJSONObject(j);
 				if (sku.optString("specid").equals(specid)) {
-					return Store.ok(Store.array(pick(sku, "price", "number", "Skuid")));
+					return Store.ok(Store.array(store.pick(sku, "price", "number", "Skuid")));
 				}
 			}
 		}
@@ -357,7 +357,7 @@ public class GoodsApi {
 		}
 		JSONArray data = new JSONArray();
 		for (JSONObject a : page) {
-			JSONObject o = pick(a, "id", "title", "imgurl", "activity_time", "tcontent", "add_time");
+			JSONObject o = store.pick(a, "id", "title", "imgurl", "activity_time", "tcontent", "add_time");
 			Store.put(o, "people", String.valueOf(select("signups", "activity_id", a.optString("id")).size()));
 			Store.put(o, "tcontent", a.optString("tcontent").replaceAll("<[^>]*>", ""));
 			data.put(o);
@@ -393,7 +393,7 @@ public class GoodsApi {
 		if (a == null) {
 			return Store.reply(404, "活动不存在", null);
 		}
-		return Store.ok(Store.array(pick(a, "title", "imgurl", "add_time", "tcontent")));
+		return Store.ok(Store.array(store.pick(a, "title", "imgurl", "add_time", "tcontent")));
 	}
 
 	public JSONObject help_list(Map<String, String> p) {
@@ -401,7 +401,7 @@ public class GoodsApi {
 		JSONArray data = new JSONArray();
 		for (JSONObject h : select("help", "typ", p.get("typ"))) {
 			if (h.optString("title").contains(key)) {
-				data.put(pick(h, "title", "add_time", "tcontent"));
+				data.put(store.pick(h, "title", "add_time", "tcontent"));
 			}
 		}
 		return data.length() == 0 ? Store.reply(201, "搜索结果为空", data) : Store.ok(data);
@@ -420,19 +420,9 @@ public class GoodsApi {
 		return found;
 	}
 
-	/** A copy of the given fields as strings; picture fields become absolute URLs. */
-	private JSONObject pick(JSONObject from, String... fields) {
-		JSONObject o = new JSONObject();
-		for (String f : fields) {
-			String v = from.optString(f);
-			Store.put(o, f, f.equals("img_url") || f.equals("imgurl") ? store.url(v) : v);
-		}
-		return o;
-	}
-
 	/** The goods object the lists send. */
 	private JSONObject goods(JSONObject g) {
-		JSONObject o = pick(g, "id", "goods_name", "area", "price", "old_price", "sales_num", "disc");
+		JSONObject o = store.pick(g, "id", "goods_name", "area", "price", "old_price", "sales_num", "disc");
 		Store.put(o, "img_src", store.url(g.optString("img_src")));
 		return o;
 	}

@@ -129,11 +129,7 @@ public class PointsApi {
 	public JSONObject point_log_list(Map<String, String> p) {
 		JSONArray data = new JSONArray();
 		for (JSONObject o : Store.page(mine("point_log", "user_id", Store.str(p, "uID"), "add_time"), p)) {
-			JSONObject item = new JSONObject();
-			Store.put(item, "add_time", o.optString("add_time"));
-			Store.put(item, "styles", o.optString("styles"));
-			Store.put(item, "value", o.optString("value"));
-			data.put(item);
+			data.put(store.pick(o, "add_time", "styles", "value"));
 		}
 		return Store.ok(data);
 	}
@@ -142,12 +138,7 @@ public class PointsApi {
 	public JSONObject change_point_list(Map<String, String> p) {
 		JSONArray data = new JSONArray();
 		for (JSONObject o : Store.page(mine("exchanges", "user_id", Store.str(p, "uID"), "add_time"), p)) {
-			JSONObject item = new JSONObject();
-			Store.put(item, "add_time", o.optString("add_time"));
-			Store.put(item, "goods_name", o.optString("goods_name"));
-			Store.put(item, "order_no", o.optString("order_no"));
-			Store.put(item, "integ", o.optString("integ"));
-			data.put(item);
+			data.put(store.pick(o, "add_time", "goods_name", "order_no", "integ"));
 		}
 		return Store.ok(data);
 	}
@@ -187,13 +178,8 @@ public class PointsApi {
 	public JSONObject user_Wheel_list(Map<String, String> p) {
 		JSONArray data = new JSONArray();
 		for (JSONObject o : Store.page(mine("wheel_records", "user_id", Store.str(p, "rID"), "add_time"), p)) {
-			JSONObject item = new JSONObject();
-			String[] keys = { "id", "title", "point", "add_time", "accept_name", "accept_tel", "accept_area",
-					"accept_address", "accept_postcode" };
-			for (String key : keys) {
-				Store.put(item, key, o.optString(key));
-			}
-			data.put(item);
+			data.put(store.pick(o, "id", "title", "point", "add_time", "accept_name", "accept_tel", "accept_area",
+					"accept_address", "accept_postcode"));
 		}
 		return Store.ok(data);
 	}
