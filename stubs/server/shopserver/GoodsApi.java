@@ -65,7 +65,7 @@ public class GoodsApi {
 
 	public JSONObject news_list(Map<String, String> p) {
 		JSONArray data = new JSONArray();
-		for (JSONObject n : Store.newest(select("news", "typs", p.get("typs")), "add_time")) {
+		for (JSONObject n : Store.newest(store.select("news", "typs", p.get("typs")), "add_time")) {
 			data.put(store.pick(n, "id", "title", "img_url", "tcount", "add_time"));
 		}
 		return Store.ok(data);
@@ -73,7 +73,7 @@ public class GoodsApi {
 
 	public JSONObject goods_list(Map<String, String> p) {
 		JSONArray data = new JSONArray();
-		for (JSONObject g : Store.page(select("goods", "typ", p.get("typ")), p)) {
+		for (JSONObject g : Store.page(store.select("goods", "typ", p.get("typ")), p)) {
 			data.put(goods(g));
 		}
 		JSONObject reply = Store.ok(data);
@@ -155,7 +155,7 @@ public class GoodsApi {
 
 	public JSONObject Category_list(Map<String, String> p) {
 		JSONArray data = new JSONArray();
-		for (JSONObject c : select("categories", "parent_id", p.get("parent_id"))) {
+		for (JSONObject c : store.select("categories", "parent_id", p.get("parent_id"))) {
 			data.put(store.pick(c, "id", "title"));
 		}
 		return Store.ok(data);
@@ -200,7 +200,7 @@ public class GoodsApi {
 
 	public JSONObject tiye_list(Map<String, String> p) {
 		JSONArray data = new JSONArray();
-		for (JSONObject t : select("tiye", "typ", p.get("typ"))) {
+		for (JSONObject t : store.select("tiye", "typ", p.get("typ"))) {
 			JSONObject o = store.pick(t, "id", "title");
 			Store.put(o, "start_amount", t.optInt("start_amount"));
 			Store.put(o, "end_amount", t.optInt("end_amount"));
@@ -358,7 +358,7 @@ public class GoodsApi {
 		JSONArray data = new JSONArray();
 		for (JSONObject a : page) {
 			JSONObject o = store.pick(a, "id", "title", "imgurl", "activity_time", "tcontent", "add_time");
-			Store.put(o, "people", String.valueOf(select("signups", "activity_id", a.optString("id")).size()));
+			Store.put(o, "people", String.valueOf(store.select("signups", "activity_id", a.optString("id")).size()));
 			Store.put(o, "tcontent", a.optString("tcontent").replaceAll("<[^>]*>", ""));
 			data.put(o);
 		}
@@ -374,7 +374,7 @@ public class GoodsApi {
 		if (a == null) {
 			return Store.reply(404, "活动不存在", null);
 		}
-		for (JSONObject s : select("signups", "activity_id", a.optString("id"))) {
+		for (JSONObject s : store.select("signups", "activity_id", a.optString("id"))) {
 			if (s.optString("user_id").equals(uid)) {
 				return Store.reply(201, "您已报名", null);
 			}
@@ -399,25 +399,12 @@ public class GoodsApi {
 	public JSONObject help_list(Map<String, String> p) {
 		String key = p.get("key") == null ? "" : p.get("key").trim();
 		JSONArray data = new JSONArray();
-		for (JSONObject h : select("help", "typ", p.get("typ"))) {
+		for (JSONObject h : store.select("help", "typ", p.get("typ"))) {
 			if (h.optString("title").contains(key)) {
 				data.put(store.pick(h, "title", "add_time", "tcontent"));
 			}
 		}
 		return data.length() == 0 ? Store.reply(201, "搜索结果为空", data) : Store.ok(data);
-	}
-
-	/** The objects of list key whose field equals value, in seed order. */
-	private List<JSONObject> select(String key, String field, String value) {
-		List<JSONObject> found = new ArrayList<JSONObject>();
-		JSONArray list = store.list(key);
-		for (int i = 0; i < list.length(); i++) {
-			JSONObject o = list.optJSONObject(i);
-			if (o.optString(field).equals(value)) {
-				found.add(o);
-			}
-		}
-		return found;
 	}
 
 	/** The goods object the lists send. */
@@ -439,7 +426,7 @@ public class GoodsApi {
 	}
 
 	private List<JSONObject> comments(String goodsId) {
-		return Store.newest(select("comments", "goods_id", goodsId), "comment_time");
+		return Store.newest(store.select("comments", "goods_id", goodsId), "comment_time");
 	}
 
 	private JSONObject win(String userId, String title, String time) {
@@ -453,7 +440,7 @@ public class GoodsApi {
 	}
 
 	private JSONObject collection(String userId, String goodsId) {
-		for (JSONObject c : select("collections", "goods_id", goodsId)) {
+		for (JSONObject c : store.select("collections", "goods_id", goodsId)) {
 			if (c.optString("user_id").equals(userId)) {
 				return c;
 			}
@@ -462,7 +449,7 @@ public class GoodsApi {
 	}
 
 	private boolean isRead(String userId, String messageId) {
-		for (JSONObject r : select("message_reads", "message_id", messageId)) {
+		for (JSONObject r : store.select("message_reads", "message_id", messageId)) {
 			if (r.optString("user_id").equals(userId)) {
 				return true;
 			}

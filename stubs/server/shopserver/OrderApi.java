@@ -623,15 +623,7 @@ public class OrderApi {
 
 	/** The objects of list key that belong to the user, in list order. */
 	private List<JSONObject> mine(String key, String uid) {
-		List<JSONObject> found = new ArrayList<JSONObject>();
-		JSONArray list = store.list(key);
-		for (int i = 0; i < list.length(); i++) {
-			JSONObject o = list.optJSONObject(i);
-			if (o.optString("user_id").equals(uid)) {
-				found.add(o);
-			}
-		}
-		return found;
+		return store.select(key, "user_id", uid);
 	}
 
 	/** The object of list key with that id, when it belongs to the user. */

@@ -5,6 +5,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -199,14 +200,8 @@ public class PointsApi {
 
 	/** The objects of list key whose field is value, newest first by the time field (later lines first on a tie). */
 	private List<JSONObject> mine(String key, String field, String value, String time) {
-		List<JSONObject> items = new ArrayList<JSONObject>();
-		JSONArray all = store.list(key);
-		for (int i = all.length() - 1; i >= 0; i--) {
-			JSONObject o = all.optJSONObject(i);
-			if (o.optString(field).equals(value)) {
-				items.add(o);
-			}
-		}
+		List<JSONObject> items = store.select(key, field, value);
+		Collections.reverse(items);
 		return Store.newest(items, time);
 	}
 }

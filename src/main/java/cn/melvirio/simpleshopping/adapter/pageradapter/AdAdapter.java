@@ -2,7 +2,6 @@ package cn.melvirio.simpleshopping.adapter.pageradapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -11,19 +10,16 @@ import cn.melvirio.simpleshopping.activity.BaseActivity;
 import cn.melvirio.simpleshopping.activity.CommonGoodsDetailActivity;
 import cn.melvirio.simpleshopping.bean.Ad;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-
 import java.util.List;
 
 /**
  * 轮播广告：每页一张广告图，点击进入广告对应的商品详情
  */
-public class AdAdapter extends PagerAdapter {
-	private Context ctx;
+public class AdAdapter extends ImageAdapter {
 	private List<Ad> ads;
 
 	public AdAdapter(Context ctx, List<Ad> ads) {
-		this.ctx = ctx;
+		super(ctx, null);
 		this.ads = ads;
 	}
 
@@ -33,16 +29,15 @@ public class AdAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View view, Object object) {
-		return view == object;
+	protected String url(int position) {
+		return ads.get(position).img_url;
 	}
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		final Ad ad = ads.get(position);
-		ImageView iv = new ImageView(ctx);
+		ImageView iv = (ImageView) super.instantiateItem(container, position);
 		iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		ImageLoader.getInstance().displayImage(ad.img_url, iv);
 		iv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -50,12 +45,6 @@ public class AdAdapter extends PagerAdapter {
 						CommonGoodsDetailActivity.class).putExtra("id", ad.link_url));
 			}
 		});
-		container.addView(iv);
 		return iv;
-	}
-
-	@Override
-	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View) object);
 	}
 }
