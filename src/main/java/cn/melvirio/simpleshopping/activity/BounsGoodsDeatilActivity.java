@@ -46,6 +46,10 @@ public class BounsGoodsDeatilActivity extends BaseActivity {
 	@Override
 	public void onClick(View v) {
 
+		if (mobile == null) {
+			MyUtils.showToast(ctx, "获取商品详情信息失败，请检查网络");
+			return;
+		}
 		if (pop == null) {
 			pop = new ExchangeSureOrNot(this);
 		}

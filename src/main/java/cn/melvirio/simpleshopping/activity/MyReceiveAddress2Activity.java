@@ -121,6 +121,7 @@ public class MyReceiveAddress2Activity extends BaseActivity {
 				}
 			});
 		} else {
+			NetworkLodingDialog.dismiss();
 			MyUtils.showToast(ctx, "网络连接失败,请检查网络");
 		}
 

@@ -1,11 +1,15 @@
 package cn.melvirio.simpleshopping.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -14,8 +18,11 @@ import android.widget.TextView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -119,13 +126,35 @@ public class PointsTest extends MeBase {
 	}
 
 	@Test
+	public void goodsWithdrawnWhileListedAreNotExchanged() throws Exception {
+		Activity points = openPoints();
+		server.store.find("exchange_goods", "id", "1").put("id", "withdrawn");
+		GridView grid = (GridView) points.findViewById(R.id.gridview_goods);
+		assertTrue(grid.performItemClick(null, 0, 0));
+		Activity detail = next();
+		settle();
+		click(detail, R.id.tv_exchange);
+		assertEquals("获取商品详情信息失败，请检查网络", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+		assertEquals(800, server.store.points("1"));
+	}
+
+	@Test
 	public void goodsSentHomeAskForAnAddressAndShortPointsAreRefused() throws Exception {
 		Activity detail = openGoods(openPoints(), 14);
 		exchange(detail, "使用680积分兑换 \n 10000mAh移动电源");
 		assertEquals("请选择收货地址。", ShadowToast.getTextOfLatestToast());
 		ShadowActivity.IntentForResult asked = shadowOf(detail).getNextStartedActivityForResult();
-		Activity picker = org.robolectric.Robolectric.buildActivity(MyReceiveAddress2Activity.class, asked.intent)
-				.setup().get();
+		// opened with no network, the picker says so and leaves no loading dialog over itself
+		ConnectivityManager cm = (ConnectivityManager) detail.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		ActivityController<MyReceiveAddress2Activity> controller = Robolectric.buildActivity(
+				MyReceiveAddress2Activity.class, asked.intent).setup();
+		assertEquals("网络连接失败,请检查网络", ShadowToast.getTextOfLatestToast());
+		assertFalse("a loading dialog is left over the screen", ShadowDialog.getLatestDialog().isShowing());
+		shadowOf(cm).setActiveNetworkInfo(online);
+		Activity picker = controller.pause().resume().get();
 		ListView addresses = (ListView) picker.findViewById(R.id.lv_addressList);
 		waitForRows(addresses, 2);
 		assertEquals("浙江省杭州市滨江区网商路599号 公司前台", text(row(addresses, 1), R.id.tv_address));
