@@ -85,6 +85,7 @@ public class SendPengyouquanMsgActivity extends BaseActivity {
 	private void send() {// 调用接口
 		List<String> imgPath = selectedImgAdapter.getImgPath();
 		String[] imgBase64Sb={"","","","","","","","",""};
+		imgIds=new String[]{"","","","","","","","",""};// 上次未发出的图片id不再带上
 		for (int i = 0; i < imgPath.size(); i++) {
 			imgBase64Sb[i] =Base64Helper.encode(Bitmap2Bytes(imgPath.get(i))); 
 		}
@@ -154,6 +155,17 @@ public class SendPengyouquanMsgActivity extends BaseActivity {
 			public void onSuccess(String result) {
 				loadingHandler.sendEmptyMessage(512);
 				System.out.println(result);
+				try {
+					JSONObject jsonObject = new JSONObject(result);
+					if (!jsonObject.getString("code").equals("200")) {
+						MyUtils.showToast(ctx, jsonObject.getString("message"));
+						return;
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+					MyUtils.showToast(ctx, "发布失败请检查网络");
+					return;
+				}
 				MyUtils.showToast(ctx, "发布成功");
 				for (int i = 0; i < BaseApplication.list_activities.size(); i++) {
 					Activity activity = BaseApplication.list_activities.get(i);
@@ -195,7 +207,7 @@ public class SendPengyouquanMsgActivity extends BaseActivity {
 			float ww = 480f;// 这里设置宽度为480f
 			// 缩放比。由于是固定比例缩放，只用高或者宽其中一个数据进行计算即可
 			int be = 1;// be=1表示不缩放
-			if (w > h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
+			if (w >= h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
 				be = (int) (newOpts.outWidth / ww);
 			} else if (w < h && h > hh) {// 如果高度高的话根据高度固定大小缩放
 				be = (int) (newOpts.outHeight / hh);

@@ -12,7 +12,12 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 import cn.melvirio.simpleshopping.R;
 import cn.melvirio.simpleshopping.TestAlbums;
@@ -118,6 +123,32 @@ public class PublishTest extends CircleTestBase {
 		settle();
 		assertEquals(9, send.imgs.size());
 		assertEquals(9, ((GridView) send.findViewById(R.id.gridview_selectpic)).getChildCount());
+	}
+
+	@Test
+	public void anEmptyPostIsRefusedAndTheScreenStaysThenASquarePhotoIsShrunkBeforeItsUpload() throws Exception {
+		MainActivity main = startLoggedIn();
+		openCircle(main);
+		click(main, R.id.iv_sendgms);
+		SendPengyouquanMsgActivity send = (SendPengyouquanMsgActivity) next();
+		int posts = server.store.list("posts").length();
+		click(send, R.id.tv_send);
+		waitForToast("请输入内容");
+		settle();
+		assertFalse(ShadowToast.showedToast("发布成功"));
+		assertFalse(send.isFinishing());
+		assertEquals(posts, server.store.list("posts").length());
+
+		File square = new File("target/test-albums/square.png").getAbsoluteFile();
+		square.getParentFile().mkdirs();
+		ImageIO.write(new BufferedImage(1200, 1200, BufferedImage.TYPE_INT_RGB), "png", square);
+		send.addImage(square.getPath()); // as the picker hands a picked picture on
+		click(send, R.id.tv_send);
+		waitFinishing(send);
+		assertTrue(ShadowToast.showedToast("发布成功"));
+		JSONObject newest = server.store.list("posts").getJSONObject(posts);
+		byte[] upload = server.store.files.get(newest.getJSONArray("images").getString(0).substring("files/".length()));
+		assertEquals(600, ImageIO.read(new ByteArrayInputStream(upload)).getWidth());
 	}
 
 	/** Taps the "+" cell of the picked pictures: the albums open. */

@@ -73,7 +73,7 @@ public class SelectedImgAdapter extends MyBaseAdapter<ImageBean> {
 		// The placeholder is set first so a recycled cell does not show its previous picture while
 		// the new one loads.
 		vh.icon.setImageResource(R.drawable.selectimg);
-		System.out.println("集合长度：："+datas.size());
+		System.out.println("集合长度：："+(null == datas ? 0 : datas.size()));
 		System.out.println("position：："+position);
 		// Positions past the last image are the add cell.
 		if (null != datas && position <= datas.size() - 1) {
@@ -98,7 +98,7 @@ public class SelectedImgAdapter extends MyBaseAdapter<ImageBean> {
 					@Override
 					public void onClick(View v) {
 						// "num" is the remaining capacity. For example, 4 images leave 5.
-						ctx.startActivity(new Intent(ctx,TestPicActivity.class).putExtra("num", 9-datas.size()));
+						ctx.startActivity(new Intent(ctx,TestPicActivity.class).putExtra("num", 9-(null == datas ? 0 : datas.size())));
 					}
 				});
 			}

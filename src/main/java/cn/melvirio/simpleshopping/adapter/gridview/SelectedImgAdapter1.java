@@ -73,7 +73,7 @@ public class SelectedImgAdapter1 extends MyBaseAdapter<ImageBean> {
 					@Override
 					public void onClick(View v) {
 						// "num" is the number of slots left. For example, 3 images leave 2.
-						ctx.startActivity(new Intent(ctx,SelectPicActivity.class).putExtra("num", 5-datas.size()));
+						ctx.startActivity(new Intent(ctx,SelectPicActivity.class).putExtra("num", 5-(null == datas ? 0 : datas.size())));
 					}
 				});
 			}
