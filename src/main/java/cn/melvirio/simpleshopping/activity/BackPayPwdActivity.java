@@ -32,6 +32,7 @@ public class BackPayPwdActivity extends BaseActivity {
 	int timeTotal = 60;
 	boolean flag = true;
 	private String code = "";
+	private String codeTel = "";
 	private ImageView img_back;
 	private Button btn_get_code, btn_next;
 	private EditText et_phone, et_code;
@@ -117,7 +118,7 @@ public class BackPayPwdActivity extends BaseActivity {
 				MyUtils.showToast(this, "请输入验证码");
 				return;
 			}
-			if (!code2.equals(code)) {
+			if (!code2.equals(code) || !phone.equals(codeTel)) {
 				MyUtils.showToast(this, "手机验证码错误");
 				return;
 			}
@@ -125,7 +126,7 @@ public class BackPayPwdActivity extends BaseActivity {
 		}
 	}
 
-	public void getCode(String tel) {
+	public void getCode(final String tel) {
 		if (NetworkControl.getNetworkState(ctx)) {
 			time.start();
 			// 开始发送验证码
@@ -146,6 +147,7 @@ public class BackPayPwdActivity extends BaseActivity {
 						for (int i = 0; i < array.length(); i++) {
 							JSONObject item = (JSONObject) array.opt(i);
 							code = item.getString("code");
+							codeTel = tel;
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

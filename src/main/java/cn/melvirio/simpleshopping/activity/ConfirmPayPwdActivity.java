@@ -28,6 +28,7 @@ public class ConfirmPayPwdActivity extends BaseActivity implements SecurityPassw
     private String user_id;
     private SecurityPasswordEditText edit_pwd;
     private String old_pwd;
+    private String new_pwd;
 
     @Override
     public void onClick(View v) {
@@ -42,6 +43,7 @@ public class ConfirmPayPwdActivity extends BaseActivity implements SecurityPassw
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         setContentView(R.layout.layout_confirm_pay_pwd);
         old_pwd = getIntent().getStringExtra("old_pwd");
+        new_pwd = getIntent().getStringExtra("num");
         user_id = PreferenceHelper.readString(ctx, SettingBase.class.getName(), "user_id");
         img_back = (ImageView) findViewById(R.id.img_back);
         edit_pwd = (SecurityPasswordEditText) findViewById(R.id.edt_pwd);
@@ -56,6 +58,10 @@ public class ConfirmPayPwdActivity extends BaseActivity implements SecurityPassw
 
     @Override
     public void onNumCompleted(String num) {
+        if(!num.equals(new_pwd)){
+            MyUtils.showToast(ctx,"两次输入的密码不一致");
+            return;
+        }
         if(NetworkControl.getNetworkState(ctx)){
             AsyncHttpClient client = new AsyncHttpClient();
             RequestParams params = new RequestParams();
@@ -70,7 +76,7 @@ public class ConfirmPayPwdActivity extends BaseActivity implements SecurityPassw
                     String result = new String(responseBody);
                     try{
                         JSONObject jsonObject = new JSONObject(result);
-                        if(statusCode==200){
+                        if(jsonObject.getInt("code")==200){
                             MyUtils.showToast(ctx,jsonObject.getString("message"));
                             startNextActivity(SettingPayPwdActivity.class);
                             finish();

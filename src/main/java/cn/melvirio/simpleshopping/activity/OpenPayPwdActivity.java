@@ -87,10 +87,13 @@ public class OpenPayPwdActivity extends BaseActivity implements
 											result);
 									MyUtils.showToast(ctx,
 											jsonObject.getString("message"));
-									PreferenceHelper.write(ctx,
-											SettingBase.class.getName(),
-											"is_pay", true);
-									finish();
+									if (jsonObject.getInt("code") == 200)
+									{
+										PreferenceHelper.write(ctx,
+												SettingBase.class.getName(),
+												"is_pay", true);
+										finish();
+									}
 								} catch (JSONException e)
 								{
 									e.printStackTrace();

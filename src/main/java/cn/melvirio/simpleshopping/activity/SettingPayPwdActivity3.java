@@ -44,6 +44,7 @@ public class SettingPayPwdActivity3 extends BaseActivity implements SecurityPass
     public void onNumCompleted(String num) {
         Intent intent = new Intent(ctx, ConfirmPayPwdActivity.class);
         intent.putExtra("old_pwd",old_pwd);
+        intent.putExtra("num",num);
         startActivity(intent);
         finish();
     }
