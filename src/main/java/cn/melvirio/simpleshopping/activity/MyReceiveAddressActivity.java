@@ -98,6 +98,7 @@ public class MyReceiveAddressActivity extends BaseActivity {
 				
 			});
 		}else {
+			NetworkLodingDialog.dismiss();
 			MyUtils.showToast(ctx, "网络连接失败,请检查网络");
 		}
 	}

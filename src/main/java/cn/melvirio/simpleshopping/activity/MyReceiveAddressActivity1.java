@@ -73,6 +73,7 @@ public class MyReceiveAddressActivity1 extends BaseActivity {
 				}
 			});
 		}else {
+			NetworkLodingDialog.dismiss();
 			MyUtils.showToast(ctx, "网络连接失败,请检查网络");
 		}
 	}

@@ -1,16 +1,20 @@
 package cn.melvirio.simpleshopping.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -103,5 +107,25 @@ public class AddressTest extends AreaBase {
 		settle();
 		assertEquals("小李", text(confirm.get(), R.id.tv_name));
 		assertEquals("浙江省宁波市鄞州区中山东路8号", text(confirm.get(), R.id.tv_address));
+	}
+
+	@Test
+	public void addressListsOpenedOfflineCloseTheirLoadingDialog() throws Exception {
+		startAt(R.id.ll_forthview);
+		row((ListView) main.findViewById(R.id.lvShoppingCart), 4, 2).findViewById(R.id.iv_select).performClick();
+		click(main, R.id.tv_jiesuan);
+		ActivityController<? extends Activity> confirm = nextController();
+		settle();
+		click(confirm.get(), R.id.rl_defailt_address);
+		shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		assertEquals(MyReceiveAddressActivity1.class, away(confirm).getClass());
+		waitForToast("网络连接失败,请检查网络");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		main.findViewById(R.id.ll_fifthview).performClick();
+		settle();
+		click(main, R.id.rl_address);
+		next(MyReceiveAddressActivity.class);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
