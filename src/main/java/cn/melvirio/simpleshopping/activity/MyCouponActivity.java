@@ -77,7 +77,7 @@ public class MyCouponActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		datas.clear();
+		datas = new ArrayList<UserCoupons>();
 		//当页面loading的时候，默认的访问标识是第一个
 		if (currentIndex == 0) {
 			initViewPagerData(UNUSED);
@@ -157,6 +157,7 @@ public class MyCouponActivity extends BaseActivity {
 		}
 		if(NetworkControl.getNetworkState(ctx)){
 			NetworkLodingDialog.showLoadingDialog("数据加载中.....",ctx);
+			final List<UserCoupons> list = datas;// 只收本次请求的结果，切换页卡后迟到的结果丢弃
 			AsyncHttpClient client = new AsyncHttpClient();
 			RequestParams params = new RequestParams();
 			params.put("token",MD5.GetMD5Code(user_id));
@@ -166,7 +167,7 @@ public class MyCouponActivity extends BaseActivity {
 			client.post(AppConstant.couponsListURL, params, new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,byte[] responseBody) {
-					if(statusCode == 200){
+					if(statusCode == 200 && list == datas){
 						NetworkLodingDialog.dismiss();
 						String result = new String(responseBody);
 						L.i(result);
@@ -285,7 +286,7 @@ public class MyCouponActivity extends BaseActivity {
 			animation.setFillAfter(true);
 			animation.setDuration(300);
 			iv_bottomline.startAnimation(animation);
-			datas.clear();
+			datas = new ArrayList<UserCoupons>();
 			if(currentIndex == 0){
 				initViewPagerData(UNUSED);
 				tab1.setTextColor(getResources().getColor(R.color.textblack));

@@ -35,6 +35,13 @@ public class CouponCollectionTest extends AreaBase {
 		ListView used = (ListView) pages.getChildAt(1).findViewById(R.id.lv_coupon_list);
 		assertEquals("5元优惠券", text(row(used, 1, 0), R.id.tv_couponname));
 		assertEquals(1, count(used));
+		// each tab keeps its own list, and an answer that comes after the user switched on is not shown
+		assertEquals(2, count(unused));
+		click(coupons, R.id.tv_tab1);
+		click(coupons, R.id.tv_tab2);
+		settle();
+		assertEquals(1, count(used));
+		assertEquals(2, count(unused));
 	}
 
 	@Test
