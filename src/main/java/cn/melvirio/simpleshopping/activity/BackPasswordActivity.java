@@ -34,6 +34,7 @@ public class BackPasswordActivity extends BaseActivity {
 	int timeTotal = 60;
 	boolean flag = true;
 	private String code = "";
+	private String code_phone = "";// 验证码发给的手机号
 
 	@Override
 	protected void onResume() {
@@ -90,6 +91,7 @@ public class BackPasswordActivity extends BaseActivity {
 								JSONObject item = (JSONObject) array.opt(i);
 								this.str = item.getString("code");
 								BackPasswordActivity.this.code = this.str;
+								code_phone = tel;
 								L.i(this.str);
 							}
 						} catch (JSONException e) {
@@ -166,7 +168,7 @@ public class BackPasswordActivity extends BaseActivity {
 			String str_code = et_code.getText().toString().trim();
 			if (!"".equals(tel)) {
 				if (!"".equals(pwd)) {
-					if (!"".equals(str_code) && str_code.equals(code)) {
+					if (!"".equals(str_code) && str_code.equals(code) && tel.equals(code_phone)) {
 						if (NetworkControl.getNetworkState(ctx)) {
 							NetworkLodingDialog.showLoadingDialog("数据提交中...",
 									ctx);
@@ -193,7 +195,9 @@ public class BackPasswordActivity extends BaseActivity {
 													MyUtils.showToast(
 															BackPasswordActivity.this.ctx,
 															json.getString("message"));
-													startNextActivity(LoginActivity.class);
+													if ("200".equals(json.getString("code"))) {
+														startNextActivity(LoginActivity.class);
+													}
 												} catch (JSONException e) {
 													e.printStackTrace();
 												}

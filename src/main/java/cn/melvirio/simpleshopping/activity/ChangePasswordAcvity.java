@@ -72,6 +72,8 @@ public class ChangePasswordAcvity extends BaseActivity {
 			MyUtils.showToast(ctx, "密码不能为空");
 		}else if("".equals(str_new_pwd)){
 			MyUtils.showToast(ctx, "新密码不能为空");
+		}else if(!str_new_pwd.equals(str_confirm_pwd)){
+			MyUtils.showToast(ctx, "两次输入的密码不一致");
 		}else{
 				NetworkLodingDialog.showLoadingDialog("数据提交中....", ctx);
 				AsyncHttpClient client = new AsyncHttpClient();
@@ -80,7 +82,7 @@ public class ChangePasswordAcvity extends BaseActivity {
 				params.put("uID", user_id);
 				params.put("oldPwd", str_old_pwd);
 				params.put("newPwd", str_new_pwd);
-				client.get(AppConstant.changePwdURL, params, new AsyncHttpResponseHandler() {
+				client.post(AppConstant.changePwdURL, params, new AsyncHttpResponseHandler() {
 					
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

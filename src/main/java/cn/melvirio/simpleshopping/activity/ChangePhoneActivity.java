@@ -31,6 +31,7 @@ public class ChangePhoneActivity extends BaseActivity {
 	int timeTotal = 60;
 	boolean flag = true;
 	private String code = "";
+	private String code_phone = "";// 验证码发给的手机号
 
 	@Override
 	public void onClick(View v) {
@@ -64,6 +65,7 @@ public class ChangePhoneActivity extends BaseActivity {
 														.opt(i);
 												code = jsonObject
 														.getString("code");
+												code_phone = phone;
 											}
 										}
 									} catch (JSONException e) {
@@ -94,7 +96,7 @@ public class ChangePhoneActivity extends BaseActivity {
 				MyUtils.showToast(this, "请输入正确的手机号");
 			} else if (TextUtils.isEmpty(str_code)) {
 				MyUtils.showToast(this, "请输入验证码");
-			} else if (!str_code.equals(code)) {
+			} else if (!str_code.equals(code) || !phone.equals(code_phone)) {
 				MyUtils.showToast(this, "手机验证码错误");
 			} else {
 				startNextActivity(ChangePhoneActivity1.class);

@@ -36,6 +36,7 @@ public class ChangePhoneActivity1 extends BaseActivity {
 	int timeTotal = 60;
 	boolean flag = true;
 	private String code = "";
+	private String code_phone = "";// 验证码发给的手机号
 	private String user_id;
 
 	@Override
@@ -71,6 +72,7 @@ public class ChangePhoneActivity1 extends BaseActivity {
 											JSONObject jsonObject = (JSONObject) jsonArr.opt(i);
 											code = jsonObject
 													.getString("code");
+											code_phone = phone;
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
@@ -98,7 +100,7 @@ public class ChangePhoneActivity1 extends BaseActivity {
 				MyUtils.showToast(this, "请输入正确的手机号");
 			} else if (TextUtils.isEmpty(str_code)) {
 				MyUtils.showToast(this, "请输入验证码");
-			} else if (!str_code.equals(code)) {
+			} else if (!str_code.equals(code) || !phone.equals(code_phone)) {
 				MyUtils.showToast(this, "手机验证码错误");
 			} else {
 				if(NetworkControl.getNetworkState(ctx)){

@@ -32,6 +32,7 @@ public class ForgetPwdActivity extends BaseActivity {
 	private EditText et_new_pwd;
 	private Button btn_login;
 	private String code="";
+	private String code_phone="";// 验证码发给的手机号
 
 	@Override
 	public void initView() {
@@ -89,6 +90,7 @@ public class ForgetPwdActivity extends BaseActivity {
 												JSONObject jobj = (JSONObject) data
 														.opt(i);
 												code = jobj.getString("code");
+												code_phone = phone;
 											}
 											MyUtils.showToast(ctx, "发送成功");
 										} catch (JSONException e) {
@@ -121,8 +123,10 @@ public class ForgetPwdActivity extends BaseActivity {
 			}else if("".equals(str_new_pwd)){
 				MyUtils.showToast(ctx, "密码不能为空！");
 			}else{
-				if(str_code.equals(code)){
+				if(str_code.equals(code) && phone.equals(code_phone)){
 					submit_data(phone,str_new_pwd);					
+				}else{
+					MyUtils.showToast(ctx, "验证码输入错误");
 				}
 			}
 			break;
@@ -146,8 +150,16 @@ public class ForgetPwdActivity extends BaseActivity {
 						public void onSuccess(int statusCode, Header[] headers,
 								byte[] responseBody) {
 							NetworkLodingDialog.dismiss();
-							new String(responseBody);
-							startNextActivity(MainActivity.class);
+							try {
+								JSONObject json = new JSONObject(new String(responseBody));
+								if ("200".equals(json.getString("code"))) {
+									startNextActivity(MainActivity.class);
+								} else {
+									MyUtils.showToast(ctx, json.getString("message"));
+								}
+							} catch (JSONException e) {
+								e.printStackTrace();
+							}
 							
 						}
 

@@ -191,6 +191,7 @@ public class LoginActivity extends BaseActivity {
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
 		AppConstant.isLoginFlag = true;
 		startNextActivity(MainActivity.class);

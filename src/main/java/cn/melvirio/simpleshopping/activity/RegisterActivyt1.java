@@ -40,6 +40,7 @@ public class RegisterActivyt1 extends BaseActivity {
 	private String recommend_telnumber;
 	private List<UserBean> datas;
 	private String code = "";
+	private String code_phone = "";// 验证码发给的手机号
 
 	@Override
 	protected void onResume() {
@@ -120,6 +121,7 @@ public class RegisterActivyt1 extends BaseActivity {
 										JSONObject obj = (JSONObject) array.opt(i);
 										code = obj.getString("code");
 										RegisterActivyt1.this.code = code;
+										code_phone = phone;
 										L.i("code" + code + ".......");
 									}
 									MyUtils.showToast(ctx, "发送成功");
@@ -146,7 +148,7 @@ public class RegisterActivyt1 extends BaseActivity {
 			String str_code = et_code.getText().toString().trim();
 			if (!"".equals(phone)) {
 				if (!"".equals(pwd)) {
-					if (!"".equals(str_code) && str_code.equals(code)) {
+					if (!"".equals(str_code) && str_code.equals(code) && phone.equals(code_phone)) {
 						boolean state = NetworkControl.getNetworkState(ctx);
 						if (state) {
 							NetworkLodingDialog.showLoadingDialog("数据提交中...", ctx);

@@ -164,6 +164,8 @@ public class MainSettingsTest extends AccountTestBase {
 		assertTrue(about instanceof AboutWegActivity);
 		about.findViewById(R.id.tv_content).performClick();
 		assertEquals("关于微E购", ((TextView) about.findViewById(R.id.tv_content)).getText().toString());
+		click(about, R.id.img_back);
+		assertTrue(about.isFinishing());
 
 		clickText(settings, "退出登录");
 		assertTrue(next() instanceof LoginActivity);

@@ -40,7 +40,18 @@ public class PasswordTest extends AccountTestBase {
 		return screen;
 	}
 
-	/** Job 4 from the login screen, and its rule: a wrong SMS code is refused. */
+	/** The try account's code typed with another user's phone is refused; the try account's phone is typed back. */
+	private void codeForAnotherPhoneIsRefused(Activity screen, String code) throws Exception {
+		type(screen, R.id.et_user_tel, "13912345678");
+		type(screen, R.id.et_code, code);
+		click(screen, R.id.btn_login);
+		settle();
+		assertNothingStarted();
+		assertEquals("123456", server.store.userByPhone("13912345678").optString("password"));
+		type(screen, R.id.et_user_tel, TRY_PHONE);
+	}
+
+	/** Job 4 from the login screen, and its rules: a wrong SMS code, or one sent to another phone, is refused. */
 	@Test
 	public void backPasswordRefusesAWrongCodeThenSetsTheNewPassword() throws Exception {
 		Activity login = startAtLogin();
@@ -57,41 +68,57 @@ public class PasswordTest extends AccountTestBase {
 		assertNothingStarted();
 		assertEquals(TRY_PASSWORD, password());
 
-		type(screen, R.id.et_code, code);
+		codeForAnotherPhoneIsRefused(screen, code);
 		click(screen, R.id.btn_login);
 		waitStarted(LoginActivity.class);
 		waitForToast("密码修改成功");
 		assertEquals("newpass", password());
 	}
 
-	/** Job 4 from the change-password screen (ForgetPwdActivity): a wrong code does nothing, the right one sets it. */
+	/**
+	 * Job 4 from the change-password screen (ForgetPwdActivity): an unknown phone is refused by the server, a wrong
+	 * code or one sent to another phone does nothing, the right one sets it.
+	 */
 	@Test
 	public void forgetPwdFromChangePasswordSetsTheNewPassword() throws Exception {
 		Activity change = changePasswordScreen();
 		click(change, R.id.tv_forget_pwd);
 		Activity screen = next();
 		assertTrue(screen instanceof ForgetPwdActivity);
+		type(screen, R.id.et_new_pwd, "newpass");
+		type(screen, R.id.et_user_tel, "13722220000");
+		type(screen, R.id.et_code, askCode(screen, "13722220000"));
+		click(screen, R.id.btn_login);
+		waitForToast("该手机号未注册");
+		settle();
+		assertNothingStarted();
+
 		type(screen, R.id.et_user_tel, TRY_PHONE);
 		String code = askCode(screen, TRY_PHONE);
-		type(screen, R.id.et_new_pwd, "newpass");
 		type(screen, R.id.et_code, wrong(code));
 		click(screen, R.id.btn_login);
 		settle();
 		assertNothingStarted();
 		assertEquals(TRY_PASSWORD, password());
-
-		type(screen, R.id.et_code, code);
+		codeForAnotherPhoneIsRefused(screen, code);
 		click(screen, R.id.btn_login);
 		waitStarted(MainActivity.class);
 		assertEquals("newpass", password());
 	}
 
-	/** Job 8 and its rule: a wrong old password is refused and the user stays logged in. */
+	/** Job 8 and its rules: a confirmation that differs or a wrong old password is refused; the user stays logged in. */
 	@Test
 	public void changePasswordRefusesAWrongOldPasswordThenChangesIt() throws Exception {
 		Activity screen = changePasswordScreen();
-		type(screen, R.id.et_user_pwd, "000000");
+		type(screen, R.id.et_user_pwd, TRY_PASSWORD);
 		type(screen, R.id.et_new_pwd, "newpass");
+		type(screen, R.id.et_confirm_pwd, "newpasss");
+		clickText(screen, "确认修改");
+		waitForToast("两次输入的密码不一致");
+		settle();
+		assertEquals(TRY_PASSWORD, password());
+
+		type(screen, R.id.et_user_pwd, "000000");
 		type(screen, R.id.et_confirm_pwd, "newpass");
 		clickText(screen, "确认修改");
 		waitForToast("原密码错误");

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.melvirio.simpleshopping.R;
 import cn.melvirio.simpleshopping.activity.ChangePhoneActivity;
@@ -32,18 +33,35 @@ public class ProfileShareTest extends AccountTestBase {
 		assertTrue(step1 instanceof ChangePhoneActivity);
 		type(step1, R.id.et_phone, TRY_PHONE);
 		type(step1, R.id.et_code, askCode(step1, TRY_PHONE));
+		type(step1, R.id.et_phone, "13912345678");
+		forgetStarted();
+		click(step1, R.id.btn_next);
+		assertEquals("手机验证码错误", ShadowToast.getTextOfLatestToast());
+		assertNothingStarted();
+		type(step1, R.id.et_phone, TRY_PHONE);
 		click(step1, R.id.btn_next);
 		Activity step2 = next();
 		assertTrue(step2 instanceof ChangePhoneActivity1);
 		return step2;
 	}
 
-	/** Job 9: the new phone, once the server takes it, shows on the profile. */
+	/**
+	 * Job 9: the new phone, once the server takes it, shows on the profile. Its rule: each step takes a code only for
+	 * the phone it was sent to.
+	 */
 	@Test
 	public void changedPhoneShowsOnTheProfile() throws Exception {
 		Activity step2 = secondStep();
+		forgetStarted();
 		type(step2, R.id.et_phone, "13300000002");
 		type(step2, R.id.et_code, askCode(step2, "13300000002"));
+		type(step2, R.id.et_phone, "13300000003");
+		click(step2, R.id.btn_ok);
+		assertEquals("手机验证码错误", ShadowToast.getTextOfLatestToast());
+		settle();
+		assertNothingStarted();
+		assertEquals(TRY_PHONE, server.store.user("1").optString("mobile"));
+		type(step2, R.id.et_phone, "13300000002");
 		click(step2, R.id.btn_ok);
 		waitStarted(PersonDataActivity.class);
 		waitForToast("手机号修改成功");

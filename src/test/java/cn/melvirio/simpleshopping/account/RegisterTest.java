@@ -50,7 +50,7 @@ public class RegisterTest extends AccountTestBase {
 		assertTrue(next() instanceof MainActivity);
 	}
 
-	/** The rules: a wrong SMS code and a phone that is already a user's are refused. */
+	/** The rules: a wrong SMS code, a code sent to another phone and a phone that is already a user's are refused. */
 	@Test
 	public void wrongCodeAndTakenPhoneAreRefused() throws Exception {
 		Activity step2 = secondStep();
@@ -60,6 +60,11 @@ public class RegisterTest extends AccountTestBase {
 		type(step2, R.id.et_pwd, "abc123");
 		click(step2, R.id.btn_register);
 		waitForToast("验证码输入错误");
+		type(step2, R.id.et_user_tel, "13300000002");
+		type(step2, R.id.et_code, code);
+		click(step2, R.id.btn_register);
+		settle();
+		assertEquals(null, server.store.userByPhone("13300000002"));
 
 		type(step2, R.id.et_user_tel, "13912345678");
 		code = askCode(step2, "13912345678");
