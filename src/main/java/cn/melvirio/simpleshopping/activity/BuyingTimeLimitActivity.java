@@ -150,6 +150,12 @@ public class BuyingTimeLimitActivity extends BaseActivity {
 		}
 	};
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeMessages(0);
+	}
+
 	protected void startDapjishi() {
 		String panic = MyUtils.getPanicTime(spnicTime);
 		

@@ -470,7 +470,7 @@ public class CommonGoodsDetailActivity extends BaseActivity {
 					}
 
 					public void onFault() {
-						getPrice(null);
+						MyUtils.showToast(ctx, "获取该类型价格失败，请检查网络");
 					}
 				}, sb.toString());
 			}else{

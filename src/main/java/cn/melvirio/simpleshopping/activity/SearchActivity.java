@@ -147,6 +147,9 @@ public class SearchActivity extends BaseActivity {
 						@Override
 						public void onFault() {
 							loadingHandler.sendEmptyMessage(512);
+							if (gooods == null) {// 新的搜索:清空上次的结果
+								initListViewView();
+							}
 							MyUtils.showToast(ctx, "获取商品列表失败。");
 						}
 					}, pack, rId, pageSize, pageIndex, just, order, orderpop,

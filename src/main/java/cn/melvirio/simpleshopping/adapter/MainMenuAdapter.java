@@ -185,7 +185,7 @@ public class MainMenuAdapter  extends MyBaseAdapter<String> {
 	}
 	protected void setTime() {
 		if(choujiangStart.equals("")){
-			getLotteryTime();
+			MyUtils.showToast(ctx, "获取抽奖时间失败");
 		}else{
 			System.out.println("weekDay::"+weekDay);
 			fragment.tv_choudajiang.setText(MyTimeUtils.getTimeByMonthDay(monthDay, choujiangStart));

@@ -271,6 +271,12 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 		}
 	};
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		handler.removeMessages(0);
+	}
+
 	/**
 	 * 限时抢购倒计时，未结束时每隔一段时间刷新一次
 	 */
@@ -299,6 +305,9 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
+				if (arg2 < 1) {// 点到列表头部
+					return;
+				}
 				startNextActivity(new Intent(ctx, CommonGoodsDetailActivity.class)
 						.putExtra("id", hotGooods.get(arg2 - 1).id));
 			}

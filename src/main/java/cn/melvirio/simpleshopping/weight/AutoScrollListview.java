@@ -70,6 +70,21 @@ private Handler hanler=new Handler(){
 		hanler.sendEmptyMessageDelayed(0, 3000);
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if(getAdapter()!=null){
+			startScroll();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		hanler.removeMessages(0);
+		hanler2.removeMessages(0);
+		super.onDetachedFromWindow();
+	}
+
 	
 	
 }

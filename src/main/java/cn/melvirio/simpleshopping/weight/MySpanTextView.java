@@ -30,24 +30,28 @@ public class MySpanTextView extends TextView {
 	public void setSpanText(String str) {
 		String[] times = str.split(":");
 		SpannableString sp = new SpannableString(str);
-		// For "12:34:56" the spans cover 0-2, 3-5 and 6-8. Shorter text throws here, as nothing
-		// catches it.
-		sp.setSpan(new BackgroundColorSpan(Color.parseColor("#e0002c")), 0,
-				times[0].length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		sp.setSpan(new ForegroundColorSpan(Color.WHITE), 0,
-				times[0].length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		sp.setSpan(new BackgroundColorSpan(Color.parseColor("#e0002c")),
-				times[0].length() + 1, times[0].length() + 3,
-				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		sp.setSpan(new ForegroundColorSpan(Color.WHITE),
-				times[0].length() + 1, times[0].length() + 3,
-				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		sp.setSpan(new BackgroundColorSpan(Color.parseColor("#e0002c")),
-				times[0].length() + 4, times[0].length() + 6,
-				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		sp.setSpan(new ForegroundColorSpan(Color.WHITE),
-				times[0].length() + 4, times[0].length() + 6,
-				Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		// For "12:34:56" the spans cover 0-2, 3-5 and 6-8. As in setText, the first span that does
+		// not fit a shorter text ends the styling.
+		try {
+			sp.setSpan(new BackgroundColorSpan(Color.parseColor("#e0002c")), 0,
+					times[0].length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			sp.setSpan(new ForegroundColorSpan(Color.WHITE), 0,
+					times[0].length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			sp.setSpan(new BackgroundColorSpan(Color.parseColor("#e0002c")),
+					times[0].length() + 1, times[0].length() + 3,
+					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			sp.setSpan(new ForegroundColorSpan(Color.WHITE),
+					times[0].length() + 1, times[0].length() + 3,
+					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			sp.setSpan(new BackgroundColorSpan(Color.parseColor("#e0002c")),
+					times[0].length() + 4, times[0].length() + 6,
+					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			sp.setSpan(new ForegroundColorSpan(Color.WHITE),
+					times[0].length() + 4, times[0].length() + 6,
+					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		}catch (Exception e){
+
+		}
 		// This still reaches the setText override below, which rebuilds the same spans from the
 		// plain string.
 		super.setText(sp);

@@ -1,6 +1,7 @@
 package cn.melvirio.simpleshopping.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,10 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -58,7 +62,7 @@ public class GoodsTest extends HomeBase {
 	}
 
 	@Test
-	public void searchFindsGoodsByNameEmptiesTheListWhenNothingIsFoundAndRefusesAnEmptySearch() throws Exception {
+	public void searchFindsGoodsByNameEmptiesTheListWhenNothingIsFoundOrTheSearchFailsAndRefusesAnEmptySearch() throws Exception {
 		tabView(tab(1)).findViewById(R.id.et_searchet).performClick();
 		Activity search = next(SearchActivity.class);
 		click(search, R.id.tv_startsearch);
@@ -73,12 +77,21 @@ public class GoodsTest extends HomeBase {
 		click(search, R.id.tv_startsearch);
 		waitForToast("搜索结果为空");
 		rows(list, 0);
+		type(search, R.id.et_search, "耳机");
+		click(search, R.id.tv_startsearch);
+		rows(list, 3);
+		server.store.list("goods").put(JSONObject.NULL);// the server now fails on the goods list
+		click(search, R.id.tv_startsearch);
+		waitForToast("获取商品列表失败。");
+		rows(list, 0);
 	}
 
 	@Test
 	public void panicBuyListCountsDownAndOpensThePanicDetail() throws Exception {
 		tabView(tab(1)).findViewById(R.id.ll_spaniccl).performClick();
-		Activity panic = next(BuyingTimeLimitActivity.class);
+		ActivityController<? extends Activity> panicScreen = nextController();
+		Activity panic = panicScreen.get();
+		assertTrue(panic instanceof BuyingTimeLimitActivity);
 		ListView list = (ListView) panic.findViewById(R.id.lv_panicbuy);
 		rows(list, 4);
 		assertEquals("距结束", text(panic, R.id.tv_panicbuy_state));
@@ -91,6 +104,9 @@ public class GoodsTest extends HomeBase {
 		assertTrue(text(detail, R.id.tv_endtime).matches("距结束还有0[45]小时\\d\\d分\\d\\d秒"));
 		click(detail, R.id.tv_allcritical);
 		assertEquals("该商品暂无评论", lastToast());
+		assertTrue(ticking(panic, "handler"));
+		panicScreen.pause().stop().destroy();
+		assertFalse(ticking(panic, "handler"));
 	}
 
 	@Test
@@ -171,6 +187,24 @@ public class GoodsTest extends HomeBase {
 			click(detail, b);
 			assertEquals("商品详情获取失败", lastToast());
 		}
+	}
+
+	@Test
+	public void aSpecPriceTheServerFailsToGiveIsToldOnceAndNotAskedAgainAndAgain() throws Exception {
+		// the server fails on the first goods' spec prices
+		JSONArray skus = server.store.find("goods", "id", "1").getJSONArray("skus");
+		skus.put(0, new JSONObject(skus.getJSONObject(0).toString()) {
+			@Override
+			public String optString(String name) {
+				if (name.equals("specid")) {
+					throw new IllegalStateException("the spec price fails on the server");
+				}
+				return super.optString(name);
+			}
+		});
+		Activity detail = detailFromCategories();
+		waitForToast("获取该类型价格失败，请检查网络");
+		assertEquals("￥ 2999", text(detail, R.id.tv_goodsprice));
 	}
 
 	@Test

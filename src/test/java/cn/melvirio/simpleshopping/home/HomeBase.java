@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.PopupWindow;
@@ -100,6 +101,11 @@ abstract class HomeBase extends AppTestBase {
 		assertNotNull("no activity was started", i);
 		assertEquals(cls.getName(), i.getComponent().getClassName());
 		return i;
+	}
+
+	/** Whether the owner's handler in this field has its next tick waiting. */
+	protected static boolean ticking(Object owner, String handler) {
+		return ((Handler) ReflectionHelpers.getField(owner, handler)).hasMessages(0);
 	}
 
 	protected static boolean noStart() {

@@ -1,6 +1,7 @@
 package cn.melvirio.simpleshopping.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -21,6 +22,7 @@ import cn.melvirio.simpleshopping.activity.CommonGoodsDetailActivity;
 import cn.melvirio.simpleshopping.activity.GoodTelNumBuyActivity;
 import cn.melvirio.simpleshopping.activity.GrabEnvelopeActivity;
 import cn.melvirio.simpleshopping.activity.GrabEnvelopeActivity2;
+import cn.melvirio.simpleshopping.activity.MainActivity;
 import cn.melvirio.simpleshopping.activity.MessageListActivity;
 import cn.melvirio.simpleshopping.activity.MobileSenseActivity;
 import cn.melvirio.simpleshopping.activity.MyAccountActivity;
@@ -37,7 +39,8 @@ public class HomeTest extends HomeBase {
 
 	@Test
 	public void homeTabFillsItsPartsAndItsClicksOpenTheirScreens() throws Exception {
-		View home = tabView(tab(1));
+		MainActivity main = tab(1);
+		View home = tabView(main);
 		ListView list = (ListView) home.findViewById(R.id.lv_recommendgoods);
 		rows(list, 6);
 		assertEquals("荣光 7 双卡双待手机", ((Mobile) list.getItemAtPosition(1)).title);
@@ -53,6 +56,8 @@ public class HomeTest extends HomeBase {
 
 		tapRow(list, 1);
 		assertEquals("6", started(CommonGoodsDetailActivity.class).getStringExtra("id"));
+		tapRow(list, 0);// a blank part of the header
+		assertTrue(noStart());
 		((ViewPager) home.findViewById(R.id.rvp_ad)).getChildAt(0).performClick();
 		assertEquals("1", started(CommonGoodsDetailActivity.class).getStringExtra("id"));
 		home.findViewById(R.id.iv_telimg1).performClick();
@@ -70,15 +75,29 @@ public class HomeTest extends HomeBase {
 		home.findViewById(R.id.iv_msgnotify).performClick();
 		started(MessageListActivity.class);
 		assertEquals(View.GONE, home.findViewById(R.id.iv_whitepoint).getVisibility());
+
+		// leaving the tab stops its two tickers and its countdown
+		Object[] tickers = { home.findViewById(R.id.lv_hotnews), home.findViewById(R.id.lv_lotterylist) };
+		Object first = main.contentView;
+		assertTrue(ticking(tickers[0]) && ticking(tickers[1]) && ticking(first, "handler"));
+		main.findViewById(R.id.ll_secondview).performClick();
+		settle();
+		assertFalse(ticking(tickers[0]) || ticking(tickers[1]) || ticking(first, "handler"));
+	}
+
+	private static boolean ticking(Object ticker) {
+		return ticking(ticker, "hanler") || ticking(ticker, "hanler2");
 	}
 
 	@Test
-	public void anEmptyHeadlineListLeavesTheHomeTabWorking() throws Exception {
+	public void anEmptyHeadlineListAndAnEmptyDrawTimeLeaveTheHomeTabWorking() throws Exception {
 		server.store.data.remove("news");
+		server.store.data.getJSONObject("config").put("wheel_ben_time", "");
 		View home = tabView(tab(1));
 		rows((ListView) home.findViewById(R.id.lv_recommendgoods), 6);
 		settle();
 		assertEquals(0, ((ListView) home.findViewById(R.id.lv_hotnews)).getAdapter().getCount());
+		waitForToast("获取抽奖时间失败");
 	}
 
 	@Test
