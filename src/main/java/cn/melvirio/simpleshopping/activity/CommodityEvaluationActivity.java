@@ -255,7 +255,7 @@ public class CommodityEvaluationActivity extends BaseActivity {
 		float ww = 480f;// 这里设置宽度为480f
 		// 缩放比
 		int be = 1;
-		if (w > h && w > ww) {// 如果宽大于高，以宽为基准缩放
+		if (w >= h && w > ww) {// 如果宽不小于高，以宽为基准缩放
 			be = (int) (newOpts.outWidth / ww);
 		} else if (w < h && h > hh) {// 反之以高位基准缩放
 			be = (int) (newOpts.outHeight / hh);

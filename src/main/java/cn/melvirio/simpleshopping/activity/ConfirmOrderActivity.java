@@ -72,6 +72,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 	private EditText et_mark;
 	private Drawable checked, nochecked;
 	private List<GoodsInfoBean> productList;
+	private String discount_pay_money;// 折后未减优惠券的金额
 	private String totalMoney, real_pay_money, totalCount, addressId,
 			whereFrom, product_price, type, tag;
 	private String distribution_mode = "";
@@ -190,19 +191,22 @@ public class ConfirmOrderActivity extends BaseActivity {
 		} else if (disc.equals("0")) {
 			disc = "1";
 			tv_huiyuanlevel.setText("无折扣");
-			real_pay_money = new BigDecimal(Double.parseDouble(totalMoney))
-					.multiply(new BigDecimal(disc)).toString();
+			real_pay_money = new BigDecimal(totalMoney)
+					.multiply(new BigDecimal(disc))
+					.setScale(2, BigDecimal.ROUND_HALF_UP).toString();
 		} else if (!tag.equals("1")) {
 			int i = Integer.parseInt(disc);
 			float dis = i / 100f;
 			disc = dis + "";
 			tv_huiyuanlevel.setText((10 * dis) + "折");
-			real_pay_money = new BigDecimal(Double.parseDouble(totalMoney))
-					.multiply(new BigDecimal(disc)).toString();
+			real_pay_money = new BigDecimal(totalMoney)
+					.multiply(new BigDecimal(disc))
+					.setScale(2, BigDecimal.ROUND_HALF_UP).toString();
 		} else {
 			tv_huiyuanlevel.setText("无折扣");
 			real_pay_money = totalMoney;
 		}
+		discount_pay_money = real_pay_money;
 
 		getVip();
 
@@ -383,6 +387,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 			startNextActivity(OpenPayPwdActivity.class);
 			MyUtils.showToast(ctx, "请开启支付密码");
 		} else {
+			real_pay_money = discount_pay_money;// 每次下单都从折后金额减优惠券
 			String str_mark = et_mark.getText().toString().trim();
 
 			if (NetworkControl.getNetworkState(ctx)) {
@@ -652,6 +657,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 				}
 
 			} else {
+				loadingHandler.sendEmptyMessage(512);
 				MyUtils.showToast(ctx, "网络连接失败，请检查网络");
 			}
 		}

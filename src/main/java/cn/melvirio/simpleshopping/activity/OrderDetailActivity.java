@@ -156,6 +156,7 @@ public class OrderDetailActivity extends BaseActivity {
 		try {
 			JSONObject json = new JSONObject(result);
 			JSONArray arry = json.getJSONArray("data");
+			orderList.clear();// 回到本页时重新加载，显示最新的订单
 			OrderBean bean = new OrderBean();
 			for (int i = 0; i < arry.length(); i++) {
 				JSONObject jsonobj = arry.getJSONObject(i);

@@ -89,6 +89,7 @@ public class ShopCartAdapter extends MyBaseAdapter1 {
 					if (!listString.contains(shopCartItemId)) {
 						listString.add(shopCartItemId);
 					}
+					list.get(i).setProduct_selected("1");
 				}
 				selectAll = false;
 			}
@@ -100,6 +101,7 @@ public class ShopCartAdapter extends MyBaseAdapter1 {
 					if (listString.contains(shopCartItemId)) {
 						listString.remove(shopCartItemId);
 					}
+					list.get(i).setProduct_selected("0");
 				}
 				UnSelectAll = false;
 			}
@@ -252,13 +254,13 @@ public class ShopCartAdapter extends MyBaseAdapter1 {
 		// 计算选中商品的总价和总数量
 		if (totalPriceAndNumber != null) {
 			int totalNumber = 0;
-			int totalPrice = 0;
+			BigDecimal totalPrice = BigDecimal.ZERO;
 			for (int i = 0; i < list.size(); i++) {
 				if(list.get(i).getProduct_selected()!=null && !list.get(i).getProduct_selected().equals("0")){
 					totalNumber += Integer.parseInt(list.get(i).getProductNumber());
-					totalPrice +=Integer.parseInt(new BigDecimal(list.get(i)
+					totalPrice = totalPrice.add(new BigDecimal(list.get(i)
 							.getProduct_price()).multiply(new BigDecimal(list.get(i)
-									.getProductNumber())).toString());
+									.getProductNumber())));
 				}
 		}
 				if (totalPriceAndNumber != null) {

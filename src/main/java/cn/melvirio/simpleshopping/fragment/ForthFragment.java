@@ -89,6 +89,8 @@ public class ForthFragment extends BaseFragment implements View.OnClickListener 
 	@Override
 	public void onResume() {
 		super.onResume();
+		user_id = PreferenceHelper.readString(ctx, SettingBase.class.getName(),
+				"user_id");// 可能刚从登录页回来
 		if (!"".equals(user_id)) {
 			getShoppingCartData("0");// 解析服务器返回的数据
 		}
@@ -124,10 +126,16 @@ public class ForthFragment extends BaseFragment implements View.OnClickListener 
 						@Override
 						public void onFailure(int statusCode, Header[] headers,
 								byte[] responseBody, Throwable error) {
+							if (dialog != null) {
+								dialog.dismiss();
+							}
 							error.printStackTrace();
 						}
 					});
 		} else {
+			if (dialog != null) {
+				dialog.dismiss();
+			}
 			MyUtils.showToast(ctx, "网络连接失败，请检查网络");
 		}
 	}
@@ -282,10 +290,16 @@ public class ForthFragment extends BaseFragment implements View.OnClickListener 
 								public void onFailure(int statusCode,
 										Header[] headers, byte[] responseBody,
 										Throwable error) {
+									if (dialog != null) {
+										dialog.dismiss();
+									}
 									error.printStackTrace();
 								}
 							});
 				} else {
+					if (dialog != null) {
+						dialog.dismiss();
+					}
 					MyUtils.showToast(ctx, "网络连接失败，请检查网络");
 				}
 			} else {

@@ -115,6 +115,7 @@ public class UserOrderFragment extends BaseFragment {
 		}
 		else{
 			loadingHandler.sendEmptyMessage(0x200);
+			listView.onRefreshComplete();
 			MyUtils.showToast(ctx, "网络连接失败，请检查网络");
 			
 		}

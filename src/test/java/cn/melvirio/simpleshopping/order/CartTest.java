@@ -1,23 +1,47 @@
 package cn.melvirio.simpleshopping.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import cn.melvirio.simpleshopping.R;
 import cn.melvirio.simpleshopping.activity.ConfirmOrderActivity;
+import cn.melvirio.simpleshopping.activity.LoginActivity;
 import cn.melvirio.simpleshopping.bean.GoodsInfoBean;
+import cn.melvirio.simpleshopping.utils.PreferenceHelper;
+import cn.melvirio.simpleshopping.utils.SettingBase;
 
 public class CartTest extends AreaBase {
+
+	/** Sets the phone's network (null: none) and answers the one it had. */
+	static NetworkInfo network(NetworkInfo info) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo was = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(info);
+		return was;
+	}
+
+	static boolean loadingShown() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing();
+	}
 
 	@Test
 	public void cartChangesQuantitySelectsDeletesAndChecksOut() throws Exception {
@@ -72,5 +96,51 @@ public class CartTest extends AreaBase {
 		List<GoodsInfoBean> lines = (List<GoodsInfoBean>) intent.getSerializableExtra("productList");
 		assertEquals("1", lines.get(0).getShoppingCartId());
 		assertEquals("3", lines.get(1).getShoppingCartId());
+	}
+
+	@Test
+	public void offlineTheCartLeavesNoLoadingDialogAndSelectAllTicksEveryLine() throws Exception {
+		startAt(R.id.ll_forthview);
+		ListView list = (ListView) main.findViewById(R.id.lvShoppingCart);
+		row(list, 4, 3).findViewById(R.id.iv_select).performClick();
+		settle();
+		assertEquals("199", text(main, R.id.tv_total_money));
+		network(null);
+		click(main, R.id.tv_delete);
+		waitForToast("网络连接失败，请检查网络");
+		assertFalse("the loading dialog stays over the cart", loadingShown());
+		// offline, select all cannot reload the cart: the lines it ticks show ticked and count
+		click(main, R.id.LL_check_all);
+		settle();
+		assertFalse(loadingShown());
+		assertEquals("3685", text(main, R.id.tv_total_money));
+		click(main, R.id.LL_check_all);
+		settle();
+		assertEquals("0", text(main, R.id.tv_total_money));
+	}
+
+	@Test
+	public void theCartLoadsOnceTheUserLogsInFromItsCheckOut() throws Exception {
+		Activity login = startAtLogin();
+		type(login, R.id.et_telnumber, TRY_PHONE);
+		type(login, R.id.et_pwd, TRY_PASSWORD);
+		clickText(login, "登录");
+		waitFinishing(login);
+		ActivityController<? extends Activity> home = nextController();
+		// logged out meanwhile (as a password change does), the cart tab opens empty
+		PreferenceHelper.write(home.get(), SettingBase.class.getName(), "user_id", "");
+		click(home.get(), R.id.ll_forthview);
+		settle();
+		click(home.get(), R.id.tv_jiesuan);
+		login = away(home);
+		assertEquals(LoginActivity.class, login.getClass());
+		type(login, R.id.et_telnumber, TRY_PHONE);
+		type(login, R.id.et_pwd, TRY_PASSWORD);
+		clickText(login, "登录");
+		waitFinishing(login);
+		// the main screen is single-task: the login brings this one back
+		back(home, login);
+		ListView list = (ListView) home.get().findViewById(R.id.lvShoppingCart);
+		assertEquals("钢化玻璃贴膜", text(row(list, 4, 1), R.id.tv_good_name));
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
+import android.net.NetworkInfo;
 import android.widget.ListView;
 
 import org.json.JSONArray;
@@ -101,5 +102,35 @@ public class ConfirmOrderTest extends AreaBase {
 		assertNull(server.store.find("cart", "id", "2"));
 		assertNull(server.store.find("cart", "id", "3"));
 		assertEquals("2", server.store.find("coupons", "id", "1").getString("State"));
+	}
+
+	/** What the order screen shows and hands to the pay screen: exact cents, the coupon taken off once however often pay is pressed. */
+	@Test
+	public void theOrderAmountIsExactInCentsAndTakesTheCouponOffOnceAfterARefusal() throws Exception {
+		server.store.user("1").put("pay_pwd", "135790");
+		server.store.find("cart", "id", "2").put("price", "19.90");
+		Activity screen = confirmTwoLines().get();
+		// 2 × 19.90 + 49 = 88.80 at 9.5折
+		assertEquals("84.36", text(screen, R.id.tv_total_price));
+		click(screen, R.id.rl_coupon);
+		ListView coupons = (ListView) popup().findViewById(R.id.lv_check);
+		coupons.performItemClick(coupons.getChildAt(0), 0, 0);
+		popup().findViewById(R.id.btn_ok).performClick();
+		NetworkInfo network = CartTest.network(null);
+		click(screen, R.id.btn_pay);
+		waitForToast("网络连接失败，请检查网络");
+		assertFalse("the loading dialog stays over the screen", CartTest.loadingShown());
+		CartTest.network(network);
+		// the coupon of 10 went on another order meanwhile: this one is refused, the user takes the coupon of 20
+		server.store.find("coupons", "id", "1").put("State", "2");
+		click(screen, R.id.btn_pay);
+		waitForToast("该优惠券不可用");
+		click(screen, R.id.rl_coupon);
+		coupons = (ListView) popup().findViewById(R.id.lv_check);
+		coupons.performItemClick(row(coupons, 2, 1), 1, 1);
+		popup().findViewById(R.id.btn_ok).performClick();
+		click(screen, R.id.btn_pay);
+		waitForToast("下单成功");
+		assertEquals("64.36", text(next(OrderPayActivity.class), R.id.tv_total_price));
 	}
 }

@@ -9,6 +9,12 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
 import cn.melvirio.simpleshopping.R;
 import cn.melvirio.simpleshopping.TestAlbums;
 import cn.melvirio.simpleshopping.activity.CommodityEvaluationActivity;
@@ -65,5 +71,24 @@ public class EvaluateTest extends AreaBase {
 		assertEquals("壳子手感好，充电也快", comment.getString("contents"));
 		assertEquals(2, comment.getJSONArray("images").length());
 		assertEquals("壳子手感好，充电也快", order("16").getJSONArray("goods").getJSONObject(0).getString("contents"));
+	}
+
+	@Test
+	public void aLargeSquarePhotoIsScaledDownBeforeItIsSent() throws Exception {
+		File photo = new File("target/test-albums/square.png").getAbsoluteFile();
+		photo.getParentFile().mkdirs();
+		ImageIO.write(new BufferedImage(1200, 1200, BufferedImage.TYPE_INT_RGB), "png", photo);
+		Activity orders = meShortcut(R.id.ll_stay_evaluated);
+		row(OrdersTest.tab(orders, 4).getRefreshableView(), 6, 1).findViewById(R.id.btn_order).performClick();
+		CommodityEvaluationActivity evaluate = next(CommodityEvaluationActivity.class);
+		// as the album screens hand over a picked photo
+		evaluate.addImage(photo.getPath());
+		type(evaluate, R.id.et_Content, "方的照片");
+		click(evaluate, R.id.tv_publish);
+		waitForToast("评价成功");
+		JSONArray comments = server.store.list("comments");
+		String sent = comments.getJSONObject(comments.length() - 1).getJSONArray("images").getString(0);
+		byte[] jpeg = server.store.files.get(sent.substring("files/".length()));
+		assertEquals(600, ImageIO.read(new ByteArrayInputStream(jpeg)).getWidth());
 	}
 }

@@ -14,6 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -129,14 +130,14 @@ public class OrderRulesTest extends AreaBase {
 		ListView toPay = OrdersTest.tab(orders, 1).getRefreshableView();
 		ListView goods = (ListView) row(toPay, 4, 0).findViewById(R.id.orderList_child);
 		goods.performItemClick(goods.getChildAt(0), 0, 0);
-		final OrderDetailActivity detail = next(OrderDetailActivity.class);
+		final ActivityController<? extends Activity> detail = nextController();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return text(detail, R.id.tv_order_no).length() > 0;
+				return text(detail.get(), R.id.tv_order_no).length() > 0;
 			}
 		});
-		click(detail, R.id.btn_order_type);
-		final OrderPayActivity pay = next(OrderPayActivity.class);
+		click(detail.get(), R.id.btn_order_type);
+		final Activity pay = away(detail);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return text(pay, R.id.tv_balance).length() > 0;
@@ -146,6 +147,9 @@ public class OrderRulesTest extends AreaBase {
 		click(pay, R.id.btn_ok);
 		pin(next(InputPayPwdActivity.class), "135790");
 		waitStatus("1", "2");
+		// back on the detail, which shows the payment
+		back(detail, pay);
+		assertEquals(order("1").optString("payment_time"), text(detail.get(), R.id.tv_payment_time));
 		// back on the list, which still shows order 1 unpaid
 		row(toPay, 4, 0).findViewById(R.id.btn_order_opera).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

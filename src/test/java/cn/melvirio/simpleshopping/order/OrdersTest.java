@@ -1,6 +1,7 @@
 package cn.melvirio.simpleshopping.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -140,5 +141,20 @@ public class OrdersTest extends AreaBase {
 		});
 		click(detail2, R.id.btn_order_type);
 		assertEquals("15", next(CommodityEvaluationActivity.class).getIntent().getStringExtra("good_id"));
+	}
+
+	@Test
+	public void offlineThePayScreenTakesTapsAndAPullEndsItsRefresh() throws Exception {
+		Activity orders = meShortcut(R.id.ll_stay_pay);
+		WRefreshListView toPay = tab(orders, 1);
+		row(toPay.getRefreshableView(), 4, 0).findViewById(R.id.btn_order).performClick();
+		CartTest.network(null);
+		// the balance never comes: taken as 0
+		OrderPayActivity pay = next(OrderPayActivity.class);
+		click(pay, R.id.ll_balance_pay);
+		waitForToast("余额不足，您还需支付：82.65");
+		pull(toPay, 800);
+		waitForToast("网络连接失败，请检查网络");
+		assertFalse("the pull's refresh never ends", toPay.isRefreshing());
 	}
 }

@@ -73,7 +73,7 @@ public class SelectedImgAdapter1 extends MyBaseAdapter<ImageBean> {
 					@Override
 					public void onClick(View v) {
 						// "num" is the number of slots left. For example, 3 images leave 2.
-						ctx.startActivity(new Intent(ctx,SelectPicActivity.class).putExtra("num", 5-datas.size()));
+						ctx.startActivity(new Intent(ctx,SelectPicActivity.class).putExtra("num", 5-(datas == null ? 0 : datas.size())));
 					}
 				});
 			}
@@ -81,7 +81,7 @@ public class SelectedImgAdapter1 extends MyBaseAdapter<ImageBean> {
 	}
 	public List<String> getImgPath(){
 		List<String> imgP=new ArrayList<String>();
-		for (int i = 0; i < datas.size(); i++) {
+		for (int i = 0; datas != null && i < datas.size(); i++) {
 			imgP.add(datas.get(i).imgPath);
 		}
 		return imgP;
