@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.Callable;
 
 import cn.melvirio.simpleshopping.R;
 import cn.melvirio.simpleshopping.activity.AddReceivedAddressActivity;
@@ -77,16 +76,7 @@ public class AddressTest extends AreaBase {
 
 	@Test
 	public void addANewAddressWhilePickingOneForAnOrder() throws Exception {
-		startAt(R.id.ll_forthview);
-		ListView cart = (ListView) main.findViewById(R.id.lvShoppingCart);
-		row(cart, 4, 2).findViewById(R.id.iv_select).performClick();
-		click(main, R.id.tv_jiesuan);
-		final ActivityController<? extends Activity> confirm = nextController();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return text(confirm.get(), R.id.tv_name).length() > 0;
-			}
-		});
+		final ActivityController<? extends Activity> confirm = checkOutLine(2);
 		click(confirm.get(), R.id.rl_defailt_address);
 		int request = shadowOf(confirm.get()).peekNextStartedActivityForResult().requestCode;
 		Activity picker = away(confirm);

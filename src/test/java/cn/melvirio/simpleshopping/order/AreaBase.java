@@ -40,8 +40,6 @@ public abstract class AreaBase extends AppTestBase {
 		return next();
 	}
 
-	/** Starts the activity the app asked for last, checking its class. */
-	@SuppressWarnings("unchecked")
 	/** Waits until the list holds this many rows and answers the row at pos (list headers not counted), scrolled into view. */
 	protected View row(final AbsListView list, final int rows, int pos) throws Exception {
 		final int at = pos + (list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0);
@@ -92,6 +90,20 @@ public abstract class AreaBase extends AppTestBase {
 		}
 		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 420, MotionEvent.ACTION_UP, x, y + dy, 0));
 		settle();
+	}
+
+	/** Logs in, ticks one of the cart's four lines, checks out and waits until the order screen shows its address. */
+	protected ActivityController<? extends Activity> checkOutLine(int pos) throws Exception {
+		startAt(R.id.ll_forthview);
+		row((ListView) main.findViewById(R.id.lvShoppingCart), 4, pos).findViewById(R.id.iv_select).performClick();
+		click(main, R.id.tv_jiesuan);
+		final ActivityController<? extends Activity> confirm = nextController();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(confirm.get(), R.id.tv_name).length() > 0;
+			}
+		});
+		return confirm;
 	}
 
 	/** The user leaves the screen for the one it started, which is answered. */

@@ -6,14 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
 
 import cn.melvirio.simpleshopping.R;
 import cn.melvirio.simpleshopping.activity.BackPayPwdActivity;
@@ -84,15 +82,7 @@ public class PayPasswordTest extends AreaBase {
 
 	@Test
 	public void aPayPasswordTheServerRefusesIsNotTakenAsOpened() throws Exception {
-		startAt(R.id.ll_forthview);
-		row((ListView) main.findViewById(R.id.lvShoppingCart), 4, 1).findViewById(R.id.iv_select).performClick();
-		click(main, R.id.tv_jiesuan);
-		final ActivityController<? extends Activity> order = nextController();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return text(order.get(), R.id.tv_name).length() > 0;
-			}
-		});
+		final ActivityController<? extends Activity> order = checkOutLine(1);
 		click(order.get(), R.id.btn_pay);
 		waitForToast("请开启支付密码");
 		Activity open = away(order);
