@@ -56,7 +56,7 @@ public class AllCriticalActivity extends BaseActivity{
 		BasicNameValuePair index1 = new BasicNameValuePair("pageIndex",index+"");
 		BasicNameValuePair uedId = new BasicNameValuePair("uID",BaseApplication.uid);
 		BasicNameValuePair id1 = new BasicNameValuePair("goodid",id);
-		HttpUtils.sendPostRequest(ctx,NetConstant.GOOOODSDETAIL_URL,new NetResult() {
+		HttpUtils.sendPostRequest(ctx,NetConstant.GOODSDETAIL_URL,new NetResult() {
 			@Override
 			public void onSuccess(String result) {
 				try {

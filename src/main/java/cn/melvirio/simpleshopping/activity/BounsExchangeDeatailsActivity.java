@@ -57,7 +57,7 @@ public class BounsExchangeDeatailsActivity extends BaseActivity {
 		BasicNameValuePair pageIndex = new BasicNameValuePair("pageIndex", index + "");
 		BasicNameValuePair uID = new BasicNameValuePair("uID", BaseApplication.uid);
 
-		HttpUtils.sendPostRequest(ctx, NetConstant.EXCHANGEDETILSLIST_URL, new NetResult() {
+		HttpUtils.sendPostRequest(ctx, NetConstant.EXCHANGEDETAILSLIST_URL, new NetResult() {
 			@Override
 			public void onSuccess(String result) {
 				loadingHandler.sendEmptyMessage(512);

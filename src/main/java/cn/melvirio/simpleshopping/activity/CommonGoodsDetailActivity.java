@@ -483,7 +483,7 @@ public class CommonGoodsDetailActivity extends BaseActivity {
 		BasicNameValuePair token = new BasicNameValuePair("token", MD5.GetMD5Code(BaseApplication.uid));
 		BasicNameValuePair uidp = new BasicNameValuePair("rID", BaseApplication.uid);
 		BasicNameValuePair formatid = new BasicNameValuePair("specid", ids);
-		HttpUtils.sendPostRequest(ctx, NetConstant.GOOOODFORMATPRICE_URL, netRes, token, uidp, formatid);
+		HttpUtils.sendPostRequest(ctx, NetConstant.GOODSFORMATPRICE_URL, netRes, token, uidp, formatid);
 	}
 
 	@Override
@@ -492,7 +492,7 @@ public class CommonGoodsDetailActivity extends BaseActivity {
 		BasicNameValuePair token = new BasicNameValuePair("token", MD5.GetMD5Code(BaseApplication.uid));
 		BasicNameValuePair uidp = new BasicNameValuePair("rID", BaseApplication.uid);
 		BasicNameValuePair idp = new BasicNameValuePair("Gooid", id);
-		HttpUtils.sendPostRequest(ctx, NetConstant.GOOOODSDETAIL_URL, new NetResult() {
+		HttpUtils.sendPostRequest(ctx, NetConstant.GOODSDETAIL_URL, new NetResult() {
 			@Override
 			public void onSuccess(String result) {
 				System.out.println(result);

@@ -46,7 +46,7 @@ public class ExchangeRecordActivity extends BaseActivity {
 		BasicNameValuePair pageSize = new BasicNameValuePair("pageSize", "20");
 		BasicNameValuePair pageIndex = new BasicNameValuePair("pageIndex",index+"");
 		BasicNameValuePair uID = new BasicNameValuePair("uID", BaseApplication.uid);
-		HttpUtils.sendPostRequest(ctx, NetConstant.EXCHANGEDETILSLIST2_URL, new NetResult() {
+		HttpUtils.sendPostRequest(ctx, NetConstant.EXCHANGEDETAILSLIST2_URL, new NetResult() {
 			
 			@Override
 			public void onSuccess(String result) {

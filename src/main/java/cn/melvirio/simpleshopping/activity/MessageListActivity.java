@@ -52,7 +52,7 @@ public class MessageListActivity extends BaseActivity {
         NameValuePair nv1 = new BasicNameValuePair("token", MD5.GetMD5Code(BaseApplication.uid));
         NameValuePair nv2 = new BasicNameValuePair("uID", BaseApplication.uid);
         NameValuePair nv3 = new BasicNameValuePair("is_sku", "1");
-        HttpUtils.sendPostRequest(ctx, NetConstant.MSGLIT_URL, new NetResult() {
+        HttpUtils.sendPostRequest(ctx, NetConstant.MSGLIST_URL, new NetResult() {
 
             @Override
             public void onSuccess(String result) {

@@ -32,10 +32,10 @@ public class NetConstant {
 	public static final String NUMCATEGORY_URL = BaseUrl + "/tiye_list";
 
 	// 商品具体信息？？？
-	public static final String GOOOODSDETAIL_URL = BaseUrl + "/good_count";
+	public static final String GOODSDETAIL_URL = BaseUrl + "/good_count";
 
 	// 根据商品款式获取商品具体信息？？？
-	public static final String GOOOODFORMATPRICE_URL = BaseUrl + "/goot_spec";
+	public static final String GOODSFORMATPRICE_URL = BaseUrl + "/goot_spec";
 
 	// 商品一级分类
 	public static final String CATEGORYLIST_URL = BaseUrl + "/Category_list";
@@ -50,7 +50,7 @@ public class NetConstant {
 	public static final String GOODSCRITICALLIST_URL = BaseUrl + "/good_count";
 
 	// 积分兑换商品的详情
-	public static final String EXCHANGEDETILSLIST2_URL = BaseUrl + "/change_point_list";
+	public static final String EXCHANGEDETAILSLIST2_URL = BaseUrl + "/change_point_list";
 
 	// 积分兑换
 	public static final String EXCHANGEBOUNSGOODS_URL = BaseUrl + "/change_point";
@@ -80,7 +80,7 @@ public class NetConstant {
 	public static final String SIGNIN_URL = BaseUrl + "/point_log_ckick";
 
 	// 兑换记录
-	public static final String EXCHANGEDETILSLIST_URL = BaseUrl + "/point_log_list";
+	public static final String EXCHANGEDETAILSLIST_URL = BaseUrl + "/point_log_list";
 
 	public static final String CHOUDAJIANGRECORD_URL = BaseUrl + "/user_Wheel_list";
 
@@ -125,7 +125,7 @@ public class NetConstant {
 	public static final String ADVERTISEMENTLIST_URL = BaseUrl + "/Advert_list";
 
 	// 消息列表
-	public static final String MSGLIT_URL = BaseUrl + "/mes_list";
+	public static final String MSGLIST_URL = BaseUrl + "/mes_list";
 
 	// 消息详情
 	public static final String MSGDETAIL_URL = BaseUrl + "/massage_cont";

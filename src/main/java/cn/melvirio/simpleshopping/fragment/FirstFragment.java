@@ -169,7 +169,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 				MD5.GetMD5Code(BaseApplication.uid));
 		NameValuePair uid = new BasicNameValuePair("uID", BaseApplication.uid);
 		NameValuePair typs = new BasicNameValuePair("is_sku", "0");
-		String url = NetConstant.MSGLIT_URL;
+		String url = NetConstant.MSGLIST_URL;
 		HttpUtils.sendPostRequest(ctx, url, new NetResult() {
 			@Override
 			public void onSuccess(String result) {
