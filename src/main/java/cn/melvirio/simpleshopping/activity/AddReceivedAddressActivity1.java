@@ -78,7 +78,7 @@ public class AddReceivedAddressActivity1 extends BaseActivity{
 						params.put("post_code", str_zip_code);
 						params.put("is_default", isDefaultAddress+"");
 						params.put("infoid", "0");
-						client.post(AppConstant.edituUserAddressURL, params, new AsyncHttpResponseHandler() {
+						client.post(AppConstant.editUserAddressURL, params, new AsyncHttpResponseHandler() {
 							@Override
 							public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 								

@@ -437,7 +437,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 					L.i("ids" + ids + "..........." + "");
 
 					client.setTimeout(30 * 1000);
-					client.post(AppConstant.orderAddtURL,
+					client.post(AppConstant.orderAddURL,
 							params, new AsyncHttpResponseHandler() {
 
 								@Override
@@ -572,7 +572,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 					System.out.println("str_mark:" + str_mark);
 					L.i("product_price" + "    " + finalprice + ".........");
 					client.setTimeout(30 * 1000);
-					client.post(AppConstant.orderAddtURL,
+					client.post(AppConstant.orderAddURL,
 							params, new AsyncHttpResponseHandler() {
 								@Override
 								public void onSuccess(int statusCode,

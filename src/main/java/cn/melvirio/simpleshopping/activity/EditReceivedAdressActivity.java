@@ -104,7 +104,7 @@ public class EditReceivedAdressActivity extends BaseActivity{
                                             params.put("is_default",isDefaultAddress+"");
                                             params.put("infoid",address_id);
 
-                                            client.post(AppConstant.edituUserAddressURL, params, new AsyncHttpResponseHandler() {
+                                            client.post(AppConstant.editUserAddressURL, params, new AsyncHttpResponseHandler() {
                                                 @Override
                                                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                                                     if(statusCode==200){

@@ -121,7 +121,7 @@ public class MyCollectionActivity extends BaseActivity implements
 				params.put("uID", user_id);
 				params.put("colleid", deleteData);
 				L.i("deleteData  "+deleteData);
-				client.post(AppConstant.deleCollextURL,
+				client.post(AppConstant.deleCollectURL,
 						params, new AsyncHttpResponseHandler() {
 
 							public void onSuccess(int statusCode, Header[] headers,

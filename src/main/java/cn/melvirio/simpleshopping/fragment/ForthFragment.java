@@ -250,7 +250,7 @@ public class ForthFragment extends BaseFragment implements View.OnClickListener 
 					params.put("token", MD5.GetMD5Code(BaseApplication.uid));
 					params.put("rID", BaseApplication.uid);
 					params.put("carid", deleteData);
-					client.post(AppConstant.shoppongCartDeleteURL, params,
+					client.post(AppConstant.shoppingCartDeleteURL, params,
 							new AsyncHttpResponseHandler() {
 								@Override
 								public void onSuccess(int statusCode,

@@ -108,7 +108,7 @@ public class AppConstant {
 	/**
 	 * 修改或添加收货地址
 	 */
-	public static final String edituUserAddressURL =SERVER_IP+"user_address";
+	public static final String editUserAddressURL =SERVER_IP+"user_address";
 	
 	/**
 	 * 删除收货地址
@@ -164,7 +164,7 @@ public class AppConstant {
 	/**
 	 * 添加订单接口
 	 */
-	public static final String orderAddtURL=SERVER_IP+"order_add";
+	public static final String orderAddURL=SERVER_IP+"order_add";
 	
 	/**
 	 * 修改订单接口
@@ -184,12 +184,12 @@ public class AppConstant {
 	/**
 	 * 购物车删除接口
 	 */
-	public static final String shoppongCartDeleteURL=SERVER_IP+"car_delete"; 
+	public static final String shoppingCartDeleteURL=SERVER_IP+"car_delete"; 
 	
 	/**
 	 * 点击立刻购买，获取推荐信息
 	 */
-	public static final String BuyrecommedURL=SERVER_IP+"BuyHistory";
+	public static final String BuyrecommendURL=SERVER_IP+"BuyHistory";
 	
 	/**
 	 * 收货地址列表接口
@@ -241,7 +241,7 @@ public class AppConstant {
 	/**
 	 * 删除收藏
 	 */
-	public static final String deleCollextURL=SERVER_IP+"dele_colle";
+	public static final String deleCollectURL=SERVER_IP+"dele_colle";
 	
 	/**
 	 * 订单确认收货
