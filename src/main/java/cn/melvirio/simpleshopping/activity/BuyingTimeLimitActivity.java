@@ -74,9 +74,9 @@ public class BuyingTimeLimitActivity extends BaseActivity {
 					if (js.getInt("code") == 200) {
 						
 						if (panicGooods == null) {
-							panicGooods = MyProtocol.getInstance().getGooods(js.getJSONArray("data"));
+							panicGooods = MyProtocol.getInstance().getGoods(js.getJSONArray("data"));
 						} else {
-							panicGooods.addAll(MyProtocol.getInstance().getGooods(js.getJSONArray("data")));
+							panicGooods.addAll(MyProtocol.getInstance().getGoods(js.getJSONArray("data")));
 						}
 						spnicTime = js.getString("buy_time");
 						

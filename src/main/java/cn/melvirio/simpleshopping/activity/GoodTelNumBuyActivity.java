@@ -321,11 +321,11 @@ public class GoodTelNumBuyActivity extends BaseActivity
 					}
 					if(gooods==null)
 					{
-					   gooods = protocol.getGooods(jsonObject.getJSONArray("data"));
+					   gooods = protocol.getGoods(jsonObject.getJSONArray("data"));
 					}
 					else
 					{
-						 gooods.addAll(protocol.getGooods(jsonObject.getJSONArray("data")));
+						 gooods.addAll(protocol.getGoods(jsonObject.getJSONArray("data")));
 					}
 					initGridView();
 				} catch (JSONException e)

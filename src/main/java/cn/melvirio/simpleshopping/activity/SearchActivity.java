@@ -125,10 +125,10 @@ public class SearchActivity extends BaseActivity {
 									}
 									JSONArray pic = obj.getJSONArray("data");
 									if (gooods == null) {
-										gooods = protocol.getGooods(pic);
+										gooods = protocol.getGoods(pic);
 									} else {
 										gooods.addAll(protocol
-												.getGooods(obj
+												.getGoods(obj
 														.getJSONArray("data")));
 									}
 									// 初始化ListView视图

@@ -222,14 +222,14 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 							switch (type) {
 							case 1:
 								System.out.println(result);
-								panicGooods = MyProtocol.getInstance().getGooods(
+								panicGooods = MyProtocol.getInstance().getGoods(
 										jsonObject.getJSONArray("data"));
 								spnicTime = jsonObject.getString("buy_time");
 								startDapjishi();
 								initPanicGoods();
 								break;
 							case 2:
-								hotGooods = MyProtocol.getInstance().getGooods(
+								hotGooods = MyProtocol.getInstance().getGoods(
 										jsonObject.getJSONArray("data"));
 								initHotGooooooods();
 								break;

@@ -136,11 +136,11 @@ public class SecondFragment extends BaseFragment implements View.OnClickListener
 								protocol = MyProtocol.getInstance();
 							}
 							if (gooods == null) {
-								gooods = protocol.getGooods(jsonObject
+								gooods = protocol.getGoods(jsonObject
 										.getJSONArray("data"));
 							} else {// 滚动到底部
 								gooods.addAll(protocol
-										.getGooods(jsonObject
+										.getGoods(jsonObject
 												.getJSONArray("data")));
 							}
 							initGridView();

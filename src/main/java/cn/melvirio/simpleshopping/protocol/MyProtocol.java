@@ -167,7 +167,7 @@ public class MyProtocol {
 		return mobile;
 	}
 
-	public List<Mobile> getGooods(JSONArray jsonArr) throws JSONException {
+	public List<Mobile> getGoods(JSONArray jsonArr) throws JSONException {
 		List<Mobile> mobiles = new ArrayList<Mobile>();
 		for (int i = 0; i < jsonArr.length(); i++) {
 			JSONObject jsonObject = jsonArr.getJSONObject(i);
