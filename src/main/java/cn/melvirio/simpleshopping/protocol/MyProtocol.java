@@ -244,9 +244,7 @@ public class MyProtocol {
 	public List<Friendship> getFrsList(JSONArray jsonArr) throws JSONException {
 		List<Friendship> frends = new ArrayList<Friendship>();
 		for (int i = 0; i < jsonArr.length(); i++) {
-			Friendship friendshipData = getFriendshipData(jsonArr
-					.getJSONObject(i));
-			frends.add(friendshipData);
+			frends.add(getFriendshipData(jsonArr.getJSONObject(i)));
 		}
 		return frends;
 	}
@@ -267,16 +265,14 @@ public class MyProtocol {
 		JSONArray image_list = dataObj.getJSONArray("image_list");
 		friend.imgList = new ArrayList<String>();
 		for (int i = 0; i < image_list.length(); i++) {
-			String string = image_list.getJSONObject(i).getString("image_src");
-			friend.imgList.add(string);
+			friend.imgList.add(image_list.getJSONObject(i).getString("image_src"));
 		}
 
 		// {user_id: "...", user_name: "..."}
 		JSONArray click_list = dataObj.getJSONArray("click_list");
 		friend.zanList = new ArrayList<String>();
 		for (int i = 0; i < click_list.length(); i++) {
-			String string = click_list.getJSONObject(i).getString("user_name");
-			friend.zanList.add(string);
+			friend.zanList.add(click_list.getJSONObject(i).getString("user_name"));
 		}
 		// {"Evaluation_list":[{"user_id":"...","user_name":"...",
 		// "original_id":"...","original_name":"...",
