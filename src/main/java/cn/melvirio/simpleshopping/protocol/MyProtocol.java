@@ -242,11 +242,11 @@ public class MyProtocol {
 	}
 
 	public List<Friendship> getFrsList(JSONArray jsonArr) throws JSONException {
-		List<Friendship> frends = new ArrayList<Friendship>();
+		List<Friendship> friends = new ArrayList<Friendship>();
 		for (int i = 0; i < jsonArr.length(); i++) {
-			frends.add(getFriendshipData(jsonArr.getJSONObject(i)));
+			friends.add(getFriendshipData(jsonArr.getJSONObject(i)));
 		}
-		return frends;
+		return friends;
 	}
 
 	// 提取数据
