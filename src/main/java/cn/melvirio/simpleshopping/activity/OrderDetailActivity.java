@@ -327,7 +327,7 @@ public class OrderDetailActivity extends BaseActivity {
 									ConfirmReceive m = new ConfirmReceive(
 											user_id, orderId);
 									m.execute();
-									m.setOnCancelResultListener(new cn.melvirio.simpleshopping.async.ConfirmReceive.ConfirmResult() {
+									m.setOnConfirmResultListener(new cn.melvirio.simpleshopping.async.ConfirmReceive.ConfirmResult() {
 										@Override
 										public void onConfirm(String data) {
 											try {

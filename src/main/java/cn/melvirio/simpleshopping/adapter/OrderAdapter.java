@@ -226,7 +226,7 @@ public class OrderAdapter extends MyBaseAdapter1
 				{
 					ConfirmReceive confirmReceive=new ConfirmReceive(user_id,orderId);
 					confirmReceive.execute();
-					confirmReceive.setOnCancelResultListener(new ConfirmReceive.ConfirmResult() {
+					confirmReceive.setOnConfirmResultListener(new ConfirmReceive.ConfirmResult() {
 						@Override
 						public void onConfirm(String result) {
 							try {

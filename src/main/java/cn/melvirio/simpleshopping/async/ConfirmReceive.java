@@ -18,7 +18,7 @@ public class ConfirmReceive extends AsyncTask<Void, Void, String> {
 		this.orderId = orderId;
 	}
 
-	public ConfirmResult cancelResult;
+	public ConfirmResult confirmResult;
 
 	private String user_id, orderId;
 
@@ -38,13 +38,13 @@ public class ConfirmReceive extends AsyncTask<Void, Void, String> {
 	@Override
 	protected void onPostExecute(String result) {
 		super.onPostExecute(result);
-		if (cancelResult != null) {
-			cancelResult.onConfirm(result);
+		if (confirmResult != null) {
+			confirmResult.onConfirm(result);
 		}
 	}
 
-	public void setOnCancelResultListener(ConfirmResult cancelResult) {
-		this.cancelResult = cancelResult;
+	public void setOnConfirmResultListener(ConfirmResult confirmResult) {
+		this.confirmResult = confirmResult;
 	}
 
 	/**
