@@ -13,31 +13,31 @@ public class AutoScrollListview extends ListView {
 	
 	
 	
-private Handler hanler=new Handler(){
+private Handler scrollHandler=new Handler(){
 
 		@Override
 		public void handleMessage(Message msg) {
 			View view = getChildAt(0);
 			if(view!=null){
 				if(view.getHeight()==0){
-					hanler.removeMessages(0);
-					hanler.sendEmptyMessageDelayed(0, 3000);
+					scrollHandler.removeMessages(0);
+					scrollHandler.sendEmptyMessageDelayed(0, 3000);
 				}else{
-					hanler.removeMessages(0);
+					scrollHandler.removeMessages(0);
 					AutoScrollListview.this.smoothScrollBy(view.getHeight(), 200);
-					hanler2.sendEmptyMessageDelayed(0, 300);
+					selectHandler.sendEmptyMessageDelayed(0, 300);
 				}
 			}
 		}
 	};
 	
-	private Handler hanler2=new Handler(){
+	private Handler selectHandler=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			int scrollHeight=AutoScrollListview.this.getFirstVisiblePosition()+1;
 			AutoScrollListview.this.setSelection(scrollHeight);
-			hanler.removeMessages(0);
-			hanler.sendEmptyMessageDelayed(0,3000);
+			scrollHandler.removeMessages(0);
+			scrollHandler.sendEmptyMessageDelayed(0,3000);
 			
 		};
 	};
@@ -66,8 +66,8 @@ private Handler hanler=new Handler(){
 	}
 	
 	private void startScroll(){
-		hanler.removeMessages(0);
-		hanler.sendEmptyMessageDelayed(0, 3000);
+		scrollHandler.removeMessages(0);
+		scrollHandler.sendEmptyMessageDelayed(0, 3000);
 	}
 
 	@Override
@@ -80,8 +80,8 @@ private Handler hanler=new Handler(){
 
 	@Override
 	protected void onDetachedFromWindow() {
-		hanler.removeMessages(0);
-		hanler2.removeMessages(0);
+		scrollHandler.removeMessages(0);
+		selectHandler.removeMessages(0);
 		super.onDetachedFromWindow();
 	}
 

@@ -86,7 +86,7 @@ public class HomeTest extends HomeBase {
 	}
 
 	private static boolean ticking(Object ticker) {
-		return ticking(ticker, "hanler") || ticking(ticker, "hanler2");
+		return ticking(ticker, "scrollHandler") || ticking(ticker, "selectHandler");
 	}
 
 	@Test
