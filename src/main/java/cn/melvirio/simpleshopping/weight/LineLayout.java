@@ -14,11 +14,11 @@ import java.util.List;
  */
 public class LineLayout extends ViewGroup {
 
-    private final int DEFALT_SPACING = 8;
+    private final int DEFAULT_SPACING = 8;
 
-    private int mHorizontalSpacing = DEFALT_SPACING;
+    private int mHorizontalSpacing = DEFAULT_SPACING;
 
-    private int mVerticalSpacing = DEFALT_SPACING;
+    private int mVerticalSpacing = DEFAULT_SPACING;
 
     private List<Line> mLines = new ArrayList<LineLayout.Line>();
 
@@ -116,16 +116,16 @@ public class LineLayout extends ViewGroup {
 
         int totalWidth = MeasureSpec.getSize(widthMeasureSpec);
 
-        int totalHeith = 0;
+        int totalHeight = 0;
         int lineCount = mLines.size();
         for (int i = 0; i < lineCount; ++i) {
-            totalHeith += mLines.get(i).mHeight;
+            totalHeight += mLines.get(i).mHeight;
         }
         // Rows of 40 and 50 with spacing 8 and no padding give 98. Height is then limited by
         // resolveSize, and width always takes the spec size.
-        totalHeith += (lineCount - 1) * mVerticalSpacing + getPaddingTop() + getPaddingBottom();
+        totalHeight += (lineCount - 1) * mVerticalSpacing + getPaddingTop() + getPaddingBottom();
 
-        setMeasuredDimension(totalWidth, resolveSize(totalHeith, heightMeasureSpec));
+        setMeasuredDimension(totalWidth, resolveSize(totalHeight, heightMeasureSpec));
 
 
     }
@@ -184,10 +184,10 @@ public class LineLayout extends ViewGroup {
                 for (int i = 0; i < count; ++i) {
                     View view = lineViews.get(i);
                     int childWidth = view.getMeasuredWidth();
-                    int childHeHeight = view.getMeasuredHeight();
+                    int childHeight = view.getMeasuredHeight();
                     // Centres the child vertically in its row: a child 30 tall in a row 50 tall
                     // gets offset 10.
-                    int topOffset = (int) ((mHeight - childHeHeight) / 2 + 0.5);
+                    int topOffset = (int) ((mHeight - childHeight) / 2 + 0.5);
                     if (topOffset < 0) {
                         topOffset = 0;
                     }
@@ -195,11 +195,11 @@ public class LineLayout extends ViewGroup {
                     view.getLayoutParams().width = childWidth;
 
                     int widthSpec = MeasureSpec.makeMeasureSpec(childWidth, MeasureSpec.EXACTLY);
-                    int heightSpec = MeasureSpec.makeMeasureSpec(childHeHeight, MeasureSpec.EXACTLY);
+                    int heightSpec = MeasureSpec.makeMeasureSpec(childHeight, MeasureSpec.EXACTLY);
 
                     view.measure(widthSpec, heightSpec);
                     System.out.println("left:"+left+"top"+top);
-                    view.layout(left, top + topOffset, left + childWidth, top + topOffset + childHeHeight);
+                    view.layout(left, top + topOffset, left + childWidth, top + topOffset + childHeight);
                     
 
                     left += view.getMeasuredWidth() + mHorizontalSpacing;
