@@ -105,19 +105,19 @@ public class SharedPop implements OnClickListener {
 		popWindow.dismiss();
 		switch (v.getId()) {
 		case R.id.ll_shared_weixin:// 微信好友
-			SharedUtils.share2(ctx, sharedUrl, "微云购", sharedText, sharedBit, sharedPic,
+			SharedUtils.shareWebpage(ctx, sharedUrl, "微云购", sharedText, sharedBit, sharedPic,
 					strname[0]);
 			break;
 		case R.id.ll_shared_pengyouquan:// 微信朋友圈
-			SharedUtils.share2(ctx, sharedUrl, "微云购", sharedText, sharedBit, sharedPic,
+			SharedUtils.shareWebpage(ctx, sharedUrl, "微云购", sharedText, sharedBit, sharedPic,
 					strname[1]);
 			break;
 		case R.id.ll_shared_qq:// qq好友
-			SharedUtils.share2(ctx, sharedUrl, "微云购", sharedText, sharedBit, sharedPic,
+			SharedUtils.shareWebpage(ctx, sharedUrl, "微云购", sharedText, sharedBit, sharedPic,
 					strname[2]);
 			break;
 		case R.id.ll_shared_qzone:// qzone好友
-			SharedUtils.share2(ctx, sharedUrl, "微云购", sharedText, sharedBit, sharedPic,
+			SharedUtils.shareWebpage(ctx, sharedUrl, "微云购", sharedText, sharedBit, sharedPic,
 					strname[3]);
 			break;
 		}

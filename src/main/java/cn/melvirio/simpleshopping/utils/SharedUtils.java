@@ -21,7 +21,7 @@ public  class SharedUtils {
         ShareSDK.initSDK(MyUtils.getContext());
 	}
 	// 文本类型分享
-	public static void share1(final Activity ctx,String url, String title,String text,Bitmap btp,String imgurl, String which){
+	public static void shareText(final Activity ctx,String url, String title,String text,Bitmap btp,String imgurl, String which){
 		Platform qzone  = ShareSDK.getPlatform(which); 
 		Wechat.ShareParams sp = new Wechat.ShareParams();    
 		sp.setShareType(Platform.SHARE_TEXT);	
@@ -56,7 +56,7 @@ public  class SharedUtils {
 	
 	}
 	// 网页类型分享
-	public static void share2(final Activity ctx,String url,String title,String text,Bitmap btp,String imgurl,String which){
+	public static void shareWebpage(final Activity ctx,String url,String title,String text,Bitmap btp,String imgurl,String which){
 			Platform qzone  = ShareSDK.getPlatform(which);
 			
 			Wechat.ShareParams sp = new Wechat.ShareParams();       

@@ -87,17 +87,17 @@ public class SharePopiwindow {
 			case R.id.ll_shared_weixin:
 				// ctx is cast to Activity here, so a non-Activity context only fails when a share
 				// button is tapped.
-				SharedUtils.share2((Activity)ctx, "www.baidu.com", "微云购", "我发现一款很好用的APP，微云购，快来下载吧！", btm, null,strname[0]);
+				SharedUtils.shareWebpage((Activity)ctx, "www.baidu.com", "微云购", "我发现一款很好用的APP，微云购，快来下载吧！", btm, null,strname[0]);
 				
 				break;
 			case R.id.ll_shared_pengyouquan:
-				SharedUtils.share2((Activity)ctx, "www.baidu.com", "微云购", "我发现一款很好用的APP，微云购，快来下载吧！", btm, null,strname[1]);
+				SharedUtils.shareWebpage((Activity)ctx, "www.baidu.com", "微云购", "我发现一款很好用的APP，微云购，快来下载吧！", btm, null,strname[1]);
 				break;
 			case R.id.ll_shared_qq:
-				SharedUtils.share2((Activity)ctx, "www.baidu.com", "微云购", "我发现一款很好用的APP，微云购，快来下载吧！", btm, null,strname[2]);
+				SharedUtils.shareWebpage((Activity)ctx, "www.baidu.com", "微云购", "我发现一款很好用的APP，微云购，快来下载吧！", btm, null,strname[2]);
 				break;
 			case R.id.ll_shared_qzone:
-				SharedUtils.share2((Activity)ctx, "www.baidu.com", "微云购", "我发现一款很好用的APP，微云购，快来下载吧！", btm, null,strname[3]);
+				SharedUtils.shareWebpage((Activity)ctx, "www.baidu.com", "微云购", "我发现一款很好用的APP，微云购，快来下载吧！", btm, null,strname[3]);
 				break;
 
 			default:
