@@ -22,7 +22,7 @@ public  class SharedUtils {
 	}
 	// 文本类型分享
 	public static void shareText(final Activity ctx,String url, String title,String text,Bitmap btp,String imgurl, String which){
-		Platform qzone  = ShareSDK.getPlatform(which); 
+		Platform sharePlatform  = ShareSDK.getPlatform(which); 
 		Wechat.ShareParams sp = new Wechat.ShareParams();    
 		sp.setShareType(Platform.SHARE_TEXT);	
 		sp.setTitleUrl(url); // 标题的超链接
@@ -36,7 +36,7 @@ public  class SharedUtils {
 			sp.setImageUrl(imgurl);
 		}
 
-		qzone.setPlatformActionListener(new PlatformActionListener() {
+		sharePlatform.setPlatformActionListener(new PlatformActionListener() {
 			@Override
 			public void onError(Platform platform, int action, Throwable t) {
 				MyUtils.showToast(ctx, "分享失败");	
@@ -52,12 +52,12 @@ public  class SharedUtils {
 				
 			}
 		});
-		qzone.share(sp);
+		sharePlatform.share(sp);
 	
 	}
 	// 网页类型分享
 	public static void shareWebpage(final Activity ctx,String url,String title,String text,Bitmap btp,String imgurl,String which){
-			Platform qzone  = ShareSDK.getPlatform(which);
+			Platform sharePlatform  = ShareSDK.getPlatform(which);
 			
 			Wechat.ShareParams sp = new Wechat.ShareParams();       
 	         
@@ -72,7 +72,7 @@ public  class SharedUtils {
 	        sp.setUrl(url);     
 	        sp.setTitleUrl(url); // 标题的超链接     
 	        sp.setAddress("");
-	        qzone.setPlatformActionListener(new PlatformActionListener() {
+	        sharePlatform.setPlatformActionListener(new PlatformActionListener() {
 				@Override
 				public void onError(Platform platform, int action, Throwable t) {
 					MyUtils.showToast(ctx, "分享失败");	
@@ -90,7 +90,7 @@ public  class SharedUtils {
 			});
 			 
 	         // 执行图文分享
-	         qzone.share(sp);
+	         sharePlatform.share(sp);
 		 	 
 	}
 	
