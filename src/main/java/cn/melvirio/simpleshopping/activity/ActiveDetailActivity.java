@@ -70,7 +70,7 @@ public class ActiveDetailActivity extends BaseActivity {
 						sharedText=dataJson.getString("title");
 						sharedPic=dataJson.getString("imgurl");
 						tv_activedate.setText(dataJson.getString("add_time"));
-						webview.loadDataWithBaseURL(null,BaseApplication.add+dataJson.getString("tcontent"), "text/html", "UTF-8",null);
+						webview.loadDataWithBaseURL(null,BaseApplication.htmlImageStyle+dataJson.getString("tcontent"), "text/html", "UTF-8",null);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

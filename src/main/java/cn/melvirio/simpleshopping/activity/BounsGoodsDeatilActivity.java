@@ -204,8 +204,8 @@ public class BounsGoodsDeatilActivity extends BaseActivity {
 		mobile.id = jsonObject.getString("id");
 		mobile.typs = jsonObject.getString("typs");
 		mobile.imgUrl = jsonObject.getString("img_src");
-		mobile.notice = BaseApplication.add + jsonObject.getString("notice");
-		mobile.tcount = BaseApplication.add + jsonObject.getString("tcount");
+		mobile.notice = BaseApplication.htmlImageStyle + jsonObject.getString("notice");
+		mobile.tcount = BaseApplication.htmlImageStyle + jsonObject.getString("tcount");
 		mobile.integ = jsonObject.getString("integ");
 	}
 

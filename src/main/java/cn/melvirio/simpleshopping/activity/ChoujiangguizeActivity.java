@@ -57,7 +57,7 @@ public class ChoujiangguizeActivity extends BaseActivity {
 					JSONObject jo = new JSONObject(result);
 					if (jo.getInt("code") == 200) {
 						JSONObject ob = jo.getJSONArray("data").getJSONObject(0);
-						webview.loadDataWithBaseURL(null, BaseApplication.add+ ob.getString("tcount"), "text/html", "UTF-8", null);
+						webview.loadDataWithBaseURL(null, BaseApplication.htmlImageStyle+ ob.getString("tcount"), "text/html", "UTF-8", null);
 					} 
 				} catch (JSONException e) {e.printStackTrace();}
 			}

@@ -62,7 +62,7 @@ public class MsgDetailActivity extends BaseActivity {
 										.getString("add_time").substring(0, 10));
 								webview.loadDataWithBaseURL(
 										null,
-										BaseApplication.add
+										BaseApplication.htmlImageStyle
 												+ dataJson.getString("tcont"),
 										"text/html", "UTF-8", null);
 							}

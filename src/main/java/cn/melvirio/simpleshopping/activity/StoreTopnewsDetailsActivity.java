@@ -79,7 +79,7 @@ public class StoreTopnewsDetailsActivity extends BaseActivity {
 						sharedPic = dataJson.getString("img_url");
 						tv_activedate.setText(dataJson.getString("add_time")
 								.substring(0, 10));
-						webview.loadDataWithBaseURL(null, BaseApplication.add
+						webview.loadDataWithBaseURL(null, BaseApplication.htmlImageStyle
 								+ dataJson.getString("tcount"), "text/html",
 								"UTF-8", null);
 

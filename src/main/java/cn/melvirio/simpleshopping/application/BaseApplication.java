@@ -27,7 +27,7 @@ public class BaseApplication extends Application {
 
 	public static SharedPreferences sp;
 	
-	public static String add =  "<style> img { max-width:100% ; height:auto;}  </style>";
+	public static String htmlImageStyle =  "<style> img { max-width:100% ; height:auto;}  </style>";
 	
 
 	// volley

@@ -100,13 +100,13 @@ public class MyProtocol {
 		mobile.price = datajson.getString("price");
 		mobile.id = datajson.getString("id");
 		mobile.collection = datajson.getString("collection");
-		// These three detail fields are stored with BaseApplication.add prefixed to the server
+		// These three detail fields are stored with BaseApplication.htmlImageStyle prefixed to the server
 		// value.
-		mobile.image_detail = BaseApplication.add
+		mobile.image_detail = BaseApplication.htmlImageStyle
 				+ datajson.getString("image_detail");
-		mobile.product_parameters = BaseApplication.add
+		mobile.product_parameters = BaseApplication.htmlImageStyle
 				+ datajson.getString("product_parameters");
-		mobile.customer_service = BaseApplication.add
+		mobile.customer_service = BaseApplication.htmlImageStyle
 				+ datajson.getString("customer_service");
 		// quantity is optional, unlike the other required fields above.
 		mobile.quantity = datajson.optString("quantity");
@@ -299,7 +299,7 @@ public class MyProtocol {
 			Sense sens = new Sense();
 			sens.title = jsonObject.getString("title");
 			sens.date = jsonObject.getString("add_time");
-			sens.content = BaseApplication.add
+			sens.content = BaseApplication.htmlImageStyle
 					+ jsonObject.getString("tcontent");
 			senses.add(sens);
 		}
