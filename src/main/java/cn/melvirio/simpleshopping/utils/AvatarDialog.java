@@ -16,7 +16,7 @@ public class AvatarDialog implements View.OnClickListener {
 
 	public AlertDialog dialog;
 
-	public CaremaOnClickListener caremaListener;
+	public CameraOnClickListener cameraListener;
 
 	public PhotoOnClickListener photoListener;
 
@@ -37,7 +37,7 @@ public class AvatarDialog implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.rl_carema:
-			caremaListener.onCaremaClick();
+			cameraListener.onCameraClick();
 			break;
 		case R.id.rl_photo:
 			photoListener.onPhotoClick();
@@ -47,9 +47,9 @@ public class AvatarDialog implements View.OnClickListener {
 		}
 	}
 
-	public interface CaremaOnClickListener {
+	public interface CameraOnClickListener {
 
-		public void onCaremaClick();
+		public void onCameraClick();
 
 	}
 
@@ -59,8 +59,8 @@ public class AvatarDialog implements View.OnClickListener {
 
 	}
 
-	public void setOnCaremaClickListener(CaremaOnClickListener caremaListener) {
-		this.caremaListener = caremaListener;
+	public void setOnCameraClickListener(CameraOnClickListener cameraListener) {
+		this.cameraListener = cameraListener;
 	}
 
 	public void setOnPhotoClickListener(PhotoOnClickListener photoListener) {
