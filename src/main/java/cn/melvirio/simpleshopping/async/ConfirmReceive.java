@@ -31,8 +31,7 @@ public class ConfirmReceive extends AsyncTask<Void, Void, String> {
 		params1.add(new BasicNameValuePair("token", MD5.GetMD5Code(user_id)));
 		params1.add(new BasicNameValuePair("rID", user_id));
 		params1.add(new BasicNameValuePair("orderid", orderId));
-		String json = jsonParser.makeHttpRequest(url, "POST", params1);
-		return json;
+		return jsonParser.makeHttpRequest(url, "POST", params1);
 	}
 
 	@Override
