@@ -67,7 +67,7 @@ public class NewActiveActivity extends BaseActivity
 		NameValuePair shopid = new BasicNameValuePair("shop_id",
 				BaseApplication.shopid);
 		HttpUtils.sendPostRequest(ctx,
-				NetConstant.NEWACTIVITELIST_URL, new NetResult()
+				NetConstant.NEWACTIVITYLIST_URL, new NetResult()
 				{
 					@Override
 					public void onSuccess(String result)

@@ -134,7 +134,7 @@ public class NetConstant {
 	public static final String TOPNEWSDETAILS_URL = BaseUrl + "/news_count";
 
 	// 活动列表
-	public static final String NEWACTIVITELIST_URL = BaseUrl + "/activity_list";
+	public static final String NEWACTIVITYLIST_URL = BaseUrl + "/activity_list";
 
 	// 活动报名详情
 	public static final String ACTIVEENROLLDETAIL_URL = BaseUrl + "/activity_cont";
