@@ -47,7 +47,7 @@ public class AboutWegActivity extends BaseActivity{
 	@Override
 	public void initData() {
 		if (NetworkControl.getNetworkState(ctx)) {
-			loadingHandler.sendEmptyMessage(256);
+			loadingHandler.sendEmptyMessage(SHOW_DIALOG);
 			AsyncHttpClient client = new AsyncHttpClient();
 			RequestParams params = new RequestParams();
 			params.put("token", MD5.GetMD5Code(user_id));
@@ -59,14 +59,14 @@ public class AboutWegActivity extends BaseActivity{
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,
 						byte[] responseBody) {
-					loadingHandler.sendEmptyMessage(512);
+					loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 					String result = new String(responseBody);
 					L.i(result);
 				}
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
 						byte[] responseBody, Throwable error) {
-					loadingHandler.sendEmptyMessage(512);
+					loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 					error.printStackTrace();
 				}
 			});

@@ -54,14 +54,14 @@ public class ActiveDetailActivity extends BaseActivity {
 	String sharedPic;
 	@Override
 	public void initData() {
-		loadingHandler.sendEmptyMessage(256);
+		loadingHandler.sendEmptyMessage(SHOW_DIALOG);
 		BasicNameValuePair token = new BasicNameValuePair("token",MD5.GetMD5Code(BaseApplication.uid));
 		BasicNameValuePair uedId = new BasicNameValuePair("rID",BaseApplication.uid);
 		BasicNameValuePair id1 = new BasicNameValuePair("activityid",id);
 		HttpUtils.sendPostRequest(ctx,NetConstant.ACTIVEENROLLDETAIL_URL,new NetResult() {
 			@Override
 			public void onSuccess(String result) {
-				loadingHandler.sendEmptyMessage(512);
+				loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 				try {
 					JSONObject jsonObject=new JSONObject(result);
 					if(jsonObject.getInt("code")==200){
@@ -78,7 +78,7 @@ public class ActiveDetailActivity extends BaseActivity {
 			}
 			@Override
 			public void onFault() {
-				loadingHandler.sendEmptyMessage(512);
+				loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 				MyUtils.showToast(ctx, "获取活动详情失败，请检查网络");
 			}
 		}, (NameValuePair) token, (NameValuePair) uedId, (NameValuePair) id1);

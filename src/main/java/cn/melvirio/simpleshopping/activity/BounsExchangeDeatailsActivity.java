@@ -50,7 +50,7 @@ public class BounsExchangeDeatailsActivity extends BaseActivity {
 	
 	@Override
 	public void initData() {
-		loadingHandler.sendEmptyMessage(256);
+		loadingHandler.sendEmptyMessage(SHOW_DIALOG);
 
 		BasicNameValuePair key = new BasicNameValuePair("token", MD5.GetMD5Code(BaseApplication.uid));
 		BasicNameValuePair pageSize = new BasicNameValuePair("pageSize", "20");
@@ -60,7 +60,7 @@ public class BounsExchangeDeatailsActivity extends BaseActivity {
 		HttpUtils.sendPostRequest(ctx, NetConstant.EXCHANGEDETILSLIST_URL, new NetResult() {
 			@Override
 			public void onSuccess(String result) {
-				loadingHandler.sendEmptyMessage(512);
+				loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 				try {
 					JSONObject js = new JSONObject(result);
 
@@ -79,7 +79,7 @@ public class BounsExchangeDeatailsActivity extends BaseActivity {
 
 			@Override
 			public void onFault() {
-				loadingHandler.sendEmptyMessage(512);
+				loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 				MyUtils.showToast(ctx, "获取列表失败，请检查网络");
 			}
 		}, (NameValuePair) key, (NameValuePair) pageSize, (NameValuePair) pageIndex, (NameValuePair) uID);

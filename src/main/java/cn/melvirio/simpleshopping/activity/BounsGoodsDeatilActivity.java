@@ -97,7 +97,7 @@ public class BounsGoodsDeatilActivity extends BaseActivity {
 
 	private void sendNetresult(String addid) {
 
-		loadingHandler.sendEmptyMessage(256);
+		loadingHandler.sendEmptyMessage(SHOW_DIALOG);
 
 		BasicNameValuePair key = new BasicNameValuePair("token", MD5.GetMD5Code(BaseApplication.uid));
 		BasicNameValuePair uID = new BasicNameValuePair("uID", BaseApplication.uid);
@@ -111,7 +111,7 @@ public class BounsGoodsDeatilActivity extends BaseActivity {
 		HttpUtils.sendPostRequest(ctx, NetConstant.EXCHANGEBOUNSGOODS_URL, new NetResult() {
 			@Override
 			public void onSuccess(String result) {
-				loadingHandler.sendEmptyMessage(512);
+				loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 
 				try {
 					JSONObject js = new JSONObject(result);
@@ -134,7 +134,7 @@ public class BounsGoodsDeatilActivity extends BaseActivity {
 
 			@Override
 			public void onFault() {
-				loadingHandler.sendEmptyMessage(512);
+				loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 				MyUtils.showToast(ctx, "兑换失败，请检查网络");
 			}
 		}, (NameValuePair) key, (NameValuePair) uID, (NameValuePair) goo_id, (NameValuePair) acceptid);

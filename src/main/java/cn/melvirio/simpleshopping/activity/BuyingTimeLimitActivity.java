@@ -57,7 +57,7 @@ public class BuyingTimeLimitActivity extends BaseActivity {
 
 	@Override
 	public void initData() {
-		loadingHandler.sendEmptyMessage(256);
+		loadingHandler.sendEmptyMessage(SHOW_DIALOG);
 
 		BasicNameValuePair key = new BasicNameValuePair("token", MD5.GetMD5Code(BaseApplication.uid));
 		BasicNameValuePair mID = new BasicNameValuePair("rID", BaseApplication.uid);
@@ -68,7 +68,7 @@ public class BuyingTimeLimitActivity extends BaseActivity {
 		HttpUtils.sendPostRequest(ctx, NetConstant.FIRSTPAGEGOODSLIST_URL, new NetResult() {
 			@Override
 			public void onSuccess(String result) {
-				loadingHandler.sendEmptyMessage(512);
+				loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 				try {
 					JSONObject js = new JSONObject(result);
 					if (js.getInt("code") == 200) {
@@ -95,7 +95,7 @@ public class BuyingTimeLimitActivity extends BaseActivity {
 
 			@Override
 			public void onFault() {
-				loadingHandler.sendEmptyMessage(512);
+				loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 				MyUtils.showToast(ctx, "获取限时抢购商品失败，请检查网络。");
 			}
 		}, (NameValuePair) key, (NameValuePair) mID, (NameValuePair) pageSize, (NameValuePair) pageIndex,

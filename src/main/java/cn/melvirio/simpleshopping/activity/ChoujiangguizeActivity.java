@@ -42,8 +42,7 @@ public class ChoujiangguizeActivity extends BaseActivity {
 
 	@Override
 	public void initData() {
-		// 256: 显示加载框, 512: 隐藏加载框
-		loadingHandler.sendEmptyMessage(256);
+		loadingHandler.sendEmptyMessage(SHOW_DIALOG);
 		NameValuePair nvp_token = new BasicNameValuePair("token",MD5.GetMD5Code(BaseApplication.uid));
 		NameValuePair nvp_uid = new BasicNameValuePair("uID", BaseApplication.uid);
 		NameValuePair nvp_type = new BasicNameValuePair("typs", "3");
@@ -52,7 +51,7 @@ public class ChoujiangguizeActivity extends BaseActivity {
 			@Override
 			public void onSuccess(String result) {
 				System.out.println(result);
-				loadingHandler.sendEmptyMessage(512);
+				loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 				try {
 					JSONObject jo = new JSONObject(result);
 					if (jo.getInt("code") == 200) {
@@ -64,7 +63,7 @@ public class ChoujiangguizeActivity extends BaseActivity {
 
 			@Override
 			public void onFault() {
-				loadingHandler.sendEmptyMessage(512);
+				loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 				MyUtils.showToast(ctx, "获取抽奖规则,请检查网络。");
 			}
 		}, nvp_token,nvp_type,nvp_uid,nvp_sku);

@@ -202,7 +202,7 @@ public class CommonGoodsDetailActivity extends BaseActivity {
 	}
 
 	public void add2shopcart(int numcount) {
-		loadingHandler.sendEmptyMessage(256);
+		loadingHandler.sendEmptyMessage(SHOW_DIALOG);
 		BasicNameValuePair token = new BasicNameValuePair("token", MD5.GetMD5Code(BaseApplication.uid));
 		BasicNameValuePair uidp = new BasicNameValuePair("rID", BaseApplication.uid);
 		BasicNameValuePair idp = new BasicNameValuePair("goodid", id);
@@ -219,7 +219,7 @@ public class CommonGoodsDetailActivity extends BaseActivity {
 		HttpUtils.sendPostRequest(ctx, NetConstant.ADD2SHOPPINGCART_URL, new NetResult() {
 			@Override
 			public void onSuccess(String result) {
-				loadingHandler.sendEmptyMessage(512);
+				loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 				System.out.println("......" + result);
 				try {
 					JSONObject jsonObject = new JSONObject(result);
@@ -230,7 +230,7 @@ public class CommonGoodsDetailActivity extends BaseActivity {
 			}
 			@Override
 			public void onFault() {
-				loadingHandler.sendEmptyMessage(512);
+				loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 				MyUtils.showToast(ctx, "加入购物车失败");
 			}
 		}, token, uidp, idp, formatIDp, numcountp, formatp, pricep);
@@ -396,14 +396,14 @@ public class CommonGoodsDetailActivity extends BaseActivity {
 	}
 
 	public void coole(String url){
-		loadingHandler.sendEmptyMessage(256);
+		loadingHandler.sendEmptyMessage(SHOW_DIALOG);
 		BasicNameValuePair token = new BasicNameValuePair("token",MD5.GetMD5Code(BaseApplication.uid));
 		BasicNameValuePair uidp = new BasicNameValuePair("uID", BaseApplication.uid);
 		BasicNameValuePair idp = new BasicNameValuePair("goodid", id);
 		HttpUtils.sendPostRequest(ctx, url, new NetResult() {
 			@Override
 			public void onSuccess(String result) {
-				loadingHandler.sendEmptyMessage(512);
+				loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 				try {
 					JSONObject jsonObject = new JSONObject(result);
 					MyUtils.showToast(ctx, jsonObject.getString("message"));
@@ -428,7 +428,7 @@ public class CommonGoodsDetailActivity extends BaseActivity {
 			}
 			@Override
 			public void onFault() {
-				loadingHandler.sendEmptyMessage(512);
+				loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 				MyUtils.showToast(ctx, "联网失败");
 			}
 		}, token, uidp, idp);
@@ -488,7 +488,7 @@ public class CommonGoodsDetailActivity extends BaseActivity {
 
 	@Override
 	public void initData() {
-		loadingHandler.sendEmptyMessage(256);
+		loadingHandler.sendEmptyMessage(SHOW_DIALOG);
 		BasicNameValuePair token = new BasicNameValuePair("token", MD5.GetMD5Code(BaseApplication.uid));
 		BasicNameValuePair uidp = new BasicNameValuePair("rID", BaseApplication.uid);
 		BasicNameValuePair idp = new BasicNameValuePair("Gooid", id);
@@ -496,7 +496,7 @@ public class CommonGoodsDetailActivity extends BaseActivity {
 			@Override
 			public void onSuccess(String result) {
 				System.out.println(result);
-				loadingHandler.sendEmptyMessage(512);
+				loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 				try {
 					JSONObject jsonObject = new JSONObject(result);
 					if(jsonObject.getInt("code")==200){
@@ -512,7 +512,7 @@ public class CommonGoodsDetailActivity extends BaseActivity {
 			}
 			@Override
 			public void onFault() {
-				loadingHandler.sendEmptyMessage(512);
+				loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 				MyUtils.showToast(ctx, "数据请求失败，请检查网络。");
 			}
 		}, token, uidp, idp);

@@ -377,13 +377,13 @@ public class ConfirmOrderActivity extends BaseActivity {
 	}
 
 	private void goPay() {
-		loadingHandler.sendEmptyMessage(256);
+		loadingHandler.sendEmptyMessage(SHOW_DIALOG);
 		System.out.println("coupid::::" + coupid);
 		is_pay = PreferenceHelper.readBoolean(ctx, SettingBase.class.getName(),
 				"is_pay");// 可能刚从本页开启了支付密码
 		L.i("is_pay" + "   " + is_pay + ".......");
 		if (!is_pay) {
-			loadingHandler.sendEmptyMessage(512);
+			loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 			startNextActivity(OpenPayPwdActivity.class);
 			MyUtils.showToast(ctx, "请开启支付密码");
 		} else {
@@ -443,7 +443,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 								@Override
 								public void onSuccess(int statusCode,
 										Header[] headers, byte[] responseBody) {
-									loadingHandler.sendEmptyMessage(512);
+									loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 									if (statusCode == 200) {
 										try {
 											String result = new String(
@@ -514,7 +514,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 								public void onFailure(int statusCode,
 										Header[] headers, byte[] responseBody,
 										Throwable error) {
-									loadingHandler.sendEmptyMessage(512);
+									loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 									error.printStackTrace();
 								}
 							});
@@ -577,7 +577,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 								@Override
 								public void onSuccess(int statusCode,
 										Header[] headers, byte[] responseBody) {
-									loadingHandler.sendEmptyMessage(512);
+									loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 									if (statusCode == 200) {
 										try {
 											String result = new String(
@@ -648,7 +648,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 								public void onFailure(int statusCode,
 										Header[] headers, byte[] responseBody,
 										Throwable error) {
-									loadingHandler.sendEmptyMessage(512);
+									loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 									MyUtils.showToast(ctx, "联网超时，请保持畅通的网络");
 									error.printStackTrace();
 								}
@@ -657,7 +657,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 				}
 
 			} else {
-				loadingHandler.sendEmptyMessage(512);
+				loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 				MyUtils.showToast(ctx, "网络连接失败，请检查网络");
 			}
 		}

@@ -45,7 +45,7 @@ public class CoudajiangRecordActivity extends BaseActivity{
 	}
 
 	public void getData(){
-		loadingHandler.sendEmptyMessage(256);
+		loadingHandler.sendEmptyMessage(SHOW_DIALOG);
 		
 		NameValuePair param1 = new BasicNameValuePair("token", MD5.GetMD5Code(BaseApplication.uid));
 		NameValuePair param4 = new BasicNameValuePair("pageSize", "20");
@@ -55,7 +55,7 @@ public class CoudajiangRecordActivity extends BaseActivity{
 			
 			@Override
 			public void onSuccess(String result) {
-				loadingHandler.sendEmptyMessage(512);
+				loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 				try {
 					JSONObject jobject = new JSONObject(result);
 					if(CoudajiangRecordActivity.this.beans==null)
@@ -71,7 +71,7 @@ public class CoudajiangRecordActivity extends BaseActivity{
 
 			@Override
 			public void onFault() {
-				loadingHandler.sendEmptyMessage(512);
+				loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 				MyUtils.showToast(ctx, "获取列表失败，请检查网络");
 			}
 		}, param1,param4,param5,param6);

@@ -41,7 +41,7 @@ public class ExchangeRecordActivity extends BaseActivity {
 
 	@Override
 	public void initData() {
-		loadingHandler.sendEmptyMessage(0x100);
+		loadingHandler.sendEmptyMessage(SHOW_DIALOG);
 		BasicNameValuePair token = new BasicNameValuePair("token", MD5.GetMD5Code(BaseApplication.uid));
 		BasicNameValuePair pageSize = new BasicNameValuePair("pageSize", "20");
 		BasicNameValuePair pageIndex = new BasicNameValuePair("pageIndex",index+"");
@@ -50,7 +50,7 @@ public class ExchangeRecordActivity extends BaseActivity {
 			
 			@Override
 			public void onSuccess(String result) {
-				loadingHandler.sendEmptyMessage(0x200);
+				loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 				try {
 					JSONObject object = new JSONObject(result);
 					if(beans == null){
@@ -67,7 +67,7 @@ public class ExchangeRecordActivity extends BaseActivity {
 			
 			@Override
 			public void onFault() {
-				loadingHandler.sendEmptyMessage(0x200);
+				loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 				MyUtils.showToast(ctx, "获取列表失败，请检查网络");
 			}
 		}, token,pageSize,pageIndex,uID);

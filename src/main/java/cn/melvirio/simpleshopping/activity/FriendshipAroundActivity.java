@@ -142,12 +142,12 @@ public class FriendshipAroundActivity extends BaseActivity {
 	public void initData() {
 		BasicNameValuePair token = new BasicNameValuePair("token", MD5.GetMD5Code(id));
 		BasicNameValuePair communityid = new BasicNameValuePair("communityid", id);
-		loadingHandler.sendEmptyMessage(0x100);
+		loadingHandler.sendEmptyMessage(SHOW_DIALOG);
 		HttpUtils.sendPostRequest(ctx, NetConstant.FRIENDAROUND_DETAIL_URL, new NetResult() {
 			
 			@Override
 			public void onSuccess(String result) {
-				loadingHandler.sendEmptyMessage(0x200);
+				loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 				try {
 					JSONObject object=new JSONObject(result);
 					
@@ -171,7 +171,7 @@ public class FriendshipAroundActivity extends BaseActivity {
 			
 			@Override
 			public void onFault() {
-				loadingHandler.sendEmptyMessage(0x200);
+				loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 				MyUtils.showToast(ctx, "网络连接失败，请检查网络。");
 			}
 		}, token,communityid);
