@@ -73,7 +73,7 @@ public class CommonGoodsDetailActivity extends BaseActivity {
 	private int type;
 	private TextView tv_endtime;
 	private String panictime;
-	private boolean isSpanicTime;
+	private boolean isPanicTime;
 
 	private GoodsCatePop pop;
 
@@ -164,7 +164,7 @@ public class CommonGoodsDetailActivity extends BaseActivity {
 		}
 	}
 	
-	public void derect2buy(int num){
+	public void direct2buy(int num){
 		GoodsInfoBean goodsInfoBean = new GoodsInfoBean();
 		goodsInfoBean.setProduct_id(id);
 		goodsInfoBean.setProduct_img(goodsDetail.imgUrl);
@@ -173,11 +173,11 @@ public class CommonGoodsDetailActivity extends BaseActivity {
 		goodsInfoBean.setProductNumber(String.valueOf(num));
 		goodsInfoBean.setProduct_sku_id(goodsDetail.formatid);
 		goodsInfoBean.setProduct_format(formatStr);
-		ArrayList<GoodsInfoBean> beasss = new ArrayList<GoodsInfoBean>();
-		beasss.add(goodsInfoBean);
+		ArrayList<GoodsInfoBean> products = new ArrayList<GoodsInfoBean>();
+		products.add(goodsInfoBean);
 		Intent intent = new Intent(ctx, ConfirmOrderActivity.class);
 		Bundle bundle = new Bundle();
-		bundle.putSerializable("productList", beasss);
+		bundle.putSerializable("productList", products);
 
 		intent.putExtras(bundle);
 		intent.putExtra("totalCount", String.valueOf(num));
@@ -187,9 +187,9 @@ public class CommonGoodsDetailActivity extends BaseActivity {
 		if (!TextUtils.isEmpty(String.valueOf(type))) {
 			intent.putExtra("type",String.valueOf(type));
 		}
-		float priint=Float.parseFloat(price);
-		float totolspricate=priint*num;
-		intent.putExtra("totalMoney", String.valueOf(totolspricate));
+		float unitPrice=Float.parseFloat(price);
+		float totalPrice=unitPrice*num;
+		intent.putExtra("totalMoney", String.valueOf(totalPrice));
 		intent.putExtra("whereFrom", "from_product");//where is the request come
 		if (type==3) {
 			intent.putExtra("tag", "1");
@@ -250,18 +250,18 @@ public class CommonGoodsDetailActivity extends BaseActivity {
 
 	Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
-			startDapjishi();
+			startDaojishi();
 		};
 	};
-	protected void startDapjishi() {
+	protected void startDaojishi() {
 			String panic = MyUtils.getPanicTime(panictime);
 			if(TextUtils.isEmpty(panic)){
 				tv_endtime.setText("已结束");
-				isSpanicTime = false;
+				isPanicTime = false;
 			}else{
 				String[] split = panic.split(":");
 				tv_endtime.setText("距结束还有"+split[0]+"小时"+split[1]+"分"+split[2]+"秒");
-				isSpanicTime = true;
+				isPanicTime = true;
 				handler.sendEmptyMessageDelayed(0, 1200);
 			}
 	}
@@ -325,7 +325,7 @@ public class CommonGoodsDetailActivity extends BaseActivity {
 		tv_collectnum=(TextView) findViewById(R.id.tv_collectnum);
 		tv_endtime = (TextView) findViewById(R.id.tv_endtime);
 		if(!TextUtils.isEmpty(panictime)){
-			startDapjishi();
+			startDaojishi();
 		}
 		if(type==1){
 			tv_add2shoppingcart.setOnClickListener(this);
@@ -375,7 +375,7 @@ public class CommonGoodsDetailActivity extends BaseActivity {
 		tv_collectnum.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				coole(NetConstant.COLLECT_GOODS_URL);
+				collect(NetConstant.COLLECT_GOODS_URL);
 			}
 		});
 
@@ -395,7 +395,7 @@ public class CommonGoodsDetailActivity extends BaseActivity {
 		}
 	}
 
-	public void coole(String url){
+	public void collect(String url){
 		loadingHandler.sendEmptyMessage(SHOW_DIALOG);
 		BasicNameValuePair token = new BasicNameValuePair("token",MD5.GetMD5Code(BaseApplication.uid));
 		BasicNameValuePair uidp = new BasicNameValuePair("uID", BaseApplication.uid);

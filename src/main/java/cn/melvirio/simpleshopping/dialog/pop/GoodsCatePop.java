@@ -101,7 +101,7 @@ public class GoodsCatePop implements OnClickListener {
 				activity.add2shopcart(Integer.parseInt(tv_goodsnum.getText().toString().trim()));
 				break;
 			case 3:
-				activity.derect2buy(Integer.parseInt(tv_goodsnum.getText().toString().trim()));
+				activity.direct2buy(Integer.parseInt(tv_goodsnum.getText().toString().trim()));
 				break;
 			}
 			break;
