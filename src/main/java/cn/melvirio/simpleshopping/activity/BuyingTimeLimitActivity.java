@@ -39,7 +39,7 @@ public class BuyingTimeLimitActivity extends BaseActivity {
 	private int index = 1;
 	private List<Mobile> panicGooods;
 	private GoodsListAdapter adapter;
-	private String spnicTime;
+	private String panicTime;
 
 	@Override
 	public void onClick(View v) {
@@ -78,9 +78,9 @@ public class BuyingTimeLimitActivity extends BaseActivity {
 						} else {
 							panicGooods.addAll(MyProtocol.getInstance().getGooods(js.getJSONArray("data")));
 						}
-						spnicTime = js.getString("buy_time");
+						panicTime = js.getString("buy_time");
 						
-						startDapjishi();
+						startDaojishi();
 						
 						initPanicGoods();
 						
@@ -112,9 +112,9 @@ public class BuyingTimeLimitActivity extends BaseActivity {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					
-					if (isSpanicTime) {
+					if (isPanicTime) {
 						startNextActivity(new Intent(ctx, CommonGoodsDetailActivity.class)
-								.putExtra("id", panicGooods.get(position).id).putExtra("type", 3).putExtra("panictime", spnicTime));
+								.putExtra("id", panicGooods.get(position).id).putExtra("type", 3).putExtra("panictime", panicTime));
 					} 
 				}
 			});
@@ -142,11 +142,11 @@ public class BuyingTimeLimitActivity extends BaseActivity {
 
 	}
 
-	boolean isSpanicTime;
+	boolean isPanicTime;
 	Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			startDapjishi();
+			startDaojishi();
 		}
 	};
 
@@ -156,21 +156,21 @@ public class BuyingTimeLimitActivity extends BaseActivity {
 		handler.removeMessages(0);
 	}
 
-	protected void startDapjishi() {
-		String panic = MyUtils.getPanicTime(spnicTime);
+	protected void startDaojishi() {
+		String panic = MyUtils.getPanicTime(panicTime);
 		
 		if (TextUtils.isEmpty(panic)) {
 			tv_panicbuy_time.setText("00:00:00");
 			tv_panicbuy_state.setText("已结束");
-			isSpanicTime = false;
+			isPanicTime = false;
 		} else {
 			tv_panicbuy_state.setText("距结束");
 			tv_panicbuy_time.setText(panic);
-			isSpanicTime = true;
+			isPanicTime = true;
 			handler.sendEmptyMessageDelayed(0, 1200);
 		}
 		System.out.println("抢购时间："+panic);
-		System.out.println("抢购时间："+spnicTime);
+		System.out.println("抢购时间："+panicTime);
 	}
 
 }
