@@ -15,7 +15,6 @@ import cn.melvirio.simpleshopping.utils.MD5;
 import cn.melvirio.simpleshopping.utils.MyUtils;
 import cn.melvirio.simpleshopping.utils.NetResult;
 
-import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -81,7 +80,7 @@ public class ActiveDetailActivity extends BaseActivity {
 				loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 				MyUtils.showToast(ctx, "获取活动详情失败，请检查网络");
 			}
-		}, (NameValuePair) token, (NameValuePair) uedId, (NameValuePair) id1);
+		}, token, uedId, id1);
 		
 	}
 	

@@ -22,7 +22,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -74,7 +73,7 @@ public class AllCriticalActivity extends BaseActivity{
 			public void onFault() {
 				MyUtils.showToast(ctx, "联网失败，请检查网络");
 			}
-		}, (NameValuePair) token, (NameValuePair) page, (NameValuePair) index1, (NameValuePair) uedId, (NameValuePair) id1);
+		}, token, page, index1, uedId, id1);
 	}
 
 	protected void parse(JSONArray jsonArray) throws JSONException {

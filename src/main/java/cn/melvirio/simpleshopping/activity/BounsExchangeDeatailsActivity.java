@@ -20,7 +20,6 @@ import cn.melvirio.simpleshopping.utils.NetResult;
 
 import java.util.List;
 
-import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -82,7 +81,7 @@ public class BounsExchangeDeatailsActivity extends BaseActivity {
 				loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 				MyUtils.showToast(ctx, "获取列表失败，请检查网络");
 			}
-		}, (NameValuePair) key, (NameValuePair) pageSize, (NameValuePair) pageIndex, (NameValuePair) uID);
+		}, key, pageSize, pageIndex, uID);
 	}
 	
 	

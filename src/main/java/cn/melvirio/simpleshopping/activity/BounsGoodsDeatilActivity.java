@@ -21,7 +21,6 @@ import cn.melvirio.simpleshopping.utils.NetResult;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -137,7 +136,7 @@ public class BounsGoodsDeatilActivity extends BaseActivity {
 				loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 				MyUtils.showToast(ctx, "兑换失败，请检查网络");
 			}
-		}, (NameValuePair) key, (NameValuePair) uID, (NameValuePair) goo_id, (NameValuePair) acceptid);
+		}, key, uID, goo_id, acceptid);
 	}
 
 	@Override
@@ -184,7 +183,7 @@ public class BounsGoodsDeatilActivity extends BaseActivity {
 			public void onFault() {
 				MyUtils.showToast(ctx, "获取商品详情信息失败，请检查网络");
 			}
-		}, (NameValuePair) key, (NameValuePair) uID, (NameValuePair) chang_id);
+		}, key, uID, chang_id);
 	}
 
 	protected void setData() {

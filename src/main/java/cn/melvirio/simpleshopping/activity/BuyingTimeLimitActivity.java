@@ -23,7 +23,6 @@ import cn.melvirio.simpleshopping.utils.NetResult;
 
 import java.util.List;
 
-import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -98,8 +97,8 @@ public class BuyingTimeLimitActivity extends BaseActivity {
 				loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 				MyUtils.showToast(ctx, "获取限时抢购商品失败，请检查网络。");
 			}
-		}, (NameValuePair) key, (NameValuePair) mID, (NameValuePair) pageSize, (NameValuePair) pageIndex,
-				(NameValuePair) typ);
+		}, key, mID, pageSize, pageIndex,
+				typ);
 
 	}
 
