@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class AllCriticalActivity extends BaseActivity{
 
 	private ListView lv_msglist;
-	CriticalLsitAdapter daapter;
+	CriticalListAdapter adapter;
 	List<Critical> cri;
 	private int index=1;
 	private String id;
@@ -53,7 +53,7 @@ public class AllCriticalActivity extends BaseActivity{
 		BasicNameValuePair token = new BasicNameValuePair("token",MD5.GetMD5Code(BaseApplication.uid));
 		BasicNameValuePair page = new BasicNameValuePair("pageSize","20");
 		BasicNameValuePair index1 = new BasicNameValuePair("pageIndex",index+"");
-		BasicNameValuePair uedId = new BasicNameValuePair("uID",BaseApplication.uid);
+		BasicNameValuePair uid = new BasicNameValuePair("uID",BaseApplication.uid);
 		BasicNameValuePair id1 = new BasicNameValuePair("goodid",id);
 		HttpUtils.sendPostRequest(ctx,NetConstant.GOOOODSDETAIL_URL,new NetResult() {
 			@Override
@@ -73,7 +73,7 @@ public class AllCriticalActivity extends BaseActivity{
 			public void onFault() {
 				MyUtils.showToast(ctx, "联网失败，请检查网络");
 			}
-		}, token, page, index1, uedId, id1);
+		}, token, page, index1, uid, id1);
 	}
 
 	protected void parse(JSONArray jsonArray) throws JSONException {
@@ -92,9 +92,9 @@ public class AllCriticalActivity extends BaseActivity{
 		initlist();
 	}
 	private void initlist() {
-		if(daapter==null){
-			daapter = new CriticalLsitAdapter(ctx, cri);
-			lv_msglist.setAdapter(daapter);
+		if(adapter==null){
+			adapter = new CriticalListAdapter(ctx, cri);
+			lv_msglist.setAdapter(adapter);
 			lv_msglist.setOnScrollListener(new AbsListView.OnScrollListener() {
 				@Override
 				public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -109,14 +109,14 @@ public class AllCriticalActivity extends BaseActivity{
 				}
 			});
 		}else{
-			daapter.setData(cri);
-			daapter.notifyDataSetChanged();
+			adapter.setData(cri);
+			adapter.notifyDataSetChanged();
 		}
 	
 	}
-	class CriticalLsitAdapter extends MyBaseAdapter<Critical> {
+	class CriticalListAdapter extends MyBaseAdapter<Critical> {
 		
-		public CriticalLsitAdapter(Context ctx, List<Critical> datas) {
+		public CriticalListAdapter(Context ctx, List<Critical> datas) {
 			super(ctx, datas);
 		}
 		@Override
