@@ -53,8 +53,8 @@ public class AddReceivedAddressActivity1 extends BaseActivity{
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.img_back://返回
 			finish();
 			break;

@@ -50,8 +50,8 @@ public abstract class BaseActivity extends FragmentActivity implements
 	};
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		ctx = this;
 		initView();
 		initData();
