@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.WindowManager;
 
 import cn.melvirio.simpleshopping.R;
 import cn.melvirio.simpleshopping.application.BaseApplication;
@@ -55,8 +54,6 @@ public abstract class BaseActivity extends FragmentActivity implements
 		ctx = this;
 		initView();
 		initData();
-		WindowManager wm = (WindowManager) ctx
-				.getSystemService(Context.WINDOW_SERVICE);
 
 		BaseApplication.list_activities.add(this);
 	}
