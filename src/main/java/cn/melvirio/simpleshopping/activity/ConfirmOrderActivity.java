@@ -361,9 +361,9 @@ public class ConfirmOrderActivity extends BaseActivity {
 			onBackPressed();
 			finish();
 		} else if (v == rl_distribution_mode) {
-			showSelectModePouWindow();
+			showSelectModePopWindow();
 		} else if (v == rl_coupon) {
-			showSelectCouponPouWindow(coupons_list);
+			showSelectCouponPopWindow(coupons_list);
 		} else if (v == rl_defailt_address) {
 			Intent intent = new Intent(ctx, MyReceiveAddressActivity1.class);
 			startActivityForResult(intent, 0);
@@ -737,7 +737,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 	 * 弹出优惠券窗口
 	 */
 
-	private void showSelectCouponPouWindow(List<UserCoupons> coupons_list1) {
+	private void showSelectCouponPopWindow(List<UserCoupons> coupons_list1) {
 		View rootView = LayoutInflater.from(ctx).inflate(
 				R.layout.popwin_shop_coupon, null);
 		final ListView lv_check = (ListView) rootView
@@ -769,7 +769,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 	/**
 	 * 弹出选择派送方式
 	 */
-	private void showSelectModePouWindow() {
+	private void showSelectModePopWindow() {
 		View rootView = LayoutInflater.from(ctx).inflate(
 				R.layout.popwin_distribution_mode, null);
 		RelativeLayout rl_coupon_mode = (RelativeLayout) rootView
