@@ -308,9 +308,8 @@ public class ConfirmOrderActivity extends BaseActivity {
 									UserCoupons coupons = new UserCoupons();
 									JSONObject object = (JSONObject) array
 											.opt(i);
-									String coupom_price = object
-											.getString("Price");
-									coupons.setPrice(coupom_price);
+									coupons.setPrice(object
+											.getString("Price"));
 									coupons.setCoupid(object
 											.getString("Coupid"));
 									coupons.setId(object.getString("id"));
