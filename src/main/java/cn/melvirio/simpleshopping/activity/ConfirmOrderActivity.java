@@ -83,7 +83,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 	private String user_id;
 	private String coupom_price;
 	private List<UserCoupons> coupons_list;
-	private String HOW_RECEIVE = "2";// 根据提货方式显示派送方式
+	private String howReceive = "2";// 根据提货方式显示派送方式
 	private final String SEND_TO_ME = "2";// 派送给我
 	private final String TO_SHOP = "1";// 到店消费
 	private static final int NO_SHOW_ADDRESS = 0;
@@ -415,7 +415,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 					params.put("isamount", "0");
 					params.put("coupid", coupid);
 					params.put("acceptid", addressId);
-					params.put("acceptyp", HOW_RECEIVE);
+					params.put("acceptyp", howReceive);
 					params.put("mark", str_mark);
 
 					if (!"0".equals(coupid)) {
@@ -557,7 +557,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 					params.put("isamount", "0");
 					params.put("coupid", coupid);
 					params.put("acceptid", addressId);
-					params.put("acceptyp", HOW_RECEIVE);
+					params.put("acceptyp", howReceive);
 					params.put("mark", str_mark);
 
 					System.out.println("productId:" + productId);
@@ -567,7 +567,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 					System.out.println("product_format:" + product_format);
 					System.out.println("coupid:" + coupid);
 					System.out.println("addressId:" + addressId);
-					System.out.println("HOW_RECEIVE:" + HOW_RECEIVE);
+					System.out.println("HOW_RECEIVE:" + howReceive);
 					System.out.println("str_mark:" + str_mark);
 					L.i("product_price" + "    " + finalprice + ".........");
 					client.setTimeout(30 * 1000);
@@ -779,7 +779,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 				.findViewById(R.id.tv_coupon_mode);
 		final TextView tv_to_shop = (TextView) rootView
 				.findViewById(R.id.tv_to_shop);
-		if (HOW_RECEIVE.equals(SEND_TO_ME)) {
+		if (howReceive.equals(SEND_TO_ME)) {
 			tv_coupon_mode.setCompoundDrawables(null, null, checked, null);
 			tv_to_shop.setCompoundDrawables(null, null, nochecked, null);
 		} else {
@@ -792,7 +792,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 			public void onClick(View v) {
 				tv_coupon_mode.setCompoundDrawables(null, null, checked, null);
 				tv_to_shop.setCompoundDrawables(null, null, nochecked, null);
-				HOW_RECEIVE = SEND_TO_ME;
+				howReceive = SEND_TO_ME;
 				tv_distribution_mode.setText("快递免邮");
 			}
 		});
@@ -802,7 +802,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 			public void onClick(View v) {
 				tv_coupon_mode.setCompoundDrawables(null, null, nochecked, null);
 				tv_to_shop.setCompoundDrawables(null, null, checked, null);
-				HOW_RECEIVE = TO_SHOP;
+				howReceive = TO_SHOP;
 				tv_distribution_mode.setText("到店消费");
 			}
 		});
