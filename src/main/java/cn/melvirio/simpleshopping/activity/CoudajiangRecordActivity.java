@@ -47,10 +47,10 @@ public class CoudajiangRecordActivity extends BaseActivity{
 	public void getData(){
 		loadingHandler.sendEmptyMessage(SHOW_DIALOG);
 		
-		NameValuePair param1 = new BasicNameValuePair("token", MD5.GetMD5Code(BaseApplication.uid));
-		NameValuePair param4 = new BasicNameValuePair("pageSize", "20");
-		NameValuePair param5 = new BasicNameValuePair("pageIndex", index+"");
-		NameValuePair param6 = new BasicNameValuePair("rID", BaseApplication.uid);
+		NameValuePair token = new BasicNameValuePair("token", MD5.GetMD5Code(BaseApplication.uid));
+		NameValuePair pageSize = new BasicNameValuePair("pageSize", "20");
+		NameValuePair pageIndex = new BasicNameValuePair("pageIndex", index+"");
+		NameValuePair rID = new BasicNameValuePair("rID", BaseApplication.uid);
 		HttpUtils.sendPostRequest(ctx, NetConstant.CHOUDAJIANGRECORD_URL, new NetResult() {
 			
 			@Override
@@ -74,7 +74,7 @@ public class CoudajiangRecordActivity extends BaseActivity{
 				loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 				MyUtils.showToast(ctx, "获取列表失败，请检查网络");
 			}
-		}, param1,param4,param5,param6);
+		}, token,pageSize,pageIndex,rID);
 	}
 	@Override
 	public void initData() {
