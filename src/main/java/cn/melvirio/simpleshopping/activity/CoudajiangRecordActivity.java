@@ -59,9 +59,9 @@ public class CoudajiangRecordActivity extends BaseActivity{
 				try {
 					JSONObject jobject = new JSONObject(result);
 					if(CoudajiangRecordActivity.this.beans==null)
-						CoudajiangRecordActivity.this.beans = parseDeatilBean(jobject.getJSONArray("data"));
+						CoudajiangRecordActivity.this.beans = parseDetailBean(jobject.getJSONArray("data"));
 					else
-						CoudajiangRecordActivity.this.beans.addAll(parseDeatilBean(jobject.getJSONArray("data")));
+						CoudajiangRecordActivity.this.beans.addAll(parseDetailBean(jobject.getJSONArray("data")));
 								
 					initListView();
 				} catch (JSONException e) {
@@ -82,7 +82,7 @@ public class CoudajiangRecordActivity extends BaseActivity{
 		
 		
 	}
-	private List<DetailsBean> parseDeatilBean(JSONArray array) throws JSONException {
+	private List<DetailsBean> parseDetailBean(JSONArray array) throws JSONException {
 		List<DetailsBean> be = new ArrayList<DetailsBean>();
 		for (int i = 0;i<array.length();i++) {
 			JSONObject obj = array.getJSONObject(i);
