@@ -74,7 +74,7 @@ public class BounsGoodsDeatilActivity extends BaseActivity {
 			return;
 		}
 
-		sendNetresult("0");
+		sendExchange("0");
 
 	}
 
@@ -89,12 +89,12 @@ public class BounsGoodsDeatilActivity extends BaseActivity {
 			String addressId = data.getExtras().getString("id");
 			
 			if (!TextUtils.isEmpty(addressId)) {
-				sendNetresult(addressId);
+				sendExchange(addressId);
 			}
 		}
 	}
 
-	private void sendNetresult(String addid) {
+	private void sendExchange(String addid) {
 
 		loadingHandler.sendEmptyMessage(SHOW_DIALOG);
 
@@ -170,7 +170,7 @@ public class BounsGoodsDeatilActivity extends BaseActivity {
 					JSONObject js = new JSONObject(result);
 
 					JSONArray data = js.getJSONArray("data");
-					parjson(data.getJSONObject(0));
+					parseJson(data.getJSONObject(0));
 
 					setData();
 
@@ -196,7 +196,7 @@ public class BounsGoodsDeatilActivity extends BaseActivity {
 		tv_goodsyouknow.loadDataWithBaseURL(null, mobile.notice, "text/html", "UTF-8", null);
 	}
 
-	protected void parjson(JSONObject jsonObject) throws JSONException {
+	protected void parseJson(JSONObject jsonObject) throws JSONException {
 		mobile = new Mobile();
 		System.out.println(jsonObject.toString());
 		mobile.title = jsonObject.getString("title");
