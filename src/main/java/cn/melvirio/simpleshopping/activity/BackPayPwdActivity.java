@@ -105,7 +105,7 @@ public class BackPayPwdActivity extends BaseActivity {
 			}
 		} else if (view == btn_next) {
 			String phone = et_phone.getText().toString().trim();
-			String code2 = et_code.getText().toString().trim();
+			String str_code = et_code.getText().toString().trim();
 			if (TextUtils.isEmpty(phone)) {
 				MyUtils.showToast(this, "请输入手机号");
 				return;
@@ -114,11 +114,11 @@ public class BackPayPwdActivity extends BaseActivity {
 				MyUtils.showToast(this, "请输入正确的手机号");
 				return;
 			}
-			if (TextUtils.isEmpty(code2)) {
+			if (TextUtils.isEmpty(str_code)) {
 				MyUtils.showToast(this, "请输入验证码");
 				return;
 			}
-			if (!code2.equals(code) || !phone.equals(codeTel)) {
+			if (!str_code.equals(code) || !phone.equals(codeTel)) {
 				MyUtils.showToast(this, "手机验证码错误");
 				return;
 			}
