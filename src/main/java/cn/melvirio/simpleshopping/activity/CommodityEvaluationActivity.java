@@ -197,8 +197,7 @@ public class CommodityEvaluationActivity extends BaseActivity {
 		if (TextUtils.isEmpty(content)) {
 			MyUtils.showToast(ctx, "请输入评论内容");
 		} else {
-			boolean networkState = NetworkControl.getNetworkState(ctx);
-			if (networkState) {
+			if (NetworkControl.getNetworkState(ctx)) {
 				AsyncHttpClient client = new AsyncHttpClient();
 				RequestParams params = new RequestParams();
 				params.put("token", MD5.GetMD5Code(user_id));
