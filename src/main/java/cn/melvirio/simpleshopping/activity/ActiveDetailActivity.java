@@ -56,7 +56,7 @@ public class ActiveDetailActivity extends BaseActivity {
 		loadingHandler.sendEmptyMessage(SHOW_DIALOG);
 		BasicNameValuePair token = new BasicNameValuePair("token",MD5.GetMD5Code(BaseApplication.uid));
 		BasicNameValuePair uid = new BasicNameValuePair("rID",BaseApplication.uid);
-		BasicNameValuePair id1 = new BasicNameValuePair("activityid",id);
+		BasicNameValuePair activityId = new BasicNameValuePair("activityid",id);
 		HttpUtils.sendPostRequest(ctx,NetConstant.ACTIVEENROLLDETAIL_URL,new NetResult() {
 			@Override
 			public void onSuccess(String result) {
@@ -80,7 +80,7 @@ public class ActiveDetailActivity extends BaseActivity {
 				loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 				MyUtils.showToast(ctx, "获取活动详情失败，请检查网络");
 			}
-		}, token, uid, id1);
+		}, token, uid, activityId);
 		
 	}
 	

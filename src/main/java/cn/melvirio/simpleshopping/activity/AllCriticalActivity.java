@@ -51,8 +51,8 @@ public class AllCriticalActivity extends BaseActivity{
 	public void initData() {
 
 		BasicNameValuePair token = new BasicNameValuePair("token",MD5.GetMD5Code(BaseApplication.uid));
-		BasicNameValuePair page = new BasicNameValuePair("pageSize","20");
-		BasicNameValuePair index1 = new BasicNameValuePair("pageIndex",index+"");
+		BasicNameValuePair pageSize = new BasicNameValuePair("pageSize","20");
+		BasicNameValuePair pageIndex = new BasicNameValuePair("pageIndex",index+"");
 		BasicNameValuePair uid = new BasicNameValuePair("uID",BaseApplication.uid);
 		BasicNameValuePair id1 = new BasicNameValuePair("goodid",id);
 		HttpUtils.sendPostRequest(ctx,NetConstant.GOOOODSDETAIL_URL,new NetResult() {
@@ -73,7 +73,7 @@ public class AllCriticalActivity extends BaseActivity{
 			public void onFault() {
 				MyUtils.showToast(ctx, "联网失败，请检查网络");
 			}
-		}, token, page, index1, uid, id1);
+		}, token, pageSize, pageIndex, uid, id1);
 	}
 
 	protected void parse(JSONArray jsonArray) throws JSONException {

@@ -236,9 +236,9 @@ public class ConfirmOrderActivity extends BaseActivity {
 	}
 
 	private void getVip() {
-		NameValuePair n1 = new BasicNameValuePair("token",
+		NameValuePair token = new BasicNameValuePair("token",
 				MD5.GetMD5Code(BaseApplication.uid));
-		NameValuePair n2 = new BasicNameValuePair("uID", BaseApplication.uid);
+		NameValuePair uID = new BasicNameValuePair("uID", BaseApplication.uid);
 		HttpUtils.sendPostRequest(ctx,
 				NetConstant.USERVIP_URL,
 				new NetResult() {
@@ -272,7 +272,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 					public void onFault() {
 
 					}
-				}, n1, n2);
+				}, token, uID);
 	}
 
 	/**
