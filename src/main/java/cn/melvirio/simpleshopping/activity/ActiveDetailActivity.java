@@ -15,7 +15,6 @@ import cn.melvirio.simpleshopping.utils.MD5;
 import cn.melvirio.simpleshopping.utils.MyUtils;
 import cn.melvirio.simpleshopping.utils.NetResult;
 
-import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -54,14 +53,14 @@ public class ActiveDetailActivity extends BaseActivity {
 	String sharedPic;
 	@Override
 	public void initData() {
-		loadingHandler.sendEmptyMessage(256);
+		loadingHandler.sendEmptyMessage(SHOW_DIALOG);
 		BasicNameValuePair token = new BasicNameValuePair("token",MD5.GetMD5Code(BaseApplication.uid));
-		BasicNameValuePair uedId = new BasicNameValuePair("rID",BaseApplication.uid);
-		BasicNameValuePair id1 = new BasicNameValuePair("activityid",id);
+		BasicNameValuePair uid = new BasicNameValuePair("rID",BaseApplication.uid);
+		BasicNameValuePair activityId = new BasicNameValuePair("activityid",id);
 		HttpUtils.sendPostRequest(ctx,NetConstant.ACTIVEENROLLDETAIL_URL,new NetResult() {
 			@Override
 			public void onSuccess(String result) {
-				loadingHandler.sendEmptyMessage(512);
+				loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 				try {
 					JSONObject jsonObject=new JSONObject(result);
 					if(jsonObject.getInt("code")==200){
@@ -78,10 +77,10 @@ public class ActiveDetailActivity extends BaseActivity {
 			}
 			@Override
 			public void onFault() {
-				loadingHandler.sendEmptyMessage(512);
+				loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 				MyUtils.showToast(ctx, "获取活动详情失败，请检查网络");
 			}
-		}, (NameValuePair) token, (NameValuePair) uedId, (NameValuePair) id1);
+		}, token, uid, activityId);
 		
 	}
 	

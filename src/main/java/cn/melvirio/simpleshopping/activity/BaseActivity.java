@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.WindowManager;
 
 import cn.melvirio.simpleshopping.R;
 import cn.melvirio.simpleshopping.application.BaseApplication;
@@ -50,13 +49,11 @@ public abstract class BaseActivity extends FragmentActivity implements
 	};
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		ctx = this;
 		initView();
 		initData();
-		WindowManager wm = (WindowManager) ctx
-				.getSystemService(Context.WINDOW_SERVICE);
 
 		BaseApplication.list_activities.add(this);
 	}

@@ -21,7 +21,6 @@ import cn.melvirio.simpleshopping.utils.NetResult;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -75,7 +74,7 @@ public class BounsGoodsDeatilActivity extends BaseActivity {
 			return;
 		}
 
-		sendNetresult("0");
+		sendExchange("0");
 
 	}
 
@@ -90,14 +89,14 @@ public class BounsGoodsDeatilActivity extends BaseActivity {
 			String addressId = data.getExtras().getString("id");
 			
 			if (!TextUtils.isEmpty(addressId)) {
-				sendNetresult(addressId);
+				sendExchange(addressId);
 			}
 		}
 	}
 
-	private void sendNetresult(String addid) {
+	private void sendExchange(String addid) {
 
-		loadingHandler.sendEmptyMessage(256);
+		loadingHandler.sendEmptyMessage(SHOW_DIALOG);
 
 		BasicNameValuePair key = new BasicNameValuePair("token", MD5.GetMD5Code(BaseApplication.uid));
 		BasicNameValuePair uID = new BasicNameValuePair("uID", BaseApplication.uid);
@@ -111,7 +110,7 @@ public class BounsGoodsDeatilActivity extends BaseActivity {
 		HttpUtils.sendPostRequest(ctx, NetConstant.EXCHANGEBOUNSGOODS_URL, new NetResult() {
 			@Override
 			public void onSuccess(String result) {
-				loadingHandler.sendEmptyMessage(512);
+				loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 
 				try {
 					JSONObject js = new JSONObject(result);
@@ -134,10 +133,10 @@ public class BounsGoodsDeatilActivity extends BaseActivity {
 
 			@Override
 			public void onFault() {
-				loadingHandler.sendEmptyMessage(512);
+				loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 				MyUtils.showToast(ctx, "兑换失败，请检查网络");
 			}
-		}, (NameValuePair) key, (NameValuePair) uID, (NameValuePair) goo_id, (NameValuePair) acceptid);
+		}, key, uID, goo_id, acceptid);
 	}
 
 	@Override
@@ -171,7 +170,7 @@ public class BounsGoodsDeatilActivity extends BaseActivity {
 					JSONObject js = new JSONObject(result);
 
 					JSONArray data = js.getJSONArray("data");
-					parjson(data.getJSONObject(0));
+					parseJson(data.getJSONObject(0));
 
 					setData();
 
@@ -184,7 +183,7 @@ public class BounsGoodsDeatilActivity extends BaseActivity {
 			public void onFault() {
 				MyUtils.showToast(ctx, "获取商品详情信息失败，请检查网络");
 			}
-		}, (NameValuePair) key, (NameValuePair) uID, (NameValuePair) chang_id);
+		}, key, uID, chang_id);
 	}
 
 	protected void setData() {
@@ -197,7 +196,7 @@ public class BounsGoodsDeatilActivity extends BaseActivity {
 		tv_goodsyouknow.loadDataWithBaseURL(null, mobile.notice, "text/html", "UTF-8", null);
 	}
 
-	protected void parjson(JSONObject jsonObject) throws JSONException {
+	protected void parseJson(JSONObject jsonObject) throws JSONException {
 		mobile = new Mobile();
 		System.out.println(jsonObject.toString());
 		mobile.title = jsonObject.getString("title");

@@ -23,7 +23,6 @@ import cn.melvirio.simpleshopping.utils.NetResult;
 
 import java.util.List;
 
-import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -39,7 +38,7 @@ public class BuyingTimeLimitActivity extends BaseActivity {
 	private int index = 1;
 	private List<Mobile> panicGooods;
 	private GoodsListAdapter adapter;
-	private String spnicTime;
+	private String panicTime;
 
 	@Override
 	public void onClick(View v) {
@@ -57,7 +56,7 @@ public class BuyingTimeLimitActivity extends BaseActivity {
 
 	@Override
 	public void initData() {
-		loadingHandler.sendEmptyMessage(256);
+		loadingHandler.sendEmptyMessage(SHOW_DIALOG);
 
 		BasicNameValuePair key = new BasicNameValuePair("token", MD5.GetMD5Code(BaseApplication.uid));
 		BasicNameValuePair mID = new BasicNameValuePair("rID", BaseApplication.uid);
@@ -68,7 +67,7 @@ public class BuyingTimeLimitActivity extends BaseActivity {
 		HttpUtils.sendPostRequest(ctx, NetConstant.FIRSTPAGEGOODSLIST_URL, new NetResult() {
 			@Override
 			public void onSuccess(String result) {
-				loadingHandler.sendEmptyMessage(512);
+				loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 				try {
 					JSONObject js = new JSONObject(result);
 					if (js.getInt("code") == 200) {
@@ -78,9 +77,9 @@ public class BuyingTimeLimitActivity extends BaseActivity {
 						} else {
 							panicGooods.addAll(MyProtocol.getInstance().getGoods(js.getJSONArray("data")));
 						}
-						spnicTime = js.getString("buy_time");
+						panicTime = js.getString("buy_time");
 						
-						startDapjishi();
+						startDaojishi();
 						
 						initPanicGoods();
 						
@@ -95,11 +94,11 @@ public class BuyingTimeLimitActivity extends BaseActivity {
 
 			@Override
 			public void onFault() {
-				loadingHandler.sendEmptyMessage(512);
+				loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 				MyUtils.showToast(ctx, "获取限时抢购商品失败，请检查网络。");
 			}
-		}, (NameValuePair) key, (NameValuePair) mID, (NameValuePair) pageSize, (NameValuePair) pageIndex,
-				(NameValuePair) typ);
+		}, key, mID, pageSize, pageIndex,
+				typ);
 
 	}
 
@@ -112,9 +111,9 @@ public class BuyingTimeLimitActivity extends BaseActivity {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					
-					if (isSpanicTime) {
+					if (isPanicTime) {
 						startNextActivity(new Intent(ctx, CommonGoodsDetailActivity.class)
-								.putExtra("id", panicGooods.get(position).id).putExtra("type", 3).putExtra("panictime", spnicTime));
+								.putExtra("id", panicGooods.get(position).id).putExtra("type", 3).putExtra("panictime", panicTime));
 					} 
 				}
 			});
@@ -142,11 +141,11 @@ public class BuyingTimeLimitActivity extends BaseActivity {
 
 	}
 
-	boolean isSpanicTime;
+	boolean isPanicTime;
 	Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			startDapjishi();
+			startDaojishi();
 		}
 	};
 
@@ -156,21 +155,21 @@ public class BuyingTimeLimitActivity extends BaseActivity {
 		handler.removeMessages(0);
 	}
 
-	protected void startDapjishi() {
-		String panic = MyUtils.getPanicTime(spnicTime);
+	protected void startDaojishi() {
+		String panic = MyUtils.getPanicTime(panicTime);
 		
 		if (TextUtils.isEmpty(panic)) {
 			tv_panicbuy_time.setText("00:00:00");
 			tv_panicbuy_state.setText("已结束");
-			isSpanicTime = false;
+			isPanicTime = false;
 		} else {
 			tv_panicbuy_state.setText("距结束");
 			tv_panicbuy_time.setText(panic);
-			isSpanicTime = true;
+			isPanicTime = true;
 			handler.sendEmptyMessageDelayed(0, 1200);
 		}
 		System.out.println("抢购时间："+panic);
-		System.out.println("抢购时间："+spnicTime);
+		System.out.println("抢购时间："+panicTime);
 	}
 
 }

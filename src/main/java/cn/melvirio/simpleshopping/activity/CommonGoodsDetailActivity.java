@@ -73,7 +73,7 @@ public class CommonGoodsDetailActivity extends BaseActivity {
 	private int type;
 	private TextView tv_endtime;
 	private String panictime;
-	private boolean isSpanicTime;
+	private boolean isPanicTime;
 
 	private GoodsCatePop pop;
 
@@ -164,7 +164,7 @@ public class CommonGoodsDetailActivity extends BaseActivity {
 		}
 	}
 	
-	public void derect2buy(int num){
+	public void direct2buy(int num){
 		GoodsInfoBean goodsInfoBean = new GoodsInfoBean();
 		goodsInfoBean.setProduct_id(id);
 		goodsInfoBean.setProduct_img(goodsDetail.imgUrl);
@@ -173,11 +173,11 @@ public class CommonGoodsDetailActivity extends BaseActivity {
 		goodsInfoBean.setProductNumber(String.valueOf(num));
 		goodsInfoBean.setProduct_sku_id(goodsDetail.formatid);
 		goodsInfoBean.setProduct_format(formatStr);
-		ArrayList<GoodsInfoBean> beasss = new ArrayList<GoodsInfoBean>();
-		beasss.add(goodsInfoBean);
+		ArrayList<GoodsInfoBean> products = new ArrayList<GoodsInfoBean>();
+		products.add(goodsInfoBean);
 		Intent intent = new Intent(ctx, ConfirmOrderActivity.class);
 		Bundle bundle = new Bundle();
-		bundle.putSerializable("productList", beasss);
+		bundle.putSerializable("productList", products);
 
 		intent.putExtras(bundle);
 		intent.putExtra("totalCount", String.valueOf(num));
@@ -187,9 +187,9 @@ public class CommonGoodsDetailActivity extends BaseActivity {
 		if (!TextUtils.isEmpty(String.valueOf(type))) {
 			intent.putExtra("type",String.valueOf(type));
 		}
-		float priint=Float.parseFloat(price);
-		float totolspricate=priint*num;
-		intent.putExtra("totalMoney", String.valueOf(totolspricate));
+		float unitPrice=Float.parseFloat(price);
+		float totalPrice=unitPrice*num;
+		intent.putExtra("totalMoney", String.valueOf(totalPrice));
 		intent.putExtra("whereFrom", "from_product");//where is the request come
 		if (type==3) {
 			intent.putExtra("tag", "1");
@@ -202,7 +202,7 @@ public class CommonGoodsDetailActivity extends BaseActivity {
 	}
 
 	public void add2shopcart(int numcount) {
-		loadingHandler.sendEmptyMessage(256);
+		loadingHandler.sendEmptyMessage(SHOW_DIALOG);
 		BasicNameValuePair token = new BasicNameValuePair("token", MD5.GetMD5Code(BaseApplication.uid));
 		BasicNameValuePair uidp = new BasicNameValuePair("rID", BaseApplication.uid);
 		BasicNameValuePair idp = new BasicNameValuePair("goodid", id);
@@ -219,7 +219,7 @@ public class CommonGoodsDetailActivity extends BaseActivity {
 		HttpUtils.sendPostRequest(ctx, NetConstant.ADD2SHOPPINGCART_URL, new NetResult() {
 			@Override
 			public void onSuccess(String result) {
-				loadingHandler.sendEmptyMessage(512);
+				loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 				System.out.println("......" + result);
 				try {
 					JSONObject jsonObject = new JSONObject(result);
@@ -230,7 +230,7 @@ public class CommonGoodsDetailActivity extends BaseActivity {
 			}
 			@Override
 			public void onFault() {
-				loadingHandler.sendEmptyMessage(512);
+				loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 				MyUtils.showToast(ctx, "加入购物车失败");
 			}
 		}, token, uidp, idp, formatIDp, numcountp, formatp, pricep);
@@ -250,18 +250,18 @@ public class CommonGoodsDetailActivity extends BaseActivity {
 
 	Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
-			startDapjishi();
+			startDaojishi();
 		};
 	};
-	protected void startDapjishi() {
+	protected void startDaojishi() {
 			String panic = MyUtils.getPanicTime(panictime);
 			if(TextUtils.isEmpty(panic)){
 				tv_endtime.setText("已结束");
-				isSpanicTime = false;
+				isPanicTime = false;
 			}else{
 				String[] split = panic.split(":");
 				tv_endtime.setText("距结束还有"+split[0]+"小时"+split[1]+"分"+split[2]+"秒");
-				isSpanicTime = true;
+				isPanicTime = true;
 				handler.sendEmptyMessageDelayed(0, 1200);
 			}
 	}
@@ -325,7 +325,7 @@ public class CommonGoodsDetailActivity extends BaseActivity {
 		tv_collectnum=(TextView) findViewById(R.id.tv_collectnum);
 		tv_endtime = (TextView) findViewById(R.id.tv_endtime);
 		if(!TextUtils.isEmpty(panictime)){
-			startDapjishi();
+			startDaojishi();
 		}
 		if(type==1){
 			tv_add2shoppingcart.setOnClickListener(this);
@@ -375,7 +375,7 @@ public class CommonGoodsDetailActivity extends BaseActivity {
 		tv_collectnum.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				coole(NetConstant.COLLECT_GOODS_URL);
+				collect(NetConstant.COLLECT_GOODS_URL);
 			}
 		});
 
@@ -395,15 +395,15 @@ public class CommonGoodsDetailActivity extends BaseActivity {
 		}
 	}
 
-	public void coole(String url){
-		loadingHandler.sendEmptyMessage(256);
+	public void collect(String url){
+		loadingHandler.sendEmptyMessage(SHOW_DIALOG);
 		BasicNameValuePair token = new BasicNameValuePair("token",MD5.GetMD5Code(BaseApplication.uid));
 		BasicNameValuePair uidp = new BasicNameValuePair("uID", BaseApplication.uid);
 		BasicNameValuePair idp = new BasicNameValuePair("goodid", id);
 		HttpUtils.sendPostRequest(ctx, url, new NetResult() {
 			@Override
 			public void onSuccess(String result) {
-				loadingHandler.sendEmptyMessage(512);
+				loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 				try {
 					JSONObject jsonObject = new JSONObject(result);
 					MyUtils.showToast(ctx, jsonObject.getString("message"));
@@ -428,7 +428,7 @@ public class CommonGoodsDetailActivity extends BaseActivity {
 			}
 			@Override
 			public void onFault() {
-				loadingHandler.sendEmptyMessage(512);
+				loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 				MyUtils.showToast(ctx, "联网失败");
 			}
 		}, token, uidp, idp);
@@ -488,7 +488,7 @@ public class CommonGoodsDetailActivity extends BaseActivity {
 
 	@Override
 	public void initData() {
-		loadingHandler.sendEmptyMessage(256);
+		loadingHandler.sendEmptyMessage(SHOW_DIALOG);
 		BasicNameValuePair token = new BasicNameValuePair("token", MD5.GetMD5Code(BaseApplication.uid));
 		BasicNameValuePair uidp = new BasicNameValuePair("rID", BaseApplication.uid);
 		BasicNameValuePair idp = new BasicNameValuePair("Gooid", id);
@@ -496,7 +496,7 @@ public class CommonGoodsDetailActivity extends BaseActivity {
 			@Override
 			public void onSuccess(String result) {
 				System.out.println(result);
-				loadingHandler.sendEmptyMessage(512);
+				loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 				try {
 					JSONObject jsonObject = new JSONObject(result);
 					if(jsonObject.getInt("code")==200){
@@ -512,7 +512,7 @@ public class CommonGoodsDetailActivity extends BaseActivity {
 			}
 			@Override
 			public void onFault() {
-				loadingHandler.sendEmptyMessage(512);
+				loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 				MyUtils.showToast(ctx, "数据请求失败，请检查网络。");
 			}
 		}, token, uidp, idp);

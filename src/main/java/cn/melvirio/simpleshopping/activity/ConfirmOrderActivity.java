@@ -83,7 +83,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 	private String user_id;
 	private String coupom_price;
 	private List<UserCoupons> coupons_list;
-	private String HOW_RECEIVE = "2";// 根据提货方式显示派送方式
+	private String howReceive = "2";// 根据提货方式显示派送方式
 	private final String SEND_TO_ME = "2";// 派送给我
 	private final String TO_SHOP = "1";// 到店消费
 	private static final int NO_SHOW_ADDRESS = 0;
@@ -236,9 +236,9 @@ public class ConfirmOrderActivity extends BaseActivity {
 	}
 
 	private void getVip() {
-		NameValuePair n1 = new BasicNameValuePair("token",
+		NameValuePair token = new BasicNameValuePair("token",
 				MD5.GetMD5Code(BaseApplication.uid));
-		NameValuePair n2 = new BasicNameValuePair("uID", BaseApplication.uid);
+		NameValuePair uID = new BasicNameValuePair("uID", BaseApplication.uid);
 		HttpUtils.sendPostRequest(ctx,
 				NetConstant.USERVIP_URL,
 				new NetResult() {
@@ -272,7 +272,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 					public void onFault() {
 
 					}
-				}, n1, n2);
+				}, token, uID);
 	}
 
 	/**
@@ -308,9 +308,8 @@ public class ConfirmOrderActivity extends BaseActivity {
 									UserCoupons coupons = new UserCoupons();
 									JSONObject object = (JSONObject) array
 											.opt(i);
-									String coupom_price = object
-											.getString("Price");
-									coupons.setPrice(coupom_price);
+									coupons.setPrice(object
+											.getString("Price"));
 									coupons.setCoupid(object
 											.getString("Coupid"));
 									coupons.setId(object.getString("id"));
@@ -361,9 +360,9 @@ public class ConfirmOrderActivity extends BaseActivity {
 			onBackPressed();
 			finish();
 		} else if (v == rl_distribution_mode) {
-			showSelectModePouWindow();
+			showSelectModePopWindow();
 		} else if (v == rl_coupon) {
-			showSelectCouponPouWindow(coupons_list);
+			showSelectCouponPopWindow(coupons_list);
 		} else if (v == rl_defailt_address) {
 			Intent intent = new Intent(ctx, MyReceiveAddressActivity1.class);
 			startActivityForResult(intent, 0);
@@ -377,13 +376,13 @@ public class ConfirmOrderActivity extends BaseActivity {
 	}
 
 	private void goPay() {
-		loadingHandler.sendEmptyMessage(256);
+		loadingHandler.sendEmptyMessage(SHOW_DIALOG);
 		System.out.println("coupid::::" + coupid);
 		is_pay = PreferenceHelper.readBoolean(ctx, SettingBase.class.getName(),
 				"is_pay");// 可能刚从本页开启了支付密码
 		L.i("is_pay" + "   " + is_pay + ".......");
 		if (!is_pay) {
-			loadingHandler.sendEmptyMessage(512);
+			loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 			startNextActivity(OpenPayPwdActivity.class);
 			MyUtils.showToast(ctx, "请开启支付密码");
 		} else {
@@ -416,7 +415,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 					params.put("isamount", "0");
 					params.put("coupid", coupid);
 					params.put("acceptid", addressId);
-					params.put("acceptyp", HOW_RECEIVE);
+					params.put("acceptyp", howReceive);
 					params.put("mark", str_mark);
 
 					if (!"0".equals(coupid)) {
@@ -443,7 +442,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 								@Override
 								public void onSuccess(int statusCode,
 										Header[] headers, byte[] responseBody) {
-									loadingHandler.sendEmptyMessage(512);
+									loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 									if (statusCode == 200) {
 										try {
 											String result = new String(
@@ -514,7 +513,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 								public void onFailure(int statusCode,
 										Header[] headers, byte[] responseBody,
 										Throwable error) {
-									loadingHandler.sendEmptyMessage(512);
+									loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 									error.printStackTrace();
 								}
 							});
@@ -558,7 +557,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 					params.put("isamount", "0");
 					params.put("coupid", coupid);
 					params.put("acceptid", addressId);
-					params.put("acceptyp", HOW_RECEIVE);
+					params.put("acceptyp", howReceive);
 					params.put("mark", str_mark);
 
 					System.out.println("productId:" + productId);
@@ -568,7 +567,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 					System.out.println("product_format:" + product_format);
 					System.out.println("coupid:" + coupid);
 					System.out.println("addressId:" + addressId);
-					System.out.println("HOW_RECEIVE:" + HOW_RECEIVE);
+					System.out.println("HOW_RECEIVE:" + howReceive);
 					System.out.println("str_mark:" + str_mark);
 					L.i("product_price" + "    " + finalprice + ".........");
 					client.setTimeout(30 * 1000);
@@ -577,7 +576,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 								@Override
 								public void onSuccess(int statusCode,
 										Header[] headers, byte[] responseBody) {
-									loadingHandler.sendEmptyMessage(512);
+									loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 									if (statusCode == 200) {
 										try {
 											String result = new String(
@@ -648,7 +647,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 								public void onFailure(int statusCode,
 										Header[] headers, byte[] responseBody,
 										Throwable error) {
-									loadingHandler.sendEmptyMessage(512);
+									loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 									MyUtils.showToast(ctx, "联网超时，请保持畅通的网络");
 									error.printStackTrace();
 								}
@@ -657,7 +656,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 				}
 
 			} else {
-				loadingHandler.sendEmptyMessage(512);
+				loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 				MyUtils.showToast(ctx, "网络连接失败，请检查网络");
 			}
 		}
@@ -737,7 +736,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 	 * 弹出优惠券窗口
 	 */
 
-	private void showSelectCouponPouWindow(List<UserCoupons> coupons_list1) {
+	private void showSelectCouponPopWindow(List<UserCoupons> coupons_list1) {
 		View rootView = LayoutInflater.from(ctx).inflate(
 				R.layout.popwin_shop_coupon, null);
 		final ListView lv_check = (ListView) rootView
@@ -769,7 +768,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 	/**
 	 * 弹出选择派送方式
 	 */
-	private void showSelectModePouWindow() {
+	private void showSelectModePopWindow() {
 		View rootView = LayoutInflater.from(ctx).inflate(
 				R.layout.popwin_distribution_mode, null);
 		RelativeLayout rl_coupon_mode = (RelativeLayout) rootView
@@ -780,7 +779,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 				.findViewById(R.id.tv_coupon_mode);
 		final TextView tv_to_shop = (TextView) rootView
 				.findViewById(R.id.tv_to_shop);
-		if (HOW_RECEIVE.equals(SEND_TO_ME)) {
+		if (howReceive.equals(SEND_TO_ME)) {
 			tv_coupon_mode.setCompoundDrawables(null, null, checked, null);
 			tv_to_shop.setCompoundDrawables(null, null, nochecked, null);
 		} else {
@@ -793,7 +792,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 			public void onClick(View v) {
 				tv_coupon_mode.setCompoundDrawables(null, null, checked, null);
 				tv_to_shop.setCompoundDrawables(null, null, nochecked, null);
-				HOW_RECEIVE = SEND_TO_ME;
+				howReceive = SEND_TO_ME;
 				tv_distribution_mode.setText("快递免邮");
 			}
 		});
@@ -803,7 +802,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 			public void onClick(View v) {
 				tv_coupon_mode.setCompoundDrawables(null, null, nochecked, null);
 				tv_to_shop.setCompoundDrawables(null, null, checked, null);
-				HOW_RECEIVE = TO_SHOP;
+				howReceive = TO_SHOP;
 				tv_distribution_mode.setText("到店消费");
 			}
 		});

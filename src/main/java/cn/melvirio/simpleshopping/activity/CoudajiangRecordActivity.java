@@ -45,23 +45,23 @@ public class CoudajiangRecordActivity extends BaseActivity{
 	}
 
 	public void getData(){
-		loadingHandler.sendEmptyMessage(256);
+		loadingHandler.sendEmptyMessage(SHOW_DIALOG);
 		
-		NameValuePair param1 = new BasicNameValuePair("token", MD5.GetMD5Code(BaseApplication.uid));
-		NameValuePair param4 = new BasicNameValuePair("pageSize", "20");
-		NameValuePair param5 = new BasicNameValuePair("pageIndex", index+"");
-		NameValuePair param6 = new BasicNameValuePair("rID", BaseApplication.uid);
+		NameValuePair token = new BasicNameValuePair("token", MD5.GetMD5Code(BaseApplication.uid));
+		NameValuePair pageSize = new BasicNameValuePair("pageSize", "20");
+		NameValuePair pageIndex = new BasicNameValuePair("pageIndex", index+"");
+		NameValuePair rID = new BasicNameValuePair("rID", BaseApplication.uid);
 		HttpUtils.sendPostRequest(ctx, NetConstant.CHOUDAJIANGRECORD_URL, new NetResult() {
 			
 			@Override
 			public void onSuccess(String result) {
-				loadingHandler.sendEmptyMessage(512);
+				loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 				try {
 					JSONObject jobject = new JSONObject(result);
 					if(CoudajiangRecordActivity.this.beans==null)
-						CoudajiangRecordActivity.this.beans = parseDeatilBean(jobject.getJSONArray("data"));
+						CoudajiangRecordActivity.this.beans = parseDetailBean(jobject.getJSONArray("data"));
 					else
-						CoudajiangRecordActivity.this.beans.addAll(parseDeatilBean(jobject.getJSONArray("data")));
+						CoudajiangRecordActivity.this.beans.addAll(parseDetailBean(jobject.getJSONArray("data")));
 								
 					initListView();
 				} catch (JSONException e) {
@@ -71,10 +71,10 @@ public class CoudajiangRecordActivity extends BaseActivity{
 
 			@Override
 			public void onFault() {
-				loadingHandler.sendEmptyMessage(512);
+				loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 				MyUtils.showToast(ctx, "获取列表失败，请检查网络");
 			}
-		}, param1,param4,param5,param6);
+		}, token,pageSize,pageIndex,rID);
 	}
 	@Override
 	public void initData() {
@@ -82,7 +82,7 @@ public class CoudajiangRecordActivity extends BaseActivity{
 		
 		
 	}
-	private List<DetailsBean> parseDeatilBean(JSONArray array) throws JSONException {
+	private List<DetailsBean> parseDetailBean(JSONArray array) throws JSONException {
 		List<DetailsBean> be = new ArrayList<DetailsBean>();
 		for (int i = 0;i<array.length();i++) {
 			JSONObject obj = array.getJSONObject(i);
