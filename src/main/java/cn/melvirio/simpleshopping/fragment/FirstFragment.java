@@ -193,7 +193,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 			@Override
 			public void onFault() {
 				// 消息提示框
-				loadingHandler.sendEmptyMessage(512);
+				loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 			}
 		}, token, uid, typs);
 	}
@@ -651,14 +651,14 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 	 * 签到
 	 */
 	private void signIn() {
-		loadingHandler.sendEmptyMessage(256);
+		loadingHandler.sendEmptyMessage(SHOW_DIALOG);
 		NameValuePair token = new BasicNameValuePair("token",
 				MD5.GetMD5Code(BaseApplication.uid));
 		NameValuePair rID = new BasicNameValuePair("rID", BaseApplication.uid);
 		HttpUtils.sendPostRequest(ctx, NetConstant.SIGNIN_URL, new NetResult() {
 			@Override
 			public void onSuccess(String str) {
-				loadingHandler.sendEmptyMessage(512);
+				loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 				String signInCode = null;
 				try {
 					JSONObject jobj = new JSONObject(str);
@@ -677,7 +677,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 
 			@Override
 			public void onFault() {
-				loadingHandler.sendEmptyMessage(512);
+				loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 				MyUtils.showToast(ctx, "联网失败，请检查网络");
 			}
 		}, token, rID);

@@ -109,7 +109,7 @@ public class SecondFragment extends BaseFragment implements View.OnClickListener
 	 * 获得商品信息
 	 */
 	protected void getGoodsData() {
-		loadingHandler.sendEmptyMessage(256);
+		loadingHandler.sendEmptyMessage(SHOW_DIALOG);
 		BasicNameValuePair token = new BasicNameValuePair("token",
 				MD5.GetMD5Code(BaseApplication.uid));
 		BasicNameValuePair rID = new BasicNameValuePair("rID",
@@ -128,7 +128,7 @@ public class SecondFragment extends BaseFragment implements View.OnClickListener
 				new NetResult() {
 					@Override
 					public void onSuccess(String result) {
-						loadingHandler.sendEmptyMessage(512);
+						loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 						try {
 							System.out.println(result);
 							JSONObject jsonObject = new JSONObject(result);
@@ -151,7 +151,7 @@ public class SecondFragment extends BaseFragment implements View.OnClickListener
 
 					@Override
 					public void onFault() {
-						loadingHandler.sendEmptyMessage(512);
+						loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 						MyUtils.showToast(ctx, "获取商品列表失败。");
 					}
 				}, (NameValuePair) token, (NameValuePair) rID,

@@ -285,13 +285,13 @@ public class ThirdFragment extends BaseFragment implements View.OnClickListener 
 		NameValuePair pageIndex = new BasicNameValuePair("pageIndex", index + "");
 		NameValuePair userID = new BasicNameValuePair("user_id", "0");
 		NameValuePair shopID = new BasicNameValuePair("shop_id", BaseApplication.shopid);
-		loadingHandler.sendEmptyMessage(0x100);
+		loadingHandler.sendEmptyMessage(SHOW_DIALOG);
 		HttpUtils.sendPostRequest(ctx,  NetConstant.FRIENDAROUND_LIST_URL, new NetResult() {
 			@Override
 			public void onSuccess(String result) {
 				refreshListView.onRefreshComplete();
 				System.out.println(result);
-				ThirdFragment.this.loadingHandler.sendEmptyMessage(0x200);
+				ThirdFragment.this.loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 				try {
 					JSONObject jsonObject = new JSONObject(result);
 					int code = jsonObject.getInt("code");
@@ -316,7 +316,7 @@ public class ThirdFragment extends BaseFragment implements View.OnClickListener 
 						
 			@Override
 			public void onFault() {
-				ThirdFragment.this.loadingHandler.sendEmptyMessage(0x200);
+				ThirdFragment.this.loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 				refreshListView.onRefreshComplete();
 				MyUtils.showToast(ctx, "网络连接失败，请检查网络。");
 			}

@@ -85,7 +85,7 @@ public class UserOrderFragment extends BaseFragment {
 	private void getData() {
 		if(NetworkControl.getNetworkState(ctx))
 		{
-			loadingHandler.sendEmptyMessage(0x100);
+			loadingHandler.sendEmptyMessage(SHOW_DIALOG);
 			
 			AsyncHttpClient client = new AsyncHttpClient();
 			RequestParams params = new RequestParams();
@@ -99,7 +99,7 @@ public class UserOrderFragment extends BaseFragment {
 						@Override
 						public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) 
 						{
-							loadingHandler.sendEmptyMessage(0x200);
+							loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 							listView.onRefreshComplete();
 							String result = new String(responseBody);
 							L.i(result);
@@ -108,13 +108,13 @@ public class UserOrderFragment extends BaseFragment {
 						@Override
 						public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 							listView.onRefreshComplete();
-							loadingHandler.sendEmptyMessage(0x200);
+							loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 							error.printStackTrace();
 						}
 					});
 		}
 		else{
-			loadingHandler.sendEmptyMessage(0x200);
+			loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 			listView.onRefreshComplete();
 			MyUtils.showToast(ctx, "网络连接失败，请检查网络");
 			
