@@ -79,7 +79,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 	public TextView tv_yaoyiyao;
 
 	private ImageView iv_whitepoint;
-	boolean isDetach;
+	boolean isAttached;
 
 	@Override
 	public View initView(LayoutInflater inflater) {
@@ -152,13 +152,13 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		isDetach = true;
+		isAttached = true;
 	}
 
 	@Override
 	public void onDetach() {
 		super.onDetach();
-		isDetach = false;
+		isAttached = false;
 	}
 
 	/**
@@ -213,7 +213,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 		HttpUtils.sendPostRequest(ctx, url, new NetResult() {
 			@Override
 			public void onSuccess(String result) {
-				if (isDetach) {
+				if (isAttached) {
 					index++;
 					getAdPageAll();
 					try {
@@ -245,7 +245,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 
 			@Override
 			public void onFault() {
-				if (isDetach) {
+				if (isAttached) {
 					index++;
 					getAdPageAll();
 					// 消息提示框
@@ -390,7 +390,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 		HttpUtils.sendPostRequest(ctx, url, new NetResult() {
 			@Override
 			public void onSuccess(String result) {
-				if (isDetach) {
+				if (isAttached) {
 					index++;
 					getAdPageAll();
 					try {
@@ -438,7 +438,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 
 			@Override
 			public void onFault() {
-				if (isDetach) {
+				if (isAttached) {
 					index++;
 					getAdPageAll();
 					MyUtils.showToast(ctx, "获取广告图失败。");
@@ -456,7 +456,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 		HttpUtils.sendPostRequest(ctx, url, new NetResult() {
 			@Override
 			public void onSuccess(String result) {
-				if (isDetach) {
+				if (isAttached) {
 					System.out.println(result);
 					index++;
 					getAdPageAll();
@@ -495,7 +495,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 
 			@Override
 			public void onFault() {
-				if (isDetach) {
+				if (isAttached) {
 					index++;
 					getAdPageAll();
 					MyUtils.showToast(ctx, "获取中奖名单失败");
@@ -521,7 +521,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 		HttpUtils.sendPostRequest(ctx, url, new NetResult() {
 			@Override
 			public void onSuccess(String result) {
-				if (isDetach) {
+				if (isAttached) {
 					index++;
 					getAdPageAll();
 					try {
@@ -539,7 +539,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 
 			@Override
 			public void onFault() {
-				if (isDetach) {
+				if (isAttached) {
 					index++;
 					getAdPageAll();
 					MyUtils.showToast(ctx, "获取新闻头条失败，请检查网络");
