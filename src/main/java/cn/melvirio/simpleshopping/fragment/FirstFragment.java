@@ -231,7 +231,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 							case 2:
 								hotGooods = MyProtocol.getInstance().getGooods(
 										jsonObject.getJSONArray("data"));
-								initHotGooooooods();
+								initHotGoods();
 								break;
 							default:
 								break;
@@ -298,7 +298,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 	/**
 	 * 猜你喜欢的商品
 	 */
-	protected void initHotGooooooods() {
+	protected void initHotGoods() {
 		GoodsListAdapter adapter = new GoodsListAdapter(ctx, hotGooods);
 		lv_recommendgoods.setAdapter(adapter);
 		lv_recommendgoods.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -372,7 +372,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 	 */
 	private void getAdPage(final int type, final int loca) {
 		if (type == 2) {
-			getTopTOpTop();
+			getTopNews();
 			return;
 		}
 		if (loca == 2) {
@@ -511,7 +511,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 				adZhongjiang));
 	}
 
-	private void getTopTOpTop() {
+	private void getTopNews() {
 		NameValuePair token = new BasicNameValuePair("token",
 				MD5.GetMD5Code(BaseApplication.uid));
 		NameValuePair uid = new BasicNameValuePair("uID", BaseApplication.uid);
