@@ -82,8 +82,8 @@ public class VersupdateDialog extends Dialog implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.btn_cancel:
 			dismiss();
 			break;

@@ -303,13 +303,13 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 		lv_recommendgoods.setAdapter(adapter);
 		lv_recommendgoods.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				if (arg2 < 1) {// 点到列表头部
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				if (position < 1) {// 点到列表头部
 					return;
 				}
 				startNextActivity(new Intent(ctx, CommonGoodsDetailActivity.class)
-						.putExtra("id", hotGooods.get(arg2 - 1).id));
+						.putExtra("id", hotGooods.get(position - 1).id));
 			}
 		});
 

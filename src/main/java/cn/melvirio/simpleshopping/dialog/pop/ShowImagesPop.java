@@ -67,10 +67,10 @@ public class ShowImagesPop implements OnClickListener, OnPageChangeListener {
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// The counter is 1-based, so position 0 of 5 images reads "1/5". It changes only on a page
 		// change and is not set by show().
-		tv_numcolum.setText((arg0 + 1) + "/" + activity.dataList.size());
+		tv_numcolum.setText((position + 1) + "/" + activity.dataList.size());
 
 	}
 }

@@ -68,9 +68,9 @@ public class ShowImagesPop1 implements OnClickListener, OnPageChangeListener {
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// The counter is 1-based, so position 2 of 4 images reads "3/4". It changes only on a page
 		// change and is not set by show().
-		tv_numcolum.setText((arg0 + 1) + "/" + activity.dataList.size());
+		tv_numcolum.setText((position + 1) + "/" + activity.dataList.size());
 	}
 }
