@@ -26,7 +26,6 @@ import cn.melvirio.simpleshopping.utils.NetResult;
 
 import java.util.List;
 
-import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -101,8 +100,8 @@ public class SecondFragment extends BaseFragment implements View.OnClickListener
 					public void onFault() {
 						MyUtils.showToast(ctx, "获得分类列表失败。");
 					}
-				}, (NameValuePair) token, (NameValuePair) shopid,
-				(NameValuePair) parent_id, (NameValuePair) is_host);
+				}, token, shopid,
+				parent_id, is_host);
 	}
 
 	/**
@@ -154,11 +153,11 @@ public class SecondFragment extends BaseFragment implements View.OnClickListener
 						loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 						MyUtils.showToast(ctx, "获取商品列表失败。");
 					}
-				}, (NameValuePair) token, (NameValuePair) rID,
-				(NameValuePair) pageSize, (NameValuePair) pageIndex,
-				(NameValuePair) Category, (NameValuePair) Network,
-				(NameValuePair) price, (NameValuePair) priceto,
-				(NameValuePair) key);
+				}, token, rID,
+				pageSize, pageIndex,
+				Category, Network,
+				price, priceto,
+				key);
 	}
 
 	protected void initGridView() {
