@@ -63,10 +63,10 @@ public class SecondFragment extends BaseFragment implements View.OnClickListener
 		tv_searchet.setOnClickListener(this);
 		lv_category = (ListView) rootView.findViewById(R.id.lv_category);
 		gridview_goods = (GridView) rootView.findViewById(R.id.gridview_goods);
-		getCategoty();//获取分类信息
+		getCategory();//获取分类信息
 	}
 
-	private void getCategoty() {
+	private void getCategory() {
 		BasicNameValuePair token = new BasicNameValuePair("token",
 				MD5.GetMD5Code(BaseApplication.shopid));
 		BasicNameValuePair shopid = new BasicNameValuePair("shop_id",
