@@ -56,10 +56,10 @@ public class SharedPop implements OnClickListener {
 		
 		sharedBit=android.graphics.BitmapFactory.decodeResource(ctx
 				.getResources(), R.drawable.ic_launcher);
-		initPOp();
+		initPop();
 	}
 
-	private void initPOp() {
+	private void initPop() {
 		// 加载弹出现需要的布局文件
 		final View popwinRootView = View.inflate(ctx, R.layout.popwin_share,
 				null);

@@ -19,10 +19,10 @@ public class AddReceivePop implements OnClickListener {
 
 	public AddReceivePop(ConfirmOrderActivity ctx) {
 		this.ctx = ctx;
-		initPOp();
+		initPop();
 	}
 
-	private void initPOp() {
+	private void initPop() {
 		View popwinRootView = View.inflate(ctx, R.layout.popwin_addreceiveaddress, null);
 		popWindow = MyUtils.getPopWindow(popwinRootView);
 		

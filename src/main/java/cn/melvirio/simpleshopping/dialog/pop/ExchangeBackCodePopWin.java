@@ -17,10 +17,10 @@ public class ExchangeBackCodePopWin implements OnClickListener {
 
 	public ExchangeBackCodePopWin(BounsGoodsDeatilActivity ctx, String orderno) {
 		this.ctx = ctx;
-		initPOp(orderno);
+		initPop(orderno);
 	}
 
-	private void initPOp(String orderno) {
+	private void initPop(String orderno) {
 		View popwinRootView = View.inflate(ctx, R.layout.popwin_exchangesuccess, null);
 		popWindow = MyUtils.getPopWindow(popwinRootView);
 		

@@ -20,10 +20,10 @@ public class ExchangeSureOrNot implements OnClickListener {
 
 	public ExchangeSureOrNot(BounsGoodsDeatilActivity ctx) {
 		this.ctx = ctx;
-		initPOp();
+		initPop();
 	}
 
-	private void initPOp() {
+	private void initPop() {
 		View popwinRootView = View.inflate(ctx, R.layout.popwin_exchangesureornot, null);
 		popWindow = MyUtils.getPopWindow(popwinRootView);
 		
