@@ -165,7 +165,7 @@ public class GrabEnvelopeActivity extends BaseActivity implements
 
 				if (pop != null) 
 				{
-					pop.dissmiss();
+					pop.dismiss();
 				}
 				soundPool1.play(1, 1, 1, 0, 0, 1);
 				vibrator.vibrate(300);

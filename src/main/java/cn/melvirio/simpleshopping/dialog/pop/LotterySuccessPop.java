@@ -98,7 +98,7 @@ public class LotterySuccessPop implements OnClickListener {
 	/**
 	 * Does nothing unless the popup is showing, so it can be called in any state.
 	 */
-	public void dissmiss()
+	public void dismiss()
 	{
 		if(popWindow !=null && popWindow.isShowing())
 		{
