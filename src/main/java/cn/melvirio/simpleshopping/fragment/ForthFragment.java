@@ -45,7 +45,7 @@ public class ForthFragment extends BaseFragment implements View.OnClickListener 
 
 	private ListView lvShoppingCart;
 	private List<GoodsInfoBean> datas;// 存数据的结合
-	private ShopCartAdapter adaptar;
+	private ShopCartAdapter adapter;
 	private LinearLayout line_no_shop, LL_check_all;
 	private TextView tv_delete;
 	private List<String> ids = new ArrayList<String>();// 删除鞋选择的购物车id
@@ -162,10 +162,10 @@ public class ForthFragment extends BaseFragment implements View.OnClickListener 
 					bean.setProduct_selected(select);// 商品选择状态
 					datas.add(bean);
 				}
-				adaptar = new ShopCartAdapter(ctx, datas, ids);// 实例化适配器
-				lvShoppingCart.setAdapter(adaptar);// 给lsitview设置适配器
+				adapter = new ShopCartAdapter(ctx, datas, ids);// 实例化适配器
+				lvShoppingCart.setAdapter(adapter);// 给lsitview设置适配器
 				// 选择状态回调
-				adaptar.setOnselectAllListenr(new ShopCartAdapter.SelectAllListener() {
+				adapter.setOnselectAllListenr(new ShopCartAdapter.SelectAllListener() {
 					@Override
 					public void getSelectAll(String tag) {
 						if ("yes".equals(tag)) {
@@ -181,7 +181,7 @@ public class ForthFragment extends BaseFragment implements View.OnClickListener 
 					}
 				});
 				// 金额和商品数量回调
-				adaptar.setOnGetTotalPriceAndNumberListener(new ShopCartAdapter.TotalPriceAndNumber() {
+				adapter.setOnGetTotalPriceAndNumberListener(new ShopCartAdapter.TotalPriceAndNumber() {
 					@Override
 					public void getTotalPriceAndNumber(String price,
 							String number) {
@@ -205,7 +205,7 @@ public class ForthFragment extends BaseFragment implements View.OnClickListener 
 			case SHOW_DATA_VIEW:
 				line_no_shop.setVisibility(View.GONE);
 				lvShoppingCart.setVisibility(View.VISIBLE);
-				adaptar.notifyDataSetChanged();
+				adapter.notifyDataSetChanged();
 				break;
 			case SHOW_NO_DATA_VIEW:
 				tv_all_check.setText("全选");
@@ -309,13 +309,13 @@ public class ForthFragment extends BaseFragment implements View.OnClickListener 
 		case R.id.LL_check_all:
 			if ("全选".equals(tv_all_check.getText().toString())) {
 				getShoppingCartData("1");
-				if (null != adaptar) {
-					adaptar.selectAll();// 全选
+				if (null != adapter) {
+					adapter.selectAll();// 全选
 				}
 			} else {
 				getShoppingCartData("0");
-				if (null != adaptar) {
-					adaptar.UnSelectAll();// 取消全选
+				if (null != adapter) {
+					adapter.UnSelectAll();// 取消全选
 				}
 			}
 			break;
