@@ -29,11 +29,11 @@ public class CriticalAndZanPop {
 	}
 
 	private void init() {
-		View popWindow = View.inflate(ctx,R.layout.popwin_zanandcritical,null);
-		ll_zan = (LinearLayout) popWindow.findViewById(R.id.ll_zan);
-		ll_critical = (LinearLayout) popWindow.findViewById(R.id.ll_critical);
+		View popRootView = View.inflate(ctx,R.layout.popwin_zanandcritical,null);
+		ll_zan = (LinearLayout) popRootView.findViewById(R.id.ll_zan);
+		ll_critical = (LinearLayout) popRootView.findViewById(R.id.ll_critical);
 		
-		popupWindow = MyUtils.getPopWindow(popWindow);
+		popupWindow = MyUtils.getPopWindow(popRootView);
 		popupWindow.setAnimationStyle(R.style.popwin_anim_style);
 		popupWindow.setWidth(MyUtils.getWindowWidth(ctx)/2);
 	}
