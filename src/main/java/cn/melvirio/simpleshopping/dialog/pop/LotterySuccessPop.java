@@ -22,7 +22,7 @@ import cn.melvirio.simpleshopping.utils.MyUtils;
 public class LotterySuccessPop implements OnClickListener {
 
 	private PopupWindow popWindow;
-	View v2;
+	View anchor;
 	Context ctx;
 	private TextView tv_pricemoney;
 
@@ -60,11 +60,11 @@ public class LotterySuccessPop implements OnClickListener {
 	}
 
 	/**
-	 * The anchor is kept in v2 so the share popup can attach to the same view after this one is
+	 * The anchor is kept so the share popup can attach to the same view after this one is
 	 * gone.
 	 */
 	public void show(View v , int price) {
-		v2 = v;
+		anchor = v;
 		tv_pricemoney.setText(price+"元优惠卷");
 		popWindow.showAtLocation(v, Gravity.CENTER, 0, -50);
 		MyUtils.setBackAlpha(ctx, 0.7f);
@@ -87,7 +87,7 @@ public class LotterySuccessPop implements OnClickListener {
 				// this cast throws ClassCastException.
 				pop = new SharedPop((Activity)ctx, 0,"0", "", "我发现一款很好用的app,微云购，快来下载体验吧！！");
 			}
-			pop.show(v2);
+			pop.show(anchor);
 			break;
 
 		default:
