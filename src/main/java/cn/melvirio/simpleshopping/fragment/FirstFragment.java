@@ -79,7 +79,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 	public TextView tv_yaoyiyao;
 
 	private ImageView iv_whitepoint;
-	boolean isDetach;
+	boolean isAttached;
 
 	@Override
 	public View initView(LayoutInflater inflater) {
@@ -152,13 +152,13 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		isDetach = true;
+		isAttached = true;
 	}
 
 	@Override
 	public void onDetach() {
 		super.onDetach();
-		isDetach = false;
+		isAttached = false;
 	}
 
 	/**
@@ -193,7 +193,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 			@Override
 			public void onFault() {
 				// 消息提示框
-				loadingHandler.sendEmptyMessage(512);
+				loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 			}
 		}, token, uid, typs);
 	}
@@ -213,7 +213,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 		HttpUtils.sendPostRequest(ctx, url, new NetResult() {
 			@Override
 			public void onSuccess(String result) {
-				if (isDetach) {
+				if (isAttached) {
 					index++;
 					getAdPageAll();
 					try {
@@ -231,7 +231,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 							case 2:
 								hotGooods = MyProtocol.getInstance().getGoods(
 										jsonObject.getJSONArray("data"));
-								initHotGooooooods();
+								initHotGoods();
 								break;
 							default:
 								break;
@@ -245,7 +245,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 
 			@Override
 			public void onFault() {
-				if (isDetach) {
+				if (isAttached) {
 					index++;
 					getAdPageAll();
 					// 消息提示框
@@ -298,18 +298,18 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 	/**
 	 * 猜你喜欢的商品
 	 */
-	protected void initHotGooooooods() {
+	protected void initHotGoods() {
 		GoodsListAdapter adapter = new GoodsListAdapter(ctx, hotGooods);
 		lv_recommendgoods.setAdapter(adapter);
 		lv_recommendgoods.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				if (arg2 < 1) {// 点到列表头部
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				if (position < 1) {// 点到列表头部
 					return;
 				}
 				startNextActivity(new Intent(ctx, CommonGoodsDetailActivity.class)
-						.putExtra("id", hotGooods.get(arg2 - 1).id));
+						.putExtra("id", hotGooods.get(position - 1).id));
 			}
 		});
 
@@ -372,7 +372,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 	 */
 	private void getAdPage(final int type, final int loca) {
 		if (type == 2) {
-			getTopTOpTop();
+			getTopNews();
 			return;
 		}
 		if (loca == 2) {
@@ -390,7 +390,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 		HttpUtils.sendPostRequest(ctx, url, new NetResult() {
 			@Override
 			public void onSuccess(String result) {
-				if (isDetach) {
+				if (isAttached) {
 					index++;
 					getAdPageAll();
 					try {
@@ -438,7 +438,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 
 			@Override
 			public void onFault() {
-				if (isDetach) {
+				if (isAttached) {
 					index++;
 					getAdPageAll();
 					MyUtils.showToast(ctx, "获取广告图失败。");
@@ -456,7 +456,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 		HttpUtils.sendPostRequest(ctx, url, new NetResult() {
 			@Override
 			public void onSuccess(String result) {
-				if (isDetach) {
+				if (isAttached) {
 					System.out.println(result);
 					index++;
 					getAdPageAll();
@@ -495,7 +495,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 
 			@Override
 			public void onFault() {
-				if (isDetach) {
+				if (isAttached) {
 					index++;
 					getAdPageAll();
 					MyUtils.showToast(ctx, "获取中奖名单失败");
@@ -511,7 +511,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 				adZhongjiang));
 	}
 
-	private void getTopTOpTop() {
+	private void getTopNews() {
 		NameValuePair token = new BasicNameValuePair("token",
 				MD5.GetMD5Code(BaseApplication.uid));
 		NameValuePair uid = new BasicNameValuePair("uID", BaseApplication.uid);
@@ -521,7 +521,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 		HttpUtils.sendPostRequest(ctx, url, new NetResult() {
 			@Override
 			public void onSuccess(String result) {
-				if (isDetach) {
+				if (isAttached) {
 					index++;
 					getAdPageAll();
 					try {
@@ -539,7 +539,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 
 			@Override
 			public void onFault() {
-				if (isDetach) {
+				if (isAttached) {
 					index++;
 					getAdPageAll();
 					MyUtils.showToast(ctx, "获取新闻头条失败，请检查网络");
@@ -651,14 +651,14 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 	 * 签到
 	 */
 	private void signIn() {
-		loadingHandler.sendEmptyMessage(256);
+		loadingHandler.sendEmptyMessage(SHOW_DIALOG);
 		NameValuePair token = new BasicNameValuePair("token",
 				MD5.GetMD5Code(BaseApplication.uid));
 		NameValuePair rID = new BasicNameValuePair("rID", BaseApplication.uid);
 		HttpUtils.sendPostRequest(ctx, NetConstant.SIGNIN_URL, new NetResult() {
 			@Override
 			public void onSuccess(String str) {
-				loadingHandler.sendEmptyMessage(512);
+				loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 				String signInCode = null;
 				try {
 					JSONObject jobj = new JSONObject(str);
@@ -677,7 +677,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 
 			@Override
 			public void onFault() {
-				loadingHandler.sendEmptyMessage(512);
+				loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 				MyUtils.showToast(ctx, "联网失败，请检查网络");
 			}
 		}, token, rID);

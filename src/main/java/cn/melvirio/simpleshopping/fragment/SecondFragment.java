@@ -26,7 +26,6 @@ import cn.melvirio.simpleshopping.utils.NetResult;
 
 import java.util.List;
 
-import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -64,10 +63,10 @@ public class SecondFragment extends BaseFragment implements View.OnClickListener
 		tv_searchet.setOnClickListener(this);
 		lv_category = (ListView) rootView.findViewById(R.id.lv_category);
 		gridview_goods = (GridView) rootView.findViewById(R.id.gridview_goods);
-		getCategoty();//获取分类信息
+		getCategory();//获取分类信息
 	}
 
-	private void getCategoty() {
+	private void getCategory() {
 		BasicNameValuePair token = new BasicNameValuePair("token",
 				MD5.GetMD5Code(BaseApplication.shopid));
 		BasicNameValuePair shopid = new BasicNameValuePair("shop_id",
@@ -101,15 +100,15 @@ public class SecondFragment extends BaseFragment implements View.OnClickListener
 					public void onFault() {
 						MyUtils.showToast(ctx, "获得分类列表失败。");
 					}
-				}, (NameValuePair) token, (NameValuePair) shopid,
-				(NameValuePair) parent_id, (NameValuePair) is_host);
+				}, token, shopid,
+				parent_id, is_host);
 	}
 
 	/**
 	 * 获得商品信息
 	 */
 	protected void getGoodsData() {
-		loadingHandler.sendEmptyMessage(256);
+		loadingHandler.sendEmptyMessage(SHOW_DIALOG);
 		BasicNameValuePair token = new BasicNameValuePair("token",
 				MD5.GetMD5Code(BaseApplication.uid));
 		BasicNameValuePair rID = new BasicNameValuePair("rID",
@@ -128,7 +127,7 @@ public class SecondFragment extends BaseFragment implements View.OnClickListener
 				new NetResult() {
 					@Override
 					public void onSuccess(String result) {
-						loadingHandler.sendEmptyMessage(512);
+						loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 						try {
 							System.out.println(result);
 							JSONObject jsonObject = new JSONObject(result);
@@ -151,14 +150,14 @@ public class SecondFragment extends BaseFragment implements View.OnClickListener
 
 					@Override
 					public void onFault() {
-						loadingHandler.sendEmptyMessage(512);
+						loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 						MyUtils.showToast(ctx, "获取商品列表失败。");
 					}
-				}, (NameValuePair) token, (NameValuePair) rID,
-				(NameValuePair) pageSize, (NameValuePair) pageIndex,
-				(NameValuePair) Category, (NameValuePair) Network,
-				(NameValuePair) price, (NameValuePair) priceto,
-				(NameValuePair) key);
+				}, token, rID,
+				pageSize, pageIndex,
+				Category, Network,
+				price, priceto,
+				key);
 	}
 
 	protected void initGridView() {
