@@ -77,19 +77,17 @@ public class NewActiveAdapter extends MyBaseAdapter<MsgBean>{
 	 */
 	protected void enroll(String id, final View v) {
 		final BaseActivity activity = (BaseActivity) ctx;
-		// 256: 显示加载中
-		activity.loadingHandler.sendEmptyMessage(256);
+		activity.loadingHandler.sendEmptyMessage(activity.SHOW_DIALOG);
 		NameValuePair token = new BasicNameValuePair("token", MD5.GetMD5Code(BaseApplication.uid));
 		NameValuePair rID = new BasicNameValuePair("rID", BaseApplication.uid);
 		NameValuePair activityid = new BasicNameValuePair("activityid", id);
 		HttpUtils.sendPostRequest(ctx, NetConstant.ACTIVEENROLL_URL, new NetResult() {
 			public void onFault() {
-				// 512: 隐藏加载中
-				activity.loadingHandler.sendEmptyMessage(512);
+				activity.loadingHandler.sendEmptyMessage(activity.CLOSE_DIALOG);
 				MyUtils.showToast(ctx, "网络连接失败，请检查网络");
 			}
 			public void onSuccess(String result) {
-				activity.loadingHandler.sendEmptyMessage(512);
+				activity.loadingHandler.sendEmptyMessage(activity.CLOSE_DIALOG);
 				try {
 					JSONObject jsonObject = new JSONObject(result);
 					int code = jsonObject.getInt("code");
