@@ -49,8 +49,8 @@ public class SelectImageAdapter1 extends MyBaseAdapter<ImageItem> {
 				// A recycled cell may have been re-tagged while its load was running. The bitmap
 				// is applied only if the path still matches the tag, so a late load never lands in
 				// the wrong cell.
-				if (url != null && url.equals((String) imageView.getTag())) {
-					((ImageView) imageView).setImageBitmap(bitmap);
+				if (url != null && url.equals(imageView.getTag())) {
+					imageView.setImageBitmap(bitmap);
 				} else {
 					Log.e(TAG, "callback, bmp not match");
 				}
