@@ -58,8 +58,7 @@ public class AddressAdapter extends BaseAdapter {
 		vh.tv_username.setText(list.getUser_name());
 		vh.tv_phone.setText(list.getUser_tel());
 		vh.tv_address.setText(list.getArea()+list.getAddress());
-		boolean is_default = list.isIs_default();
-		if(is_default){
+		if(list.isIs_default()){
 			vh.tv_isFault.setVisibility(View.VISIBLE);
 		}else{
 			vh.tv_isFault.setVisibility(View.GONE);

@@ -45,10 +45,9 @@ public class ChoudajiangZhongjiangAdapter extends MyBaseAdapter<Ad> {
 
 	@Override
 	public void initItemData(ViewHolder vh, final int position) {
-		int temP=position;
 		// For example, with 3 entries position 7 shows entry 1. This is never reached with an
 		// empty list, because the count is then 0.
-		int p=temP%datas.size();
+		int p=position%datas.size();
 		Ad mobileCategory = datas.get(p);
 		vh.dateTitle.setText(mobileCategory.content);
 		vh.descprition.setText(mobileCategory.title);
