@@ -54,11 +54,11 @@ public class AddressAdapter extends BaseAdapter {
 			vh=(ViewHolder) convertView.getTag();
 		}
 		
-		AddressBean list = datas.get(position);
-		vh.tv_username.setText(list.getUser_name());
-		vh.tv_phone.setText(list.getUser_tel());
-		vh.tv_address.setText(list.getArea()+list.getAddress());
-		if(list.isIs_default()){
+		AddressBean address = datas.get(position);
+		vh.tv_username.setText(address.getUser_name());
+		vh.tv_phone.setText(address.getUser_tel());
+		vh.tv_address.setText(address.getArea()+address.getAddress());
+		if(address.isIs_default()){
 			vh.tv_isFault.setVisibility(View.VISIBLE);
 		}else{
 			vh.tv_isFault.setVisibility(View.GONE);

@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 public class MainMenuAdapter  extends MyBaseAdapter<String> {
 	private int[] imgs;
-	private String [] s={
+	private String [] titles={
 			"最新活动","抢红包","抽大奖","靓号选购","我的推荐","我的账户","手机常识", "手机保险"};
 	 int monthDay=0;
 	 String choujiangStart="";
@@ -80,7 +80,7 @@ public class MainMenuAdapter  extends MyBaseAdapter<String> {
 
 	@Override
 	public void initItemData(ViewHolder vh,  final int position) {
-			vh.dateTitle.setText(s[position]);
+			vh.dateTitle.setText(titles[position]);
 			vh.icon.setImageResource(imgs[position]);
 			vh.convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -141,8 +141,8 @@ public class MainMenuAdapter  extends MyBaseAdapter<String> {
 			});
 	}
 	private void getLotteryTime() {
-		NameValuePair p1=new BasicNameValuePair("token", MD5.GetMD5Code(BaseApplication.uid));
-		NameValuePair  p2=new BasicNameValuePair("rID", BaseApplication.uid); 
+		NameValuePair token=new BasicNameValuePair("token", MD5.GetMD5Code(BaseApplication.uid));
+		NameValuePair  rID=new BasicNameValuePair("rID", BaseApplication.uid); 
 		HttpUtils.sendPostRequest(ctx, NetConstant.LOTTERYDURATIONTIME_URL, new NetResult(){
 			@Override
 			public void onSuccess(String result) {
@@ -181,7 +181,7 @@ public class MainMenuAdapter  extends MyBaseAdapter<String> {
 			public void onFault() {
 				MyUtils.showToast(ctx, "获取抽奖时间失败");
 			}
-		},p1,p2);
+		},token,rID);
 	}
 	protected void setTime() {
 		if(choujiangStart.equals("")){

@@ -48,9 +48,9 @@ public class ChoudajiangZhongjiangAdapter extends MyBaseAdapter<Ad> {
 		// For example, with 3 entries position 7 shows entry 1. This is never reached with an
 		// empty list, because the count is then 0.
 		int p=position%datas.size();
-		Ad mobileCategory = datas.get(p);
-		vh.dateTitle.setText(mobileCategory.content);
-		vh.descprition.setText(mobileCategory.title);
+		Ad ad = datas.get(p);
+		vh.dateTitle.setText(ad.content);
+		vh.descprition.setText(ad.title);
 
 	}
 

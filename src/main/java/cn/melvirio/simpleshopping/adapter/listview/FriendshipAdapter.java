@@ -206,11 +206,11 @@ public class FriendshipAdapter extends MyBaseAdapter<Friendship> {
 		t.setToNow(); // 取得系统时间。
 		int year = t.year;
 		int month = t.month + 1;
-		int date2 = t.monthDay;
+		int day = t.monthDay;
 		int hour = t.hour; // 0-23
 		int minute = t.minute;
 		int second = t.second;
-		String nowTime = year + "年 " + month + "月 " + date2 + "日 " + hour + "h "
+		String nowTime = year + "年 " + month + "月 " + day + "日 " + hour + "h "
 				+ minute + "m " + second + "";
 
 		String y = String.valueOf(Integer.parseInt(date.substring(0, 4)));
@@ -220,7 +220,7 @@ public class FriendshipAdapter extends MyBaseAdapter<Friendship> {
 		String mi = date.substring(14, 16);
 		String time;
 		if (String.valueOf(year).equals(y) && String.valueOf(month).equals(m)
-				&& String.valueOf(date2).equals(d)) {
+				&& String.valueOf(day).equals(d)) {
 			time = h + ":" + mi;
 			return time;
 		} else {

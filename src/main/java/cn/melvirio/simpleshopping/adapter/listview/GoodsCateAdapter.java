@@ -48,7 +48,7 @@ public class GoodsCateAdapter extends MyBaseAdapter<FormatBean> {
 		vh.linell.removeAllViews();
 		vh.textviews = new ArrayList<>();
 		for (int i = 0; i < formatBean.cates.size(); i++) {
-			final int ke = i;
+			final int cateIndex = i;
 			MobileCategory mobileCategory = formatBean.cates.get(i);
 			TextView tv = new TextView(ctx);
 			tv.setPadding(20, 4, 20, 4);
@@ -66,8 +66,8 @@ public class GoodsCateAdapter extends MyBaseAdapter<FormatBean> {
 			tv.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					initLine();
-					formatBean.cates.get(ke).isChecked = true;
-					activity.goodsDetail.specsql.get(position).cates.get(ke).isChecked = true;
+					formatBean.cates.get(cateIndex).isChecked = true;
+					activity.goodsDetail.specsql.get(position).cates.get(cateIndex).isChecked = true;
 					pop.getPrice();
 					notifyDataSetChanged();
 				}

@@ -94,8 +94,8 @@ public class NewActiveAdapter extends MyBaseAdapter<MsgBean>{
 					if (code == 200 ) {
 						EnrollSuccessPop successPop = new EnrollSuccessPop(ctx);
 						successPop.show(v);
-						NewActiveActivity actact = (NewActiveActivity)ctx;
-						actact.initAll();
+						NewActiveActivity newActiveActivity = (NewActiveActivity)ctx;
+						newActiveActivity.initAll();
 					} else {
 						MyUtils.showToast(ctx, jsonObject.getString("message"));
 					}

@@ -63,10 +63,10 @@ public class NewFriendshipAdapter extends MyBaseAdapter<NewFriendshipBean> {
 		String minute = s.substring(14, 16);
 		
 		
-		String oid = (t.month + 1)+"";
-		String oiday = t.monthDay+"";
+		String nowMonth = (t.month + 1)+"";
+		String nowDay = t.monthDay+"";
 		String result = "";
-		if(oid.equals(month) && oiday.equals(day)){
+		if(nowMonth.equals(month) && nowDay.equals(day)){
 			result = hour+":"+minute;
 		}else{
 			result = year+"/"+month+"/"+day;
