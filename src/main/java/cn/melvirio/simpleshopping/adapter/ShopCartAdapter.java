@@ -53,27 +53,27 @@ public class ShopCartAdapter extends MyBaseAdapter1 {
 	}
 
 	@Override
-	public View getView(final int position, View t,
+	public View getView(final int position, View convertView,
 			android.view.ViewGroup parent) {
 		ViewHolder holder;
-		if (t == null) {
+		if (convertView == null) {
 			holder = new ViewHolder();
-			t = LayoutInflater.from(context).inflate(
+			convertView = LayoutInflater.from(context).inflate(
 					R.layout.listitem_shopingcart, null);
-			holder.iv_good_img = (ImageView) t.findViewById(R.id.iv_pro_image);
-			holder.iv_select = (ImageView) t.findViewById(R.id.iv_select);
-			holder.tv_good_name = (TextView) t.findViewById(R.id.tv_good_name);
-			holder.tv_time = (TextView) t.findViewById(R.id.tv_time);
-			holder.tv_good_price = (TextView) t.findViewById(R.id.tv_price);
-			holder.tv_good_num = (TextView) t.findViewById(R.id.tv_num);
-			holder.tv_cart_add = (TextView) t.findViewById(R.id.tv_cart_add);
-			holder.tv_cart_reduce = (TextView) t
+			holder.iv_good_img = (ImageView) convertView.findViewById(R.id.iv_pro_image);
+			holder.iv_select = (ImageView) convertView.findViewById(R.id.iv_select);
+			holder.tv_good_name = (TextView) convertView.findViewById(R.id.tv_good_name);
+			holder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
+			holder.tv_good_price = (TextView) convertView.findViewById(R.id.tv_price);
+			holder.tv_good_num = (TextView) convertView.findViewById(R.id.tv_num);
+			holder.tv_cart_add = (TextView) convertView.findViewById(R.id.tv_cart_add);
+			holder.tv_cart_reduce = (TextView) convertView
 					.findViewById(R.id.tv_cart_reduce);
-			holder.tv_format_name = (TextView) t
+			holder.tv_format_name = (TextView) convertView
 					.findViewById(R.id.tv_format_name);
-			t.setTag(holder);
+			convertView.setTag(holder);
 		} else {
-			holder = (ViewHolder) t.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 		holder.tv_good_name.setText(list.get(position).getProduct_name());
 		holder.tv_good_price.setText("￥" + list.get(position).getProduct_price());
@@ -269,7 +269,7 @@ public class ShopCartAdapter extends MyBaseAdapter1 {
 				}
 			}
 
-		return t;
+		return convertView;
 	}
 
 	class ViewHolder {

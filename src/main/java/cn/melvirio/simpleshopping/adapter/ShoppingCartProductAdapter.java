@@ -23,7 +23,7 @@ public class ShoppingCartProductAdapter extends MyBaseAdapter1 {
 	}
 
 	@Override
-	public View getView(int positon, View convertview, ViewGroup parent) {
+	public View getView(int position, View convertview, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertview == null) {
 			holder = new ViewHolder();
@@ -43,14 +43,14 @@ public class ShoppingCartProductAdapter extends MyBaseAdapter1 {
 		
 		List<GoodsInfoBean> list = data;
 		ImageLoader.getInstance().displayImage(
-				list.get(positon).getProduct_img(),
+				list.get(position).getProduct_img(),
 				holder.iv_good_image);
-		holder.tv_good_name.setText(list.get(positon).getProduct_name());
-		L.i("goods_name  " + list.get(positon).getProduct_name()+".........");
+		holder.tv_good_name.setText(list.get(position).getProduct_name());
+		L.i("goods_name  " + list.get(position).getProduct_name()+".........");
 		holder.tv_good_price
-				.setText("￥" + list.get(positon).getProduct_price());
-		holder.tv_count.setText(list.get(positon).getProductNumber());
-		holder.tv_format_name.setText(list.get(positon).getProduct_format());
+				.setText("￥" + list.get(position).getProduct_price());
+		holder.tv_count.setText(list.get(position).getProductNumber());
+		holder.tv_format_name.setText(list.get(position).getProduct_format());
 		return convertview;
 	}
 

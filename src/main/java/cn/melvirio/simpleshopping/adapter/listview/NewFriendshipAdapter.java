@@ -25,11 +25,11 @@ public class NewFriendshipAdapter extends MyBaseAdapter<NewFriendshipBean> {
 	}
 
 	@Override
-	public void initItemView(ViewHolder vh, View converView) {
-		vh.icon = (ImageView) converView.findViewById(R.id.iv_userava);
-		vh.dateTitle = (TextView) converView.findViewById(R.id.iv_usernickname);
-		vh.description = (TextView) converView.findViewById(R.id.iv_txt);
-		vh.delete = (TextView) converView.findViewById(R.id.iv_date);
+	public void initItemView(ViewHolder vh, View convertView) {
+		vh.icon = (ImageView) convertView.findViewById(R.id.iv_userava);
+		vh.dateTitle = (TextView) convertView.findViewById(R.id.iv_usernickname);
+		vh.description = (TextView) convertView.findViewById(R.id.iv_txt);
+		vh.delete = (TextView) convertView.findViewById(R.id.iv_date);
 	}
 
 	@Override

@@ -22,8 +22,8 @@ public class NumTypeCategoryListAdapter extends MyBaseAdapter<MobileCategory> {
 	}
 
 	@Override
-	public void initItemView(ViewHolder vh, View converView) {
-		vh.dateTitle = (TextView) converView.findViewById(R.id.tv_catename);
+	public void initItemView(ViewHolder vh, View convertView) {
+		vh.dateTitle = (TextView) convertView.findViewById(R.id.tv_catename);
 	}
 
 	@Override

@@ -21,8 +21,8 @@ public class SearchHistoryAdapter extends MyBaseAdapter<String>{
 	}
 
 	@Override
-	public void initItemView(ViewHolder vh, View converView) {
-		vh.dateTitle = (TextView) converView;
+	public void initItemView(ViewHolder vh, View convertView) {
+		vh.dateTitle = (TextView) convertView;
 	}
 
 	@Override

@@ -27,8 +27,8 @@ public class TextView26dpAdapter extends MyBaseAdapter<Ad>{
 	}
 
 	@Override
-	public void initItemView(ViewHolder vh, View converView) {
-		vh.dateTitle = (TextView) converView.findViewById(R.id.tv_topnewss);
+	public void initItemView(ViewHolder vh, View convertView) {
+		vh.dateTitle = (TextView) convertView.findViewById(R.id.tv_topnewss);
 	}
 
 	@Override

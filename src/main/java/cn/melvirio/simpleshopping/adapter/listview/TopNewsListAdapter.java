@@ -24,9 +24,9 @@ public class TopNewsListAdapter extends MyBaseAdapter<Ad> {
 	}
 
 	@Override
-	public void initItemView(ViewHolder vh, View converView) {
-		vh.dateTitle = (TextView) converView.findViewById(R.id.tv_newstitle);
-		vh.icon = (ImageView) converView.findViewById(R.id.iv_pic);
+	public void initItemView(ViewHolder vh, View convertView) {
+		vh.dateTitle = (TextView) convertView.findViewById(R.id.tv_newstitle);
+		vh.icon = (ImageView) convertView.findViewById(R.id.iv_pic);
 	}
 
 	@Override
