@@ -203,7 +203,7 @@ public class MyPengYouQuanActivity extends BaseActivity {
 						if (vh.friendCriticalAdapter.getCount() == 0) {
 							vh.criticals.setVisibility(View.VISIBLE);
 						}
-						vh.friendCriticalAdapter.addIte(cri);
+						vh.friendCriticalAdapter.addItem(cri);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

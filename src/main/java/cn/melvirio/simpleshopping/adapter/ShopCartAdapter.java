@@ -295,7 +295,7 @@ public class ShopCartAdapter extends MyBaseAdapter1 {
 	}
 
 	public interface TotalPriceAndNumber {
-		void getTotalPriceAndNumber(String totoalprice, String totalNumber);
+		void getTotalPriceAndNumber(String totalPrice, String totalNumber);
 	}
 
 	public void setOnGetTotalPriceAndNumberListener(

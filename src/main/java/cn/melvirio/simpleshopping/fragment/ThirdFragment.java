@@ -238,7 +238,7 @@ public class ThirdFragment extends BaseFragment implements View.OnClickListener 
 						if(vh.friendCriticalAdapter.getCount() == 0){
 							vh.criticals.setVisibility(View.VISIBLE);
 						}
-						vh.friendCriticalAdapter.addIte(cri);
+						vh.friendCriticalAdapter.addItem(cri);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -36,7 +36,7 @@ public class FriendCriticalAdapter extends MyBaseAdapter<Critical> {
 	/**
 	 * The comment is appended and the list refreshes at once.
 	 */
-	public void addIte(Critical cri){
+	public void addItem(Critical cri){
 		datas.add(cri);
 		notifyDataSetChanged();
 	}
