@@ -7,24 +7,25 @@ import android.widget.TextView;
 
 import cn.melvirio.simpleshopping.R;
 import cn.melvirio.simpleshopping.adapter.MyBaseAdapter;
+import cn.melvirio.simpleshopping.bean.Mobile;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
-public class GoodsListAdapter extends MyBaseAdapter<cn.melvirio.simpleshopping.bean.Mobile>{
+public class GoodsListAdapter extends MyBaseAdapter<Mobile>{
 	
-	public GoodsListAdapter(Context ctx,List<cn.melvirio.simpleshopping.bean.Mobile> datas) {
+	public GoodsListAdapter(Context ctx,List<Mobile> datas) {
 		super(ctx, datas);
 	}
 
 	@Override
-	public cn.melvirio.simpleshopping.adapter.MyBaseAdapter.ViewHolder createViewHolder() {
+	public ViewHolder createViewHolder() {
 		return  new ViewHolder();
 	}
 
 	@Override
-	public void initItemView(cn.melvirio.simpleshopping.adapter.MyBaseAdapter.ViewHolder vh, View convertView) {
+	public void initItemView(ViewHolder vh, View convertView) {
 		vh.icon = (ImageView) convertView.findViewById(R.id.iv_goodsimg);
 		vh.dateTitle = (TextView) convertView.findViewById(R.id.tv_goodsname);
 		vh.saleCount = (TextView) convertView.findViewById(R.id.tv_sellscount);
@@ -32,8 +33,8 @@ public class GoodsListAdapter extends MyBaseAdapter<cn.melvirio.simpleshopping.b
 	}
 
 	@Override
-	public void initItemData(cn.melvirio.simpleshopping.adapter.MyBaseAdapter.ViewHolder vh,int position) {
-		cn.melvirio.simpleshopping.bean.Mobile mobile = datas.get(position);
+	public void initItemData(ViewHolder vh,int position) {
+		Mobile mobile = datas.get(position);
 		ImageLoader.getInstance().displayImage(mobile.imgUrl, vh.icon);
 		vh.dateTitle.setText(mobile.title);
 		vh.saleCount.setText("该款销量"+ mobile.sales_num +"件");
