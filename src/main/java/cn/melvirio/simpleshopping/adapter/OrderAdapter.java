@@ -302,13 +302,13 @@ public class OrderAdapter extends MyBaseAdapter1
 	{
 		private Context context;
 		private List<OrderGoodsBean> child_info;
-		private LayoutInflater Inflater;
+		private LayoutInflater inflater;
 
 		public ItemAdapter(Context context, List<OrderGoodsBean> info)
 		{
 			this.context = context;
 			child_info = info;
-			Inflater = LayoutInflater.from(context);
+			inflater = LayoutInflater.from(context);
 		}
 
 		@Override
@@ -337,7 +337,7 @@ public class OrderAdapter extends MyBaseAdapter1
 			if (convertView == null)
 			{
 				vh = new ViewHolders();
-				convertView = Inflater.inflate(R.layout.listitem_child_order, null);
+				convertView = inflater.inflate(R.layout.listitem_child_order, null);
 				vh.iv_good_image = (ImageView) convertView.findViewById(R.id.iv_pro_image);
 				vh.tv_format_name = (TextView) convertView.findViewById(R.id.tv_format_name);
 				vh.tv_good_name = (TextView) convertView.findViewById(R.id.tv_good_name);
