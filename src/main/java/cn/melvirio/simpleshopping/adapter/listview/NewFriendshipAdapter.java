@@ -25,11 +25,11 @@ public class NewFriendshipAdapter extends MyBaseAdapter<NewFriendshipBean> {
 	}
 
 	@Override
-	public void initItemView(ViewHolder vh, View converView) {
-		vh.icon = (ImageView) converView.findViewById(R.id.iv_userava);
-		vh.dateTitle = (TextView) converView.findViewById(R.id.iv_usernickname);
-		vh.description = (TextView) converView.findViewById(R.id.iv_txt);
-		vh.delete = (TextView) converView.findViewById(R.id.iv_date);
+	public void initItemView(ViewHolder vh, View convertView) {
+		vh.icon = (ImageView) convertView.findViewById(R.id.iv_userava);
+		vh.dateTitle = (TextView) convertView.findViewById(R.id.iv_usernickname);
+		vh.description = (TextView) convertView.findViewById(R.id.iv_txt);
+		vh.delete = (TextView) convertView.findViewById(R.id.iv_date);
 	}
 
 	@Override
@@ -63,10 +63,10 @@ public class NewFriendshipAdapter extends MyBaseAdapter<NewFriendshipBean> {
 		String minute = s.substring(14, 16);
 		
 		
-		String oid = (t.month + 1)+"";
-		String oiday = t.monthDay+"";
+		String nowMonth = (t.month + 1)+"";
+		String nowDay = t.monthDay+"";
 		String result = "";
-		if(oid.equals(month) && oiday.equals(day)){
+		if(nowMonth.equals(month) && nowDay.equals(day)){
 			result = hour+":"+minute;
 		}else{
 			result = year+"/"+month+"/"+day;
