@@ -60,7 +60,7 @@ public class RecommendListActivity extends BaseActivity {
 
 	@Override
 	public void initData() {
-		loadingHandler.sendEmptyMessage(256);
+		loadingHandler.sendEmptyMessage(SHOW_DIALOG);
 		BasicNameValuePair token = new BasicNameValuePair("token", MD5.GetMD5Code(BaseApplication.uid));
 		BasicNameValuePair uid = new BasicNameValuePair("uID",BaseApplication.uid);
 		BasicNameValuePair which = new BasicNameValuePair("typs",this.which);
@@ -68,7 +68,7 @@ public class RecommendListActivity extends BaseActivity {
 			
 			@Override
 			public void onSuccess(String result) {
-				loadingHandler.sendEmptyMessage(512);
+				loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 				try {
 					JSONObject object=new JSONObject(result);
 					if (object.getInt("code")==200) {
@@ -88,7 +88,7 @@ public class RecommendListActivity extends BaseActivity {
 			
 			@Override
 			public void onFault() {
-				loadingHandler.sendEmptyMessage(512);
+				loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 			}
 		}, token,uid,which);
 	}

@@ -46,7 +46,7 @@ public class RevenueDeatilsActivity extends BaseActivity {
 
 	@Override
 	public void initData() {
-		loadingHandler.sendEmptyMessage(256);
+		loadingHandler.sendEmptyMessage(SHOW_DIALOG);
 		BasicNameValuePair token = new BasicNameValuePair("token", MD5.GetMD5Code(BaseApplication.uid));
 		BasicNameValuePair uid = new BasicNameValuePair("uID", BaseApplication.uid);
 		BasicNameValuePair pageSize = new BasicNameValuePair("pageSize", "20");
@@ -55,7 +55,7 @@ public class RevenueDeatilsActivity extends BaseActivity {
 
 			@Override
 			public void onSuccess(String result) {
-				loadingHandler.sendEmptyMessage(512);
+				loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 				try {
 					JSONObject jsonObject = new JSONObject(result);
 					if (beans == null) {
@@ -94,7 +94,7 @@ public class RevenueDeatilsActivity extends BaseActivity {
 
 			@Override
 			public void onFault() {
-				loadingHandler.sendEmptyMessage(512);
+				loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 				MyUtils.showToast(ctx, "获取列表失败，请检查网络");
 			}
 		}, token, uid, pageSize, pageIndex);

@@ -93,7 +93,7 @@ public class SearchActivity extends BaseActivity {
 	@Override
 	public void initData() {
 		if (!TextUtils.isEmpty(searchkey)) {//需要搜索的数据不为空
-			loadingHandler.sendEmptyMessage(256);
+			loadingHandler.sendEmptyMessage(SHOW_DIALOG);
 			BasicNameValuePair pack = new BasicNameValuePair("token",
 					MD5.GetMD5Code(BaseApplication.uid));
 			BasicNameValuePair rId = new BasicNameValuePair("rID",
@@ -113,7 +113,7 @@ public class SearchActivity extends BaseActivity {
 
 						@Override
 						public void onSuccess(String result) {
-							loadingHandler.sendEmptyMessage(512);
+							loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 							try {
 								System.out.println(result);
 								JSONObject obj = new JSONObject(result);
@@ -146,7 +146,7 @@ public class SearchActivity extends BaseActivity {
 
 						@Override
 						public void onFault() {
-							loadingHandler.sendEmptyMessage(512);
+							loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 							if (gooods == null) {// 新的搜索:清空上次的结果
 								initListViewView();
 							}

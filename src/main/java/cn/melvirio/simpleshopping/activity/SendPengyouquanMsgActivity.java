@@ -48,7 +48,7 @@ public class SendPengyouquanMsgActivity extends BaseActivity {
 				
 				@Override
 				public void run() {
-					loadingHandler.sendEmptyMessage(256);
+					loadingHandler.sendEmptyMessage(SHOW_DIALOG);
 					send();
 				}
 			});
@@ -114,7 +114,7 @@ public class SendPengyouquanMsgActivity extends BaseActivity {
 						sendImage(imgBase64Sb,i+1);
 					}else {
 						MyUtils.showToast(ctx, "发布失败请检查网络");
-						loadingHandler.sendEmptyMessage(512);
+						loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -124,7 +124,7 @@ public class SendPengyouquanMsgActivity extends BaseActivity {
 			@Override
 			public void onFault() {
 				MyUtils.showToast(ctx, "发布失败请检查网络");
-				loadingHandler.sendEmptyMessage(512);
+				loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 			}
 		}, (NameValuePair) token, (NameValuePair) rID, (NameValuePair) bas64img);
 	}
@@ -153,7 +153,7 @@ public class SendPengyouquanMsgActivity extends BaseActivity {
 
 			@Override
 			public void onSuccess(String result) {
-				loadingHandler.sendEmptyMessage(512);
+				loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 				System.out.println(result);
 				try {
 					JSONObject jsonObject = new JSONObject(result);
@@ -181,7 +181,7 @@ public class SendPengyouquanMsgActivity extends BaseActivity {
 			@Override
 			public void onFault() {
 				MyUtils.showToast(ctx, "发布失败请检查网络");
-				loadingHandler.sendEmptyMessage(512);
+				loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 			}
 		}, (NameValuePair) token, (NameValuePair) rID, (NameValuePair) tcont, (NameValuePair) imageid);
 	}

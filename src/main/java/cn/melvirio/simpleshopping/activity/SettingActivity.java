@@ -64,12 +64,12 @@ public class SettingActivity extends BaseActivity {
     }
 
     private void getVersion() {
-        loadingHandler.sendEmptyMessage(256);
+        loadingHandler.sendEmptyMessage(SHOW_DIALOG);
         BasicNameValuePair basicNameValuePair = new BasicNameValuePair("", "");
         HttpUtils.sendPostRequest(ctx, NetConstant.VERSION, new NetResult() {
             @Override
             public void onSuccess(String result) {
-                loadingHandler.sendEmptyMessage(512);
+                loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.getInt("code") == 200) {
@@ -87,7 +87,7 @@ public class SettingActivity extends BaseActivity {
 
             @Override
             public void onFault() {
-                loadingHandler.sendEmptyMessage(512);
+                loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
                 MyUtils.showToast(ctx, "版本信息获取失败1");
             }
         }, (NameValuePair) basicNameValuePair);

@@ -50,7 +50,7 @@ public class StoreTopNewsActivity extends BaseActivity {
 
 	// 获取店铺头条列表
 	private void getAdPage() {
-		loadingHandler.sendEmptyMessage(256);
+		loadingHandler.sendEmptyMessage(SHOW_DIALOG);
 		String typs = "2";
 		String uID = BaseApplication.uid;
 		String is_sku = "0";
@@ -63,7 +63,7 @@ public class StoreTopNewsActivity extends BaseActivity {
 			@Override
 			public void onSuccess(String result) {
 				System.out.println(result);
-				loadingHandler.sendEmptyMessage(512);
+				loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 				try {
 					JSONObject jsonObject = new JSONObject(result);
 					int code = jsonObject.getInt("code");
@@ -81,7 +81,7 @@ public class StoreTopNewsActivity extends BaseActivity {
 			@Override
 			public void onFault() {
 
-				loadingHandler.sendEmptyMessage(512);
+				loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 				MyUtils.showToast(ctx, "获取店铺头条失败,请检查网络。");
 			}
 		}, token, pair1, pair2,pair3);
