@@ -88,7 +88,7 @@ public class OrderPayActivity extends BaseActivity {
 						.setCompoundDrawables(null, null, nochecked, null);
 			}
 			
-			HOW_PAY = "1";
+			HOW_PAY = ALIPAY_PAY;
 
 		} else if (v == ll_weixin_pay) {// 微信支付
 			if (accountPay) {// 如果先前已经勾选了余额支付，即为混合支付。
@@ -113,7 +113,7 @@ public class OrderPayActivity extends BaseActivity {
 						.setCompoundDrawables(null, null, nochecked, null);
 			}
 
-			HOW_PAY = "2";
+			HOW_PAY = WEIXIN_PAY;
 		} else if (v == ll_balance_pay) {// 余额支付,
 			if (!accountPay) {// 勾选账户余额
 				if (db_balance < db_totalMoney) {// 自动提醒余额不足
@@ -128,7 +128,7 @@ public class OrderPayActivity extends BaseActivity {
 								nochecked, null);
 						tv_balancecheck.setCompoundDrawables(null, null,
 								checked, null);
-						HOW_PAY = "1";
+						HOW_PAY = ALIPAY_PAY;
 					} else {
 						tv_alipaycheck.setCompoundDrawables(null, null,
 								nochecked, null);
@@ -147,7 +147,7 @@ public class OrderPayActivity extends BaseActivity {
 							null);
 					tv_balancecheck
 							.setCompoundDrawables(null, null, checked, null);
-					HOW_PAY = "3";
+					HOW_PAY = BALANCE_PAY;
 				}
 
 			} else {// 取消使用余额

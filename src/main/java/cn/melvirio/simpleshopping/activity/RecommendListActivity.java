@@ -38,7 +38,7 @@ public class RecommendListActivity extends BaseActivity {
 	public void initView() {
 		setContentView(R.layout.activity_recommendlist);
 		which = getIntent().getStringExtra("which");
-		sp = getSharedPreferences("weiyungou", 0);
+		sp = getSharedPreferences("weiyungou", MODE_PRIVATE);
 		setBack(findViewById(R.id.iv_back));
 		TextView tv_alldownp = (TextView) findViewById(R.id.tv_alldownp);
 		TextView tv_totalcountin = (TextView) findViewById(R.id.tv_totalcountin);
