@@ -84,9 +84,9 @@ public class PanicGoodsDetailActivity extends BaseActivity {
 		tv_imgtxtdeatil = (TextView) findViewById(R.id.tv_imgtxtdeatil);
 		tv_goodssetting = (TextView) findViewById(R.id.tv_goodssetting);
 		tv_packandserveice = (TextView) findViewById(R.id.tv_packandserveice);
-		v_imgtxtdeatil = (View) findViewById(R.id.v_imgtxtdeatil);
-		v_goodssetting = (View) findViewById(R.id.v_goodssetting);
-		v_packandserveice = (View) findViewById(R.id.v_packandserveice);
+		v_imgtxtdeatil = findViewById(R.id.v_imgtxtdeatil);
+		v_goodssetting = findViewById(R.id.v_goodssetting);
+		v_packandserveice = findViewById(R.id.v_packandserveice);
 		rl_imgtxtdeatil.setOnClickListener(this);
 		rl_goodssetting.setOnClickListener(this);
 		rl_packandserveice.setOnClickListener(this);

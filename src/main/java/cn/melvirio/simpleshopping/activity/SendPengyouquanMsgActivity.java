@@ -26,7 +26,6 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -126,7 +125,7 @@ public class SendPengyouquanMsgActivity extends BaseActivity {
 				MyUtils.showToast(ctx, "发布失败请检查网络");
 				loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 			}
-		}, (NameValuePair) token, (NameValuePair) rID, (NameValuePair) bas64img);
+		}, token, rID, bas64img);
 	}
 
 	private void commit() {
@@ -183,7 +182,7 @@ public class SendPengyouquanMsgActivity extends BaseActivity {
 				MyUtils.showToast(ctx, "发布失败请检查网络");
 				loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 			}
-		}, (NameValuePair) token, (NameValuePair) rID, (NameValuePair) tcont, (NameValuePair) imageid);
+		}, token, rID, tcont, imageid);
 	}
 	
 	// 把图片装成byte[]

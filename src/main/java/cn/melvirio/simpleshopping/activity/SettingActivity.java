@@ -20,7 +20,6 @@ import cn.melvirio.simpleshopping.utils.NetResult;
 import cn.melvirio.simpleshopping.utils.PreferenceHelper;
 import cn.melvirio.simpleshopping.utils.SettingBase;
 
-import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -90,7 +89,7 @@ public class SettingActivity extends BaseActivity {
                 loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
                 MyUtils.showToast(ctx, "版本信息获取失败1");
             }
-        }, (NameValuePair) basicNameValuePair);
+        }, basicNameValuePair);
     }
 
     @Override
