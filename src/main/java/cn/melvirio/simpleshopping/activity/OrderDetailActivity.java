@@ -381,8 +381,7 @@ public class OrderDetailActivity extends BaseActivity {
 					linearLayout1.setVisibility(View.GONE);
 				}
 
-				OrderDetailAdapter adapter = null;
-				adapter = new OrderDetailAdapter(ctx, orderList.get(0)
+				OrderDetailAdapter adapter = new OrderDetailAdapter(ctx, orderList.get(0)
 						.getListinfo());
 				myListview.setAdapter(adapter);
 				adapter.notifyDataSetChanged();

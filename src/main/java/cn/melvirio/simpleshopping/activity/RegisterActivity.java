@@ -48,10 +48,8 @@ public class RegisterActivity extends BaseActivity {
 			break;
 		case R.id.btn_next:
 			String recommend_telnumber = et_recommend_telbumber.getText().toString().trim();
-			boolean phoneNumber = MyUtils.isPhoneNumber(recommend_telnumber);
-			if (phoneNumber) {
-				boolean state = NetworkControl.getNetworkState(ctx);
-				if (state) {
+			if (MyUtils.isPhoneNumber(recommend_telnumber)) {
+				if (NetworkControl.getNetworkState(ctx)) {
 					AsyncHttpClient client = new AsyncHttpClient();
 					RequestParams params = new RequestParams();
 					params.put("token", MD5.GetMD5Code(recommend_telnumber));

@@ -98,18 +98,14 @@ public class RegisterActivyt1 extends BaseActivity {
 			finish();
 		} else if (v == btn_get_code) {// 获取验证码
 			String phone = et_Telnumber.getText().toString().trim();
-			boolean phoneNumber = MyUtils.isPhoneNumber(phone);
-			if (phoneNumber) {
-				boolean networkState = NetworkControl.getNetworkState(ctx);
-				if (networkState) {
+			if (MyUtils.isPhoneNumber(phone)) {
+				if (NetworkControl.getNetworkState(ctx)) {
 					time.start();
 					AsyncHttpClient client = new AsyncHttpClient();
 					RequestParams params = new RequestParams();
 					params.put("token", MD5.GetMD5Code(phone));
 					params.put("tel", phone);
 					client.post(AppConstant.getVerifyCodeURL, params, new AsyncHttpResponseHandler() {
-						private String code;
-
 						@Override
 						public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 							try {
@@ -120,7 +116,6 @@ public class RegisterActivyt1 extends BaseActivity {
 									for (int i = 0; i < array.length(); i++) {
 										JSONObject obj = (JSONObject) array.opt(i);
 										code = obj.getString("code");
-										RegisterActivyt1.this.code = code;
 										code_phone = phone;
 										L.i("code" + code + ".......");
 									}
@@ -149,8 +144,7 @@ public class RegisterActivyt1 extends BaseActivity {
 			if (!"".equals(phone)) {
 				if (!"".equals(pwd)) {
 					if (!"".equals(str_code) && str_code.equals(code) && phone.equals(code_phone)) {
-						boolean state = NetworkControl.getNetworkState(ctx);
-						if (state) {
+						if (NetworkControl.getNetworkState(ctx)) {
 							NetworkLodingDialog.showLoadingDialog("数据提交中...", ctx);
 							AsyncHttpClient client = new AsyncHttpClient();
 							RequestParams params = new RequestParams();

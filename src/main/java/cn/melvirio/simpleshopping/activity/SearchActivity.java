@@ -123,9 +123,8 @@ public class SearchActivity extends BaseActivity {
 									if (protocol == null) {
 										protocol = MyProtocol.getInstance();
 									}
-									JSONArray pic = obj.getJSONArray("data");
 									if (gooods == null) {
-										gooods = protocol.getGooods(pic);
+										gooods = protocol.getGooods(obj.getJSONArray("data"));
 									} else {
 										gooods.addAll(protocol
 												.getGooods(obj

@@ -187,8 +187,7 @@ public class SendPengyouquanMsgActivity extends BaseActivity {
 	
 	// 把图片装成byte[]
 		public byte[] Bitmap2Bytes(String srcpath) {
-			byte[] ImageBytes = getimage(srcpath);
-			return ImageBytes;
+			return getimage(srcpath);
 		}
 
 		// 按尺寸缩放读取图片
@@ -263,7 +262,6 @@ public class SendPengyouquanMsgActivity extends BaseActivity {
 			imgBean.thumbnailPath = pathes[i];
 			imgs.add(imgBean);
 		}
-		selectedImgAdapter = null;
 		selectedImgAdapter = new SelectedImgAdapter(ctx, imgs);
 		gridview_selectpic.setAdapter(selectedImgAdapter);
 
