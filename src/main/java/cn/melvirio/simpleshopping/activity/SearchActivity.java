@@ -163,9 +163,9 @@ public class SearchActivity extends BaseActivity {
 			// 设置listview的每一条的点击事件
 			lv_msglist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
-					startNextActivity(new Intent(ctx,CommonGoodsDetailActivity.class).putExtra("id", gooods.get(arg2).id));
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
+					startNextActivity(new Intent(ctx,CommonGoodsDetailActivity.class).putExtra("id", gooods.get(position).id));
 				}
 			});
 			// 给listview设置滑动事件,让listview能自动加载下一页
