@@ -37,7 +37,7 @@ public class SearchActivity extends BaseActivity {
 	String searchkey = "";// 搜索内容
 	int index = 1;
 	private String categoryid = "1";
-	List<Mobile> gooods;
+	List<Mobile> goods;
 
 	@Override
 	public void onClick(View v) {
@@ -86,7 +86,7 @@ public class SearchActivity extends BaseActivity {
 	// 搜索商品
 	protected void search() {
 		index = 1;
-		gooods = null;
+		goods = null;
 		initData();
 	}
 
@@ -94,7 +94,7 @@ public class SearchActivity extends BaseActivity {
 	public void initData() {
 		if (!TextUtils.isEmpty(searchkey)) {//需要搜索的数据不为空
 			loadingHandler.sendEmptyMessage(SHOW_DIALOG);
-			BasicNameValuePair pack = new BasicNameValuePair("token",
+			BasicNameValuePair token = new BasicNameValuePair("token",
 					MD5.GetMD5Code(BaseApplication.uid));
 			BasicNameValuePair rId = new BasicNameValuePair("rID",
 					BaseApplication.uid);
@@ -102,11 +102,11 @@ public class SearchActivity extends BaseActivity {
 					"18");
 			BasicNameValuePair pageIndex = new BasicNameValuePair("pageIndex",
 					index + "");
-			BasicNameValuePair just = new BasicNameValuePair("Category",
+			BasicNameValuePair category = new BasicNameValuePair("Category",
 					categoryid);
-			BasicNameValuePair order = new BasicNameValuePair("Network", "0");
-			BasicNameValuePair orderpop = new BasicNameValuePair("price", "0");
-			BasicNameValuePair is_free = new BasicNameValuePair("priceto", "0");
+			BasicNameValuePair network = new BasicNameValuePair("Network", "0");
+			BasicNameValuePair price = new BasicNameValuePair("price", "0");
+			BasicNameValuePair priceto = new BasicNameValuePair("priceto", "0");
 			BasicNameValuePair key = new BasicNameValuePair("key", searchkey);
 			HttpUtils.sendPostRequest(ctx, NetConstant.MOBILELIST_URL,
 					new NetResult() {
@@ -123,18 +123,18 @@ public class SearchActivity extends BaseActivity {
 									if (protocol == null) {
 										protocol = MyProtocol.getInstance();
 									}
-									if (gooods == null) {
-										gooods = protocol.getGooods(obj.getJSONArray("data"));
+									if (goods == null) {
+										goods = protocol.getGooods(obj.getJSONArray("data"));
 									} else {
-										gooods.addAll(protocol
+										goods.addAll(protocol
 												.getGooods(obj
 														.getJSONArray("data")));
 									}
 									// 初始化ListView视图
-									initListViewView();
+									initListView();
 								} else {// 搜索结果为空
-									if (gooods == null) {// 新的搜索:清空上次的结果
-										initListViewView();
+									if (goods == null) {// 新的搜索:清空上次的结果
+										initListView();
 									}
 									MyUtils.showToast(ctx, "搜索结果为空");
 								}
@@ -146,26 +146,26 @@ public class SearchActivity extends BaseActivity {
 						@Override
 						public void onFault() {
 							loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
-							if (gooods == null) {// 新的搜索:清空上次的结果
-								initListViewView();
+							if (goods == null) {// 新的搜索:清空上次的结果
+								initListView();
 							}
 							MyUtils.showToast(ctx, "获取商品列表失败。");
 						}
-					}, pack, rId, pageSize, pageIndex, just, order, orderpop,
-					is_free, key);
+					}, token, rId, pageSize, pageIndex, category, network, price,
+					priceto, key);
 		}
 	}
 
-	protected void initListViewView() {
+	protected void initListView() {
 		if (adapter == null) {
-			adapter = new GoodsListAdapter(ctx, gooods);
+			adapter = new GoodsListAdapter(ctx, goods);
 			lv_msglist.setAdapter(adapter);
 			// 设置listview的每一条的点击事件
 			lv_msglist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					startNextActivity(new Intent(ctx,CommonGoodsDetailActivity.class).putExtra("id", gooods.get(position).id));
+					startNextActivity(new Intent(ctx,CommonGoodsDetailActivity.class).putExtra("id", goods.get(position).id));
 				}
 			});
 			// 给listview设置滑动事件,让listview能自动加载下一页
@@ -192,7 +192,7 @@ public class SearchActivity extends BaseActivity {
 				}
 			});
 		} else {
-			adapter.setData(gooods);
+			adapter.setData(goods);
 			adapter.notifyDataSetChanged();
 		}
 	}
