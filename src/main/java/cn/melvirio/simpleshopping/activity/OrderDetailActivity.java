@@ -256,10 +256,10 @@ public class OrderDetailActivity extends BaseActivity {
 												public void onClick(
 														DialogInterface dialog,
 														int which) {
-													CancelOrder mc = new CancelOrder(
+													CancelOrder cancelOrder = new CancelOrder(
 															user_id, orderId);
-													mc.execute();
-													mc.setOnCancelResultListener(new cn.melvirio.simpleshopping.async.CancelOrder.CancelResult() {
+													cancelOrder.execute();
+													cancelOrder.setOnCancelResultListener(new cn.melvirio.simpleshopping.async.CancelOrder.CancelResult() {
 														@Override
 														public void onCancel(
 																String data) {
@@ -324,10 +324,10 @@ public class OrderDetailActivity extends BaseActivity {
 							.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
-									ConfirmReceive m = new ConfirmReceive(
+									ConfirmReceive confirmReceive = new ConfirmReceive(
 											user_id, orderId);
-									m.execute();
-									m.setOnCancelResultListener(new cn.melvirio.simpleshopping.async.ConfirmReceive.ConfirmResult() {
+									confirmReceive.execute();
+									confirmReceive.setOnCancelResultListener(new cn.melvirio.simpleshopping.async.ConfirmReceive.ConfirmResult() {
 										@Override
 										public void onConfirm(String data) {
 											try {

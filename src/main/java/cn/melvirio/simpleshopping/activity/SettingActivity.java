@@ -128,7 +128,7 @@ public class SettingActivity extends BaseActivity {
                     systemMessageOn = true;
                     PreferenceHelper.write(ctx, SettingBase.class.getName(), "message", true);
                 }
-                isReceiveSYstemMessage();
+                isReceiveSystemMessage();
                 break;
             case R.id.rl_version_update:
                 if (TextUtils.isEmpty(vers)) {
@@ -224,7 +224,7 @@ public class SettingActivity extends BaseActivity {
     /**
      * 是否接受系统消息
      */
-    private void isReceiveSYstemMessage() {
+    private void isReceiveSystemMessage() {
         if (!systemMessageOn) {
             iv_systemMessage.setImageResource(R.drawable.icon_switch_on);
         } else {

@@ -17,7 +17,7 @@ public class SpalishActivity extends BaseActivity {
 	private String first;
 	private String typs;
 	private String msgID;
-	private boolean des = true;
+	private boolean alive = true;
 	@Override
 	public void onClick(View v) {
 
@@ -37,7 +37,7 @@ public class SpalishActivity extends BaseActivity {
 			@Override
 			public void run() {
 				SystemClock.sleep(3000);
-				if (des) {
+				if (alive) {
 					ThreadUtils.runUIThread(new Runnable() {
 
 						@Override
@@ -68,7 +68,7 @@ public class SpalishActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		des = false;
+		alive = false;
 		super.onDestroy();
 	}
 
