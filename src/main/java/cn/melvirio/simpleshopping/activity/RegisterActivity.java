@@ -41,17 +41,15 @@ public class RegisterActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.img_back:
 			finish();
 			break;
 		case R.id.btn_next:
 			String recommend_telnumber = et_recommend_telbumber.getText().toString().trim();
-			boolean phoneNumber = MyUtils.isPhoneNumber(recommend_telnumber);
-			if (phoneNumber) {
-				boolean state = NetworkControl.getNetworkState(ctx);
-				if (state) {
+			if (MyUtils.isPhoneNumber(recommend_telnumber)) {
+				if (NetworkControl.getNetworkState(ctx)) {
 					AsyncHttpClient client = new AsyncHttpClient();
 					RequestParams params = new RequestParams();
 					params.put("token", MD5.GetMD5Code(recommend_telnumber));

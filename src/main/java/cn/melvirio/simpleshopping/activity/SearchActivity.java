@@ -25,7 +25,6 @@ import cn.melvirio.simpleshopping.utils.NetResult;
 import java.util.List;
 
 import org.apache.http.message.BasicNameValuePair;
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -37,7 +36,7 @@ public class SearchActivity extends BaseActivity {
 	String searchkey = "";// 搜索内容
 	int index = 1;
 	private String categoryid = "1";
-	List<Mobile> gooods;
+	List<Mobile> goods;
 
 	@Override
 	public void onClick(View v) {
@@ -86,15 +85,15 @@ public class SearchActivity extends BaseActivity {
 	// 搜索商品
 	protected void search() {
 		index = 1;
-		gooods = null;
+		goods = null;
 		initData();
 	}
 
 	@Override
 	public void initData() {
 		if (!TextUtils.isEmpty(searchkey)) {//需要搜索的数据不为空
-			loadingHandler.sendEmptyMessage(256);
-			BasicNameValuePair pack = new BasicNameValuePair("token",
+			loadingHandler.sendEmptyMessage(SHOW_DIALOG);
+			BasicNameValuePair token = new BasicNameValuePair("token",
 					MD5.GetMD5Code(BaseApplication.uid));
 			BasicNameValuePair rId = new BasicNameValuePair("rID",
 					BaseApplication.uid);
@@ -102,18 +101,18 @@ public class SearchActivity extends BaseActivity {
 					"18");
 			BasicNameValuePair pageIndex = new BasicNameValuePair("pageIndex",
 					index + "");
-			BasicNameValuePair just = new BasicNameValuePair("Category",
+			BasicNameValuePair category = new BasicNameValuePair("Category",
 					categoryid);
-			BasicNameValuePair order = new BasicNameValuePair("Network", "0");
-			BasicNameValuePair orderpop = new BasicNameValuePair("price", "0");
-			BasicNameValuePair is_free = new BasicNameValuePair("priceto", "0");
+			BasicNameValuePair network = new BasicNameValuePair("Network", "0");
+			BasicNameValuePair price = new BasicNameValuePair("price", "0");
+			BasicNameValuePair priceto = new BasicNameValuePair("priceto", "0");
 			BasicNameValuePair key = new BasicNameValuePair("key", searchkey);
 			HttpUtils.sendPostRequest(ctx, NetConstant.MOBILELIST_URL,
 					new NetResult() {
 
 						@Override
 						public void onSuccess(String result) {
-							loadingHandler.sendEmptyMessage(512);
+							loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 							try {
 								System.out.println(result);
 								JSONObject obj = new JSONObject(result);
@@ -123,19 +122,18 @@ public class SearchActivity extends BaseActivity {
 									if (protocol == null) {
 										protocol = MyProtocol.getInstance();
 									}
-									JSONArray pic = obj.getJSONArray("data");
-									if (gooods == null) {
-										gooods = protocol.getGoods(pic);
+									if (goods == null) {
+										goods = protocol.getGoods(obj.getJSONArray("data"));
 									} else {
-										gooods.addAll(protocol
+										goods.addAll(protocol
 												.getGoods(obj
 														.getJSONArray("data")));
 									}
 									// 初始化ListView视图
-									initListViewView();
+									initListView();
 								} else {// 搜索结果为空
-									if (gooods == null) {// 新的搜索:清空上次的结果
-										initListViewView();
+									if (goods == null) {// 新的搜索:清空上次的结果
+										initListView();
 									}
 									MyUtils.showToast(ctx, "搜索结果为空");
 								}
@@ -146,27 +144,27 @@ public class SearchActivity extends BaseActivity {
 
 						@Override
 						public void onFault() {
-							loadingHandler.sendEmptyMessage(512);
-							if (gooods == null) {// 新的搜索:清空上次的结果
-								initListViewView();
+							loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
+							if (goods == null) {// 新的搜索:清空上次的结果
+								initListView();
 							}
 							MyUtils.showToast(ctx, "获取商品列表失败。");
 						}
-					}, pack, rId, pageSize, pageIndex, just, order, orderpop,
-					is_free, key);
+					}, token, rId, pageSize, pageIndex, category, network, price,
+					priceto, key);
 		}
 	}
 
-	protected void initListViewView() {
+	protected void initListView() {
 		if (adapter == null) {
-			adapter = new GoodsListAdapter(ctx, gooods);
+			adapter = new GoodsListAdapter(ctx, goods);
 			lv_msglist.setAdapter(adapter);
 			// 设置listview的每一条的点击事件
 			lv_msglist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
-					startNextActivity(new Intent(ctx,CommonGoodsDetailActivity.class).putExtra("id", gooods.get(arg2).id));
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
+					startNextActivity(new Intent(ctx,CommonGoodsDetailActivity.class).putExtra("id", goods.get(position).id));
 				}
 			});
 			// 给listview设置滑动事件,让listview能自动加载下一页
@@ -193,7 +191,7 @@ public class SearchActivity extends BaseActivity {
 				}
 			});
 		} else {
-			adapter.setData(gooods);
+			adapter.setData(goods);
 			adapter.notifyDataSetChanged();
 		}
 	}

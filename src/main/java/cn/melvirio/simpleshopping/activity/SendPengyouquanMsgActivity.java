@@ -26,7 +26,6 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -48,7 +47,7 @@ public class SendPengyouquanMsgActivity extends BaseActivity {
 				
 				@Override
 				public void run() {
-					loadingHandler.sendEmptyMessage(256);
+					loadingHandler.sendEmptyMessage(SHOW_DIALOG);
 					send();
 				}
 			});
@@ -114,7 +113,7 @@ public class SendPengyouquanMsgActivity extends BaseActivity {
 						sendImage(imgBase64Sb,i+1);
 					}else {
 						MyUtils.showToast(ctx, "发布失败请检查网络");
-						loadingHandler.sendEmptyMessage(512);
+						loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -124,9 +123,9 @@ public class SendPengyouquanMsgActivity extends BaseActivity {
 			@Override
 			public void onFault() {
 				MyUtils.showToast(ctx, "发布失败请检查网络");
-				loadingHandler.sendEmptyMessage(512);
+				loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 			}
-		}, (NameValuePair) token, (NameValuePair) rID, (NameValuePair) bas64img);
+		}, token, rID, bas64img);
 	}
 
 	private void commit() {
@@ -153,7 +152,7 @@ public class SendPengyouquanMsgActivity extends BaseActivity {
 
 			@Override
 			public void onSuccess(String result) {
-				loadingHandler.sendEmptyMessage(512);
+				loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 				System.out.println(result);
 				try {
 					JSONObject jsonObject = new JSONObject(result);
@@ -181,15 +180,14 @@ public class SendPengyouquanMsgActivity extends BaseActivity {
 			@Override
 			public void onFault() {
 				MyUtils.showToast(ctx, "发布失败请检查网络");
-				loadingHandler.sendEmptyMessage(512);
+				loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 			}
-		}, (NameValuePair) token, (NameValuePair) rID, (NameValuePair) tcont, (NameValuePair) imageid);
+		}, token, rID, tcont, imageid);
 	}
 	
 	// 把图片装成byte[]
 		public byte[] Bitmap2Bytes(String srcpath) {
-			byte[] ImageBytes = getimage(srcpath);
-			return ImageBytes;
+			return getimage(srcpath);
 		}
 
 		// 按尺寸缩放读取图片
@@ -264,7 +262,6 @@ public class SendPengyouquanMsgActivity extends BaseActivity {
 			imgBean.thumbnailPath = pathes[i];
 			imgs.add(imgBean);
 		}
-		selectedImgAdapter = null;
 		selectedImgAdapter = new SelectedImgAdapter(ctx, imgs);
 		gridview_selectpic.setAdapter(selectedImgAdapter);
 

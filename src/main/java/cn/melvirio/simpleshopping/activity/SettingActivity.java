@@ -20,7 +20,6 @@ import cn.melvirio.simpleshopping.utils.NetResult;
 import cn.melvirio.simpleshopping.utils.PreferenceHelper;
 import cn.melvirio.simpleshopping.utils.SettingBase;
 
-import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -64,12 +63,12 @@ public class SettingActivity extends BaseActivity {
     }
 
     private void getVersion() {
-        loadingHandler.sendEmptyMessage(256);
+        loadingHandler.sendEmptyMessage(SHOW_DIALOG);
         BasicNameValuePair basicNameValuePair = new BasicNameValuePair("", "");
         HttpUtils.sendPostRequest(ctx, NetConstant.VERSION, new NetResult() {
             @Override
             public void onSuccess(String result) {
-                loadingHandler.sendEmptyMessage(512);
+                loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.getInt("code") == 200) {
@@ -87,10 +86,10 @@ public class SettingActivity extends BaseActivity {
 
             @Override
             public void onFault() {
-                loadingHandler.sendEmptyMessage(512);
+                loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
                 MyUtils.showToast(ctx, "版本信息获取失败1");
             }
-        }, (NameValuePair) basicNameValuePair);
+        }, basicNameValuePair);
     }
 
     @Override
@@ -129,7 +128,7 @@ public class SettingActivity extends BaseActivity {
                     systemMessageOn = true;
                     PreferenceHelper.write(ctx, SettingBase.class.getName(), "message", true);
                 }
-                isReceiveSYstemMessage();
+                isReceiveSystemMessage();
                 break;
             case R.id.rl_version_update:
                 if (TextUtils.isEmpty(vers)) {
@@ -225,7 +224,7 @@ public class SettingActivity extends BaseActivity {
     /**
      * 是否接受系统消息
      */
-    private void isReceiveSYstemMessage() {
+    private void isReceiveSystemMessage() {
         if (!systemMessageOn) {
             iv_systemMessage.setImageResource(R.drawable.icon_switch_on);
         } else {
