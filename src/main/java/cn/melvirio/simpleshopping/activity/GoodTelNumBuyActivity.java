@@ -292,7 +292,7 @@ public class GoodTelNumBuyActivity extends BaseActivity
 	@Override
 	public void initData() 
 	{
-		loadingHandler.sendEmptyMessage(256);
+		loadingHandler.sendEmptyMessage(SHOW_DIALOG);
 		NameValuePair token = new BasicNameValuePair("token",
 				MD5.GetMD5Code(BaseApplication.uid));
 		NameValuePair rID = new BasicNameValuePair("rID",
@@ -310,7 +310,7 @@ public class GoodTelNumBuyActivity extends BaseActivity
 			@Override
 			public void onSuccess(String result) 
 			{
-				loadingHandler.sendEmptyMessage(512);
+				loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 				try
 				{
 					System.out.println(result);
@@ -335,7 +335,7 @@ public class GoodTelNumBuyActivity extends BaseActivity
 			}
 			@Override
 			public void onFault() {
-				loadingHandler.sendEmptyMessage(512);
+				loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 				MyUtils.showToast(ctx, "获取靓号列表失败。");
 			}
 		},token,rID,pageSize,pageIndex,Category,Network,price,priceto,key);

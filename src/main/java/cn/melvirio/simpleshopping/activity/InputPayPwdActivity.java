@@ -69,7 +69,7 @@ public class InputPayPwdActivity extends BaseActivity implements SecurityPasswor
 				MyUtils.showToast(ctx, "密码有误");
 				
 			}else {
-				loadingHandler.sendEmptyMessage(0x100);
+				loadingHandler.sendEmptyMessage(SHOW_DIALOG);
 				AsyncHttpClient client = new AsyncHttpClient();
 				RequestParams params = new RequestParams();
 				// 添加参数
@@ -84,7 +84,7 @@ public class InputPayPwdActivity extends BaseActivity implements SecurityPasswor
 							@Override
 							public void onSuccess(int statusCode, Header[] headers,
 									byte[] responseBody) {
-								loadingHandler.sendEmptyMessage(0x200);
+								loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 								if (statusCode == 200) {
 									try {
 										String response = new String(responseBody);
@@ -108,7 +108,7 @@ public class InputPayPwdActivity extends BaseActivity implements SecurityPasswor
 							@Override
 							public void onFailure(int statusCode, Header[] headers,
 									byte[] responseBody, Throwable error) {
-								loadingHandler.sendEmptyMessage(0x200);
+								loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 								MyUtils.showToast(ctx, "网络连接异常，请检查网络");
 								error.printStackTrace();
 							}

@@ -192,7 +192,7 @@ public class MainActivity extends BaseActivity{
 		HttpUtils.sendPostRequest(ctx, NetConstant.VERSION, new NetResult() {
 			@Override
 			public void onSuccess(String result) {
-				loadingHandler.sendEmptyMessage(512);
+				loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 				try {
 					JSONObject jsonObject=new JSONObject(result);
 					if(jsonObject.getInt("code")==200){

@@ -68,7 +68,7 @@ public class MemberLevelActivity extends BaseActivity {
 
 	@Override
 	public void initData() {
-		loadingHandler.sendEmptyMessage(256);
+		loadingHandler.sendEmptyMessage(SHOW_DIALOG);
 		NameValuePair pair=new BasicNameValuePair("token",MD5.GetMD5Code(BaseApplication.uid));
 		NameValuePair pair1=new BasicNameValuePair("uID",BaseApplication.uid);
 		NameValuePair pair2=new BasicNameValuePair("typ","2");
@@ -77,7 +77,7 @@ public class MemberLevelActivity extends BaseActivity {
 			@Override
 			public void onSuccess(String result) {
 				System.out.println(result);
-				loadingHandler.sendEmptyMessage(512);
+				loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 				try {
 					JSONObject jsonObject=new JSONObject(result);
 					List<Sense> senses=MyProtocol.getInstance().getSensesList(jsonObject.getJSONArray("data"));
@@ -89,7 +89,7 @@ public class MemberLevelActivity extends BaseActivity {
 
 			@Override
 			public void onFault() {
-				loadingHandler.sendEmptyMessage(512);
+				loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 				MyUtils.showToast(ctx, "网络连接失败，请检查网络。");
 			}
 		},pair,pair1,pair2,pair3);

@@ -48,7 +48,7 @@ public class MessageListActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        loadingHandler.sendEmptyMessage(256);
+        loadingHandler.sendEmptyMessage(SHOW_DIALOG);
         NameValuePair nv1 = new BasicNameValuePair("token", MD5.GetMD5Code(BaseApplication.uid));
         NameValuePair nv2 = new BasicNameValuePair("uID", BaseApplication.uid);
         NameValuePair nv3 = new BasicNameValuePair("is_sku", "1");
@@ -56,7 +56,7 @@ public class MessageListActivity extends BaseActivity {
 
             @Override
             public void onSuccess(String result) {
-                loadingHandler.sendEmptyMessage(512);
+                loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
                 System.out.println(result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -71,7 +71,7 @@ public class MessageListActivity extends BaseActivity {
 
             @Override
             public void onFault() {
-                loadingHandler.sendEmptyMessage(512);
+                loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
                 MyUtils.showToast(ctx, "获取消息列表失败，请检查网络");
             }
         }, nv1, nv2, nv3);

@@ -144,7 +144,7 @@ public class MobileCommonSenseActivity extends BaseActivity {
 	}
 
 	private void startSearch() {
-		loadingHandler.sendEmptyMessage(256);
+		loadingHandler.sendEmptyMessage(SHOW_DIALOG);
 		BasicNameValuePair token = new BasicNameValuePair("token",
 				MD5.GetMD5Code(BaseApplication.uid));
 		BasicNameValuePair uID = new BasicNameValuePair("uID",
@@ -156,7 +156,7 @@ public class MobileCommonSenseActivity extends BaseActivity {
 
 					@Override
 					public void onSuccess(String result) {
-						loadingHandler.sendEmptyMessage(512);
+						loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 						try {
 							JSONObject jsonObject = new JSONObject(result);
 							if (jsonObject.getInt("code") == 200) {
@@ -177,7 +177,7 @@ public class MobileCommonSenseActivity extends BaseActivity {
 
 					@Override
 					public void onFault() {
-						loadingHandler.sendEmptyMessage(512);
+						loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 						MyUtils.showToast(ctx, "网络连接失败，请检查网络。");
 					}
 				}, token, uID, type, key);

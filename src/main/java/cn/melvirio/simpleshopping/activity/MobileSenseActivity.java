@@ -49,7 +49,7 @@ public class MobileSenseActivity extends BaseActivity {
 
 	@Override
 	public void initData() {
-		loadingHandler.sendEmptyMessage(256);
+		loadingHandler.sendEmptyMessage(SHOW_DIALOG);
 		BasicNameValuePair token = new BasicNameValuePair("token",
 				MD5.GetMD5Code(BaseApplication.uid));
 		BasicNameValuePair uID = new BasicNameValuePair("uID", BaseApplication.uid);
@@ -60,7 +60,7 @@ public class MobileSenseActivity extends BaseActivity {
 
 					@Override
 					public void onSuccess(String result) {
-						loadingHandler.sendEmptyMessage(512);
+						loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 						try {
 							JSONObject jsonObject = new JSONObject(result);
 							JSONArray jsonArray = jsonObject
@@ -75,7 +75,7 @@ public class MobileSenseActivity extends BaseActivity {
 
 					@Override
 					public void onFault() {
-						loadingHandler.sendEmptyMessage(512);
+						loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 						MyUtils.showToast(ctx, "网络连接失败，请检查网络。");
 					}
 				}, token, uID, type, key);

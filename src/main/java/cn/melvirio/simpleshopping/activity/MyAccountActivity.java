@@ -62,7 +62,7 @@ public class MyAccountActivity extends BaseActivity {
 	}
 
 	private void getInfo() {
-		loadingHandler.sendEmptyMessage(256);
+		loadingHandler.sendEmptyMessage(SHOW_DIALOG);
 		BasicNameValuePair token = new BasicNameValuePair("token",
 				MD5.GetMD5Code(BaseApplication.uid));
 		BasicNameValuePair uID = new BasicNameValuePair("uID", BaseApplication.uid);
@@ -71,7 +71,7 @@ public class MyAccountActivity extends BaseActivity {
 
 					@Override
 					public void onSuccess(String result) {
-						loadingHandler.sendEmptyMessage(512);
+						loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 						try {
 							JSONObject jsonObject = new JSONObject(result);
 							if (jsonObject.getInt("code") == 200) {
@@ -91,7 +91,7 @@ public class MyAccountActivity extends BaseActivity {
 
 					@Override
 					public void onFault() {
-						loadingHandler.sendEmptyMessage(512);
+						loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 						MyUtils.showToast(ctx, "获取最新用户信息失败");
 						loadHistory();
 					}
@@ -100,7 +100,7 @@ public class MyAccountActivity extends BaseActivity {
 
 	@Override
 	public void initData() {
-		loadingHandler.sendEmptyMessage(256);
+		loadingHandler.sendEmptyMessage(SHOW_DIALOG);
 		BasicNameValuePair token = new BasicNameValuePair("token",
 				MD5.GetMD5Code(BaseApplication.uid));
 		BasicNameValuePair uID = new BasicNameValuePair("uID", BaseApplication.uid);
@@ -109,7 +109,7 @@ public class MyAccountActivity extends BaseActivity {
 
 					@Override
 					public void onSuccess(String result) {
-						loadingHandler.sendEmptyMessage(512);
+						loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 						try {
 							JSONObject jsonObject = new JSONObject(result);
 							if (jsonObject.getInt("code") == 200) {
@@ -129,7 +129,7 @@ public class MyAccountActivity extends BaseActivity {
 
 					@Override
 					public void onFault() {
-						loadingHandler.sendEmptyMessage(512);
+						loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 						MyUtils.showToast(ctx, "获取最新用户信息失败");
 						loadHistory();
 					}

@@ -78,7 +78,7 @@ public class MyBounsActivity extends BaseActivity {
 	}
 
 	private void getBouns() {
-		loadingHandler.sendEmptyMessage(256);
+		loadingHandler.sendEmptyMessage(SHOW_DIALOG);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("token", MD5
 				.GetMD5Code(BaseApplication.uid)));
@@ -88,7 +88,7 @@ public class MyBounsActivity extends BaseActivity {
 			@Override
 			public void onSuccess(String result) {
 				loadingHandler
-						.sendEmptyMessage(512);
+						.sendEmptyMessage(CLOSE_DIALOG);
 				try {
 					JSONObject jsonObject = new JSONObject(result);
 					if (jsonObject.getInt("code") == 200) {
@@ -111,7 +111,7 @@ public class MyBounsActivity extends BaseActivity {
 			@Override
 			public void onFault() {
 				loadingHandler
-						.sendEmptyMessage(512);
+						.sendEmptyMessage(CLOSE_DIALOG);
 				MyUtils.showToast(ctx, "获取最新用户信息失败");
 			}
 		}, params.get(0), params.get(1));
@@ -121,7 +121,7 @@ public class MyBounsActivity extends BaseActivity {
 
 	@Override
 	public void initData() {
-		loadingHandler.sendEmptyMessage(256);
+		loadingHandler.sendEmptyMessage(SHOW_DIALOG);
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("token", MD5
 				.GetMD5Code(BaseApplication.uid)));
@@ -133,7 +133,7 @@ public class MyBounsActivity extends BaseActivity {
 			@Override
 			public void onSuccess(String result) {
 				loadingHandler
-						.sendEmptyMessage(512);
+						.sendEmptyMessage(CLOSE_DIALOG);
 				try {
 					JSONObject jsonObject = new JSONObject(result);
 					if (goodslist == null) {
@@ -151,7 +151,7 @@ public class MyBounsActivity extends BaseActivity {
 			@Override
 			public void onFault() {
 				loadingHandler
-						.sendEmptyMessage(512);
+						.sendEmptyMessage(CLOSE_DIALOG);
 				MyUtils.showToast(ctx, "获取积分商品失败，请检查网络");
 			}
 		}, params.get(0), params.get(1), params.get(2), params.get(3));

@@ -82,13 +82,13 @@ public class MyPengYouQuanActivity extends BaseActivity {
 				BaseApplication.uid);
 		BasicNameValuePair shop_id = new BasicNameValuePair("shop_id",
 				BaseApplication.shopid);
-		loadingHandler.sendEmptyMessage(256);
+		loadingHandler.sendEmptyMessage(SHOW_DIALOG);
 		HttpUtils.sendPostRequest(ctx, NetConstant.FRIENDAROUND_LIST_URL,
 				new NetResult() {
 					@Override
 					public void onSuccess(String result) {
 						System.out.println(result);
-						loadingHandler.sendEmptyMessage(512);
+						loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 						try {
 							JSONObject jsonObject = new JSONObject(result);
 							if (jsonObject.getInt("code") == 200) {
@@ -114,7 +114,7 @@ public class MyPengYouQuanActivity extends BaseActivity {
 
 					@Override
 					public void onFault() {
-						loadingHandler.sendEmptyMessage(512);
+						loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 						MyUtils.showToast(ctx, "网络连接失败，请检查网络。");
 					}
 				}, (NameValuePair) token, (NameValuePair) pageSize, (NameValuePair) pageIndex,

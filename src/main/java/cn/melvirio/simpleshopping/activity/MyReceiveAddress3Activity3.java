@@ -107,14 +107,14 @@ public class MyReceiveAddress3Activity3 extends BaseActivity {
 					params.put("accept_postcode", str_zip_code);
 					params.put("accept_name", str_name);
 					
-					loadingHandler.sendEmptyMessage(256);
+					loadingHandler.sendEmptyMessage(SHOW_DIALOG);
 					client.post(AppConstant.choujiangAddressURL, params,
 									new AsyncHttpResponseHandler() {
 										@Override
 										public void onSuccess(int statusCode,
 												Header[] headers,
 												byte[] responseBody) {
-											loadingHandler.sendEmptyMessage(512);
+											loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 											String result = new String(
 													responseBody);
 											if (statusCode == 200) {
@@ -136,7 +136,7 @@ public class MyReceiveAddress3Activity3 extends BaseActivity {
 												Header[] headers,
 												byte[] responseBody,
 												Throwable error) {
-											loadingHandler.sendEmptyMessage(512);
+											loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 											MyUtils.showToast(ctx, "提交失败，请重试");
 											error.printStackTrace();
 										}

@@ -76,7 +76,7 @@ public class MyRecommendBodyActivity extends BaseActivity {
 
 	@Override
 	public void initData() {
-		loadingHandler.sendEmptyMessage(256);
+		loadingHandler.sendEmptyMessage(SHOW_DIALOG);
 		NameValuePair pair = new BasicNameValuePair("token", MD5.GetMD5Code(BaseApplication.uid));
 		NameValuePair pair1 = new BasicNameValuePair("uID", BaseApplication.uid);
 		HttpUtils.sendPostRequest(ctx, NetConstant.GETUSERINFO_URL,
@@ -84,7 +84,7 @@ public class MyRecommendBodyActivity extends BaseActivity {
 
 					@Override
 					public void onSuccess(String result) {
-						loadingHandler.sendEmptyMessage(512);
+						loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 						try {
 							JSONObject jsonObject = new JSONObject(result);
 							int code = jsonObject.getInt("code");
@@ -106,7 +106,7 @@ public class MyRecommendBodyActivity extends BaseActivity {
 
 					@Override
 					public void onFault() {
-						loadingHandler.sendEmptyMessage(512);
+						loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 						MyUtils.showToast(ctx,"获取最新用户信息失败");
 						loadHistory();
 					}

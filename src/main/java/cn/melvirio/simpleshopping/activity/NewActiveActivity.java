@@ -56,8 +56,7 @@ public class NewActiveActivity extends BaseActivity
 	@Override
 	public void initData()
 	{
-		// 256 starts the loading indicator, 512 stops it
-		loadingHandler.sendEmptyMessage(256);
+		loadingHandler.sendEmptyMessage(SHOW_DIALOG);
 		NameValuePair token = new BasicNameValuePair("token", MD5
 				.GetMD5Code(BaseApplication.uid));
 		NameValuePair pageSize = new BasicNameValuePair("pageSize", "20");
@@ -72,7 +71,7 @@ public class NewActiveActivity extends BaseActivity
 					@Override
 					public void onSuccess(String result)
 					{
-						loadingHandler.sendEmptyMessage(512);
+						loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 						System.out.println(result);
 						JSONObject jsonObject;
 						try
@@ -118,7 +117,7 @@ public class NewActiveActivity extends BaseActivity
 					@Override
 					public void onFault()
 					{
-						loadingHandler.sendEmptyMessage(512);
+						loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 						MyUtils.showToast(ctx, "获取最新活动列表失败，请检查网络。");
 					}
 				}, token, pageSize, pageIndex, uid, shopid);

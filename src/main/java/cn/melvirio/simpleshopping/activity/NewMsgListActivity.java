@@ -53,8 +53,7 @@ public class NewMsgListActivity extends BaseActivity
 				.GetMD5Code(BaseApplication.uid));
 		NameValuePair rID = new BasicNameValuePair("rID",
 				BaseApplication.uid);
-		// 256 starts the loading indicator, 512 stops it
-		loadingHandler.sendEmptyMessage(256);
+		loadingHandler.sendEmptyMessage(SHOW_DIALOG);
 		HttpUtils.sendPostRequest(ctx,
 				NetConstant.FRIENDAROUND_NEWLIST_URL, new NetResult()
 		{
@@ -62,7 +61,7 @@ public class NewMsgListActivity extends BaseActivity
 			@Override
 			public void onSuccess(String result)
 			{
-				loadingHandler.sendEmptyMessage(512);
+				loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 				try
 				{
 					if (friends == null)
@@ -86,7 +85,7 @@ public class NewMsgListActivity extends BaseActivity
 			@Override
 			public void onFault()
 			{
-				loadingHandler.sendEmptyMessage(512);
+				loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 				MyUtils.showToast(ctx, "网络连接失败，请检查网络。");
 			}
 
