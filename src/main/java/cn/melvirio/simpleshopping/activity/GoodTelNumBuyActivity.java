@@ -350,9 +350,9 @@ public class GoodTelNumBuyActivity extends BaseActivity
 		{
 	
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) 
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) 
 			{
-				startNextActivity(new Intent(ctx, CommonGoodsDetailActivity.class).putExtra("id", gooods.get(arg2).id).putExtra("type", 2));
+				startNextActivity(new Intent(ctx, CommonGoodsDetailActivity.class).putExtra("id", gooods.get(position).id).putExtra("type", 2));
 			}
 		});
 		gv_nums.setOnScrollListener(new AbsListView.OnScrollListener()

@@ -72,8 +72,8 @@ public class MyCollectionActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.img_back:
 			onBackPressed();
 			finish();

@@ -254,9 +254,9 @@ public class MyCouponActivity extends BaseActivity {
 		}
 		
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			Animation animation = null;
-			switch (arg0) {
+			switch (position) {
 			case 0:
 				if (currentIndex == 1) {
 					// 1 ->0
@@ -282,7 +282,7 @@ public class MyCouponActivity extends BaseActivity {
 
 			}
 			// 当前页变为选中页
-			currentIndex = arg0;
+			currentIndex = position;
 			animation.setFillAfter(true);
 			animation.setDuration(300);
 			iv_bottomline.startAnimation(animation);

@@ -78,10 +78,10 @@ public class MyOrderActivity extends BaseActivity{
 				return 5;
 			}
 			@Override
-			public Fragment getItem(int arg0) {
+			public Fragment getItem(int position) {
 				UserOrderFragment orderfragment = new UserOrderFragment();
 				Bundle bundle = new Bundle();
-				switch (arg0) {
+				switch (position) {
 				case 0:
 					bundle.putString("type", "0");
 					orderfragment.setArguments(bundle);
@@ -116,16 +116,16 @@ public class MyOrderActivity extends BaseActivity{
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) slider.getLayoutParams();
-				params.leftMargin = (int) ((arg0 + arg1) * sliderwith);
+				params.leftMargin = (int) ((position + positionOffset) * sliderwith);
 				
 				slider.setLayoutParams(params);
 			}
 			
 			@Override
-			public void onPageSelected(int arg0) {
-				switch (arg0) {
+			public void onPageSelected(int position) {
+				switch (position) {
 				case 0:
 					tv_title.setText("全部");
 					tv_to_all.setTextColor(getResources().getColor(R.color.textblack));

@@ -68,8 +68,8 @@ public class MyReceiveAddress2Activity extends BaseActivity {
 	}
 	
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 
 		case R.id.img_back: {
 			// 返回上一页
@@ -156,8 +156,8 @@ public class MyReceiveAddress2Activity extends BaseActivity {
 		lv_addressList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int index,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int index,
+					long id) {
 				Intent intent = new Intent(ctx, EditReceivedAdressActivity.class);
 				intent.putExtra("id", datas.get(index).getId());
 				MyReceiveAddress2Activity.this.setResult(Activity.RESULT_OK, intent);

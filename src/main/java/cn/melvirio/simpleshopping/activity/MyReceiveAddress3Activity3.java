@@ -74,8 +74,8 @@ public class MyReceiveAddress3Activity3 extends BaseActivity {
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 
 		case R.id.img_back: {
 			// 返回上一页

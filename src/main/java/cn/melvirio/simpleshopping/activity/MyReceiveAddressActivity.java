@@ -74,12 +74,12 @@ public class MyReceiveAddressActivity extends BaseActivity {
 			client.post(AppConstant.UserAddressListURL, params, new AsyncHttpResponseHandler(){
 
 				@Override
-				public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 					NetworkLodingDialog.dismiss();
-					if(arg0==200){
+					if(statusCode==200){
 						String result;
 						try {
-							result = new String(arg2);
+							result = new String(responseBody);
 							//json解析
 							L.i(result);
 							pullJson(result);
@@ -90,10 +90,10 @@ public class MyReceiveAddressActivity extends BaseActivity {
 				}
 
 				@Override
-				public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-						Throwable arg3) {
+				public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+						Throwable error) {
 					NetworkLodingDialog.dismiss();
-					arg3.printStackTrace();
+					error.printStackTrace();
 				}
 				
 			});
