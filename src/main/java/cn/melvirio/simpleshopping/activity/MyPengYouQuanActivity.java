@@ -26,7 +26,6 @@ import cn.melvirio.simpleshopping.utils.NetResult;
 
 import java.util.List;
 
-import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -117,8 +116,8 @@ public class MyPengYouQuanActivity extends BaseActivity {
 						loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 						MyUtils.showToast(ctx, "网络连接失败，请检查网络。");
 					}
-				}, (NameValuePair) token, (NameValuePair) pageSize, (NameValuePair) pageIndex,
-				(NameValuePair) user_id, (NameValuePair) shop_id);
+				}, token, pageSize, pageIndex,
+				user_id, shop_id);
 	}
 
 	protected void initList() {
@@ -213,8 +212,8 @@ public class MyPengYouQuanActivity extends BaseActivity {
 			public void onFault() {
 				MyUtils.showToast(ctx, "回复失败，请检查网络。");
 			}
-		}, (NameValuePair) token, (NameValuePair) rID, (NameValuePair) evalid,
-				(NameValuePair) communityid, (NameValuePair) tcont);
+		}, token, rID, evalid,
+				communityid, tcont);
 	}
 
 }
