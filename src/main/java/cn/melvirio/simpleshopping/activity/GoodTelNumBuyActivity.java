@@ -39,7 +39,7 @@ public class GoodTelNumBuyActivity extends BaseActivity
 	private Drawable downDrawable;
 	private Drawable numbuy_up;
 	private GridView gv_nums;
-	private List<Mobile> gooods;
+	private List<Mobile> goods;
 	private RelativeLayout rl_numtype;
 	public List<MobileCategory> categorys;
 	public List<MobileCategory> netType;
@@ -270,23 +270,23 @@ public class GoodTelNumBuyActivity extends BaseActivity
 	public void setcateId(String cateId)
 	{
 		categoryid=cateId;
-		getD();
+		reload();
 	}
 	public void setNetId(String netCateId)
 	{
 		netCate=netCateId;
-		getD();
+		reload();
 	}
 	public void setPriceAndgetDate(int startP,int endP)
 	{
 		startPrice=startP;
 		endPrice=endP;
-		getD();
+		reload();
 	}
-	private void getD()
+	private void reload()
 	{
 		index=1;
-		gooods=null;
+		goods=null;
 		initData();
 	}
 	@Override
@@ -319,13 +319,13 @@ public class GoodTelNumBuyActivity extends BaseActivity
 					{
 						protocol=MyProtocol.getInstance();
 					}
-					if(gooods==null)
+					if(goods==null)
 					{
-					   gooods = protocol.getGooods(jsonObject.getJSONArray("data"));
+					   goods = protocol.getGooods(jsonObject.getJSONArray("data"));
 					}
 					else
 					{
-						 gooods.addAll(protocol.getGooods(jsonObject.getJSONArray("data")));
+						 goods.addAll(protocol.getGooods(jsonObject.getJSONArray("data")));
 					}
 					initGridView();
 				} catch (JSONException e)
@@ -344,7 +344,7 @@ public class GoodTelNumBuyActivity extends BaseActivity
 	{
 		if(gridAdapter==null)
 		{
-		gridAdapter=new NumGridAdapter(ctx, gooods);
+		gridAdapter=new NumGridAdapter(ctx, goods);
 		gv_nums.setAdapter(gridAdapter);
 		gv_nums.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
@@ -352,7 +352,7 @@ public class GoodTelNumBuyActivity extends BaseActivity
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) 
 			{
-				startNextActivity(new Intent(ctx, CommonGoodsDetailActivity.class).putExtra("id", gooods.get(position).id).putExtra("type", 2));
+				startNextActivity(new Intent(ctx, CommonGoodsDetailActivity.class).putExtra("id", goods.get(position).id).putExtra("type", 2));
 			}
 		});
 		gv_nums.setOnScrollListener(new AbsListView.OnScrollListener()
@@ -380,7 +380,7 @@ public class GoodTelNumBuyActivity extends BaseActivity
 		}
 		else
 		{
-			gridAdapter.setData(gooods);
+			gridAdapter.setData(goods);
 			gridAdapter.notifyDataSetChanged();
 		}
 	}

@@ -94,8 +94,8 @@ public class GrabEnvelopeActivity extends BaseActivity implements
 					int code = jsonObject.getInt("code");
 					if(code==200)
 					{
-						String strin = jsonObject.getJSONArray("data").getJSONObject(0).getString("Price");
-						int price=(int) Float.parseFloat(strin);
+						String priceText = jsonObject.getJSONArray("data").getJSONObject(0).getString("Price");
+						int price=(int) Float.parseFloat(priceText);
 						if(pop==null)
 						{
 							pop=new LotterySuccessPop(ctx);
@@ -169,12 +169,12 @@ public class GrabEnvelopeActivity extends BaseActivity implements
 				}
 				soundPool1.play(1, 1, 1, 0, 0, 1);
 				vibrator.vibrate(300);
-				TranslateAnimation alphaAnimation2 = new TranslateAnimation(
+				TranslateAnimation shakeAnimation = new TranslateAnimation(
 						-30.0f, 30.0f, 0.0f, 0.0f);
-				alphaAnimation2.setDuration(100);
-				alphaAnimation2.setRepeatCount(25);
-				alphaAnimation2.setRepeatMode(Animation.REVERSE);
-				alphaAnimation2.setAnimationListener(new Animation.AnimationListener() 
+				shakeAnimation.setDuration(100);
+				shakeAnimation.setRepeatCount(25);
+				shakeAnimation.setRepeatMode(Animation.REVERSE);
+				shakeAnimation.setAnimationListener(new Animation.AnimationListener() 
 				{
 					@Override
 					public void onAnimationStart(Animation animation) 
@@ -192,7 +192,7 @@ public class GrabEnvelopeActivity extends BaseActivity implements
 						handler.sendEmptyMessage(111);
 					}
 				});
-				iv_yaoyiyao.startAnimation(alphaAnimation2);
+				iv_yaoyiyao.startAnimation(shakeAnimation);
 				
 				isPause = true;
 				ThreadUtils.runInThread(new Runnable()

@@ -55,14 +55,14 @@ public class LoginActivity extends BaseActivity {
 		tv_forget_pwd.setOnClickListener(this);
 	}
 	
-	private void autolOgin(String number,final String et_pwd){
+	private void autoLogin(String number,final String password){
 		if (NetworkControl.getNetworkState(ctx)) {
 			AsyncHttpClient client = new AsyncHttpClient();
 			RequestParams params = new RequestParams();
 			// 添加参数
 			params.put("token", MD5.GetMD5Code(number));
 			params.put("username", number);
-			params.put("password", et_pwd);
+			params.put("password", password);
 			client.post(AppConstant.loginURL, params, new AsyncHttpResponseHandler() {
 				
 				@Override
@@ -101,12 +101,12 @@ public class LoginActivity extends BaseActivity {
 
 	public void login(View v) {
 		String number = et_telnumber.getText().toString().trim();
-		String et_pwd = this.et_pwd.getText().toString().trim();
+		String password = this.et_pwd.getText().toString().trim();
 		if (TextUtils.isEmpty(number)) {
 			MyUtils.showToast(ctx, "手机号不能为空");
 		} else if (!MyUtils.isPhoneNumber(number)) {
 			MyUtils.showToast(ctx, "手机号码输入不正确");
-		} else if (TextUtils.isEmpty(et_pwd)) {
+		} else if (TextUtils.isEmpty(password)) {
 			MyUtils.showToast(ctx, "密码不能为空");
 		} else if (NetworkControl.getNetworkState(ctx)) {
 			NetworkLodingDialog.showLoadingDialog("登录中...", ctx);
@@ -115,7 +115,7 @@ public class LoginActivity extends BaseActivity {
 			// 添加参数
 			params.put("token", MD5.GetMD5Code(number));
 			params.put("username", number);
-			params.put("password", et_pwd);
+			params.put("password", password);
 			client.post(AppConstant.loginURL, params, new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,

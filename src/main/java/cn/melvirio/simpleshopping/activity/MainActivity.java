@@ -177,8 +177,8 @@ public class MainActivity extends BaseActivity{
 	 */
 	public void refreshThrird(){
 		if(contentView instanceof ThirdFragment){
-			ThirdFragment thf=(ThirdFragment)contentView;
-			thf.refresh();
+			ThirdFragment thirdFragment=(ThirdFragment)contentView;
+			thirdFragment.refresh();
 		}
 	}
 
@@ -202,8 +202,8 @@ public class MainActivity extends BaseActivity{
 						String packname=getPackageName();
 						PackageManager packageManager=getPackageManager();
 						PackageInfo packageInfo=packageManager.getPackageInfo(packname, 0);
-						String packageName=packageInfo.versionName;
-						if(!packageName.equals(vers)){
+						String versionName=packageInfo.versionName;
+						if(!versionName.equals(vers)){
 							VersupdateDialog verupda=new VersupdateDialog(MainActivity.this, vers,webpath);
 							verupda.show();
 						}

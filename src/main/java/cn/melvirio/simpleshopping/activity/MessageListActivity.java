@@ -32,7 +32,7 @@ public class MessageListActivity extends BaseActivity {
     private ListView lv_msglist;
 
     private MsgAdapter adapter;
-    private List<Ad> storeTopNews;
+    private List<Ad> messages;
 
     @Override
     public void onClick(View v) {
@@ -61,7 +61,7 @@ public class MessageListActivity extends BaseActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.getInt("code") == 200) {
-                        storeTopNews = MyProtocol.getInstance().getMsgs2(jsonObject.getJSONArray("data"));
+                        messages = MyProtocol.getInstance().getMsgs2(jsonObject.getJSONArray("data"));
                         initList();
                     }
                 } catch (JSONException e) {
@@ -79,18 +79,18 @@ public class MessageListActivity extends BaseActivity {
 
     protected void initList() {
         if (adapter == null) {
-            adapter = new MsgAdapter(ctx, storeTopNews);
+            adapter = new MsgAdapter(ctx, messages);
             lv_msglist.setAdapter(adapter);
 
             lv_msglist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view,
                                         int position, long id) {
-                    startActivity(new Intent(ctx, MsgDetailActivity.class).putExtra("id", storeTopNews.get(position).id));
+                    startActivity(new Intent(ctx, MsgDetailActivity.class).putExtra("id", messages.get(position).id));
                 }
             });
         } else {
-            adapter.setData(storeTopNews);
+            adapter.setData(messages);
             adapter.notifyDataSetChanged();
         }
     }

@@ -43,7 +43,7 @@ public class MyCollectionActivity extends BaseActivity implements
 	private GridView gridview;
 	private List<CollectBean> datas;
 	private CollectAdapter adapter;
-	private boolean flag;
+	private boolean isEditing;
 	private StringBuilder sb;
 	private List<String> ids;
 	private String user_id = "";
@@ -79,7 +79,7 @@ public class MyCollectionActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.tv_edit:
-			flag = true;
+			isEditing = true;
 			tv_cancel.setVisibility(View.VISIBLE);
 			tv_edit.setVisibility(View.GONE);
 			ll_delete.setVisibility(View.VISIBLE);
@@ -87,7 +87,7 @@ public class MyCollectionActivity extends BaseActivity implements
 			getCollectData("0");
 			break;
 		case R.id.tv_cancel:
-			flag = false;
+			isEditing = false;
 			tv_cancel.setVisibility(View.GONE);
 			tv_edit.setVisibility(View.VISIBLE);
 			ll_delete.setVisibility(View.GONE);
@@ -221,7 +221,7 @@ public class MyCollectionActivity extends BaseActivity implements
 				datas.add(bean);
 			}
 
-			adapter = new CollectAdapter(ctx, datas, flag, ids);
+			adapter = new CollectAdapter(ctx, datas, isEditing, ids);
 			gridview.setAdapter(adapter);
 			gridview.setOnItemClickListener(this);
 

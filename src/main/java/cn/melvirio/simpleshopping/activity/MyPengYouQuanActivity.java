@@ -174,14 +174,14 @@ public class MyPengYouQuanActivity extends BaseActivity {
 		ll_criticallayout.setVisibility(View.GONE);
 	}
 
-	protected void criticalS(final View v, final String trim, String id,String criId,final String backUsername) {
+	protected void criticalS(final View v, final String content, String id,String criId,final String backUsername) {
 		et_criticalcontent.setText("");
 		BasicNameValuePair token = new BasicNameValuePair("token",
 				MD5.GetMD5Code(BaseApplication.uid));
 		BasicNameValuePair rID = new BasicNameValuePair("rID", BaseApplication.uid);
 		BasicNameValuePair evalid = new BasicNameValuePair("evalid", criId);
 		BasicNameValuePair communityid = new BasicNameValuePair("communityid", id);
-		BasicNameValuePair tcont = new BasicNameValuePair("tcont", trim);
+		BasicNameValuePair tcont = new BasicNameValuePair("tcont", content);
 		
 		HttpUtils.sendPostRequest(ctx, NetConstant.CRITICALFRIENDAROUND_URL, new NetResult() {
 			@Override
@@ -196,7 +196,7 @@ public class MyPengYouQuanActivity extends BaseActivity {
 						cri.criticalUsername = BaseApplication.sp.getString(
 								"username", "");
 						cri.credUsername = backUsername;
-						cri.content = trim;
+						cri.content = content;
 						cri.id = BaseApplication.uid;
 						System.out.println("vh:::"+vh);
 						if (vh.friendCriticalAdapter.getCount() == 0) {

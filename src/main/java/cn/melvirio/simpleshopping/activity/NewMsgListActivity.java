@@ -125,8 +125,8 @@ public class NewMsgListActivity extends BaseActivity
 
 	protected void initList()
 	{
-		NewFriendshipAdapter dapter = new NewFriendshipAdapter(ctx, friends);
-		lv_msglist.setAdapter(dapter);
+		NewFriendshipAdapter adapter = new NewFriendshipAdapter(ctx, friends);
+		lv_msglist.setAdapter(adapter);
 		lv_msglist.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			@Override
