@@ -140,11 +140,11 @@ public class GoodTelNumBuyActivity extends BaseActivity
 		rl_pricefilter.setOnClickListener(this);
 		getCate(1);
 		getCate(2);
-		getCategoty();
+		getCategory();
 		
 	}
 	
-	private void getCategoty() {
+	private void getCategory() {
 		NameValuePair token = new BasicNameValuePair("token",
 				MD5.GetMD5Code(BaseApplication.shopid));
 		NameValuePair userid = new BasicNameValuePair("shop_id", BaseApplication.shopid);

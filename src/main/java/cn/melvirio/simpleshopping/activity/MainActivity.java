@@ -175,7 +175,7 @@ public class MainActivity extends BaseActivity{
 	/**
 	 * 当前界面是ThirdFragment时刷新它
 	 */
-	public void refreshThrird(){
+	public void refreshThird(){
 		if(contentView instanceof ThirdFragment){
 			ThirdFragment thirdFragment=(ThirdFragment)contentView;
 			thirdFragment.refresh();

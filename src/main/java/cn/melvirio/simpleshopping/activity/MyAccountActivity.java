@@ -79,7 +79,7 @@ public class MyAccountActivity extends BaseActivity {
 										.getJSONArray("data");
 								JSONObject dataJson = jsonArray
 										.getJSONObject(0);
-								savaNewInfo(dataJson);
+								saveNewInfo(dataJson);
 							} else {
 								MyUtils.showToast(ctx, "获取最新用户信息失败");
 								loadHistory();
@@ -117,7 +117,7 @@ public class MyAccountActivity extends BaseActivity {
 										.getJSONArray("data");
 								JSONObject dataJson = jsonArray
 										.getJSONObject(0);
-								savaNewInfo(dataJson);
+								saveNewInfo(dataJson);
 							} else {
 								MyUtils.showToast(ctx, "获取最新用户信息失败");
 								loadHistory();
@@ -145,7 +145,7 @@ public class MyAccountActivity extends BaseActivity {
 		tv_paymoney_count.setText(exp);
 	}
 
-	protected void savaNewInfo(JSONObject dataJson) throws JSONException {
+	protected void saveNewInfo(JSONObject dataJson) throws JSONException {
 		String amount = dataJson.getString("amount");
 		String save_exp = dataJson.getString("save_exp");
 		String point = dataJson.getString("point");

@@ -25,7 +25,7 @@ public class MyOrderActivity extends BaseActivity{
 	private static String All_ORDER = "all_order";
 	
 	private LazyViewPager viewPager;
-	private int sliderwith;
+	private int sliderWidth;
 	private View slider;
 	private TextView tv_to_all,tv_to_paid,tv_to_shipped,tv_to_received,tv_to_evaluated;
 	private ImageView img_back;
@@ -66,11 +66,11 @@ public class MyOrderActivity extends BaseActivity{
 		tv_to_received.setOnClickListener(this);
 		tv_to_evaluated.setOnClickListener(this);
 		
-		sliderwith = getResources().getDisplayMetrics().widthPixels/5;
+		sliderWidth = getResources().getDisplayMetrics().widthPixels/5;
 		
 		ViewGroup.LayoutParams params = slider.getLayoutParams();
 
-		params.width = sliderwith;
+		params.width = sliderWidth;
 		slider.setLayoutParams(params);
 		viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
 			@Override
@@ -118,7 +118,7 @@ public class MyOrderActivity extends BaseActivity{
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) slider.getLayoutParams();
-				params.leftMargin = (int) ((position + positionOffset) * sliderwith);
+				params.leftMargin = (int) ((position + positionOffset) * sliderWidth);
 				
 				slider.setLayoutParams(params);
 			}

@@ -91,7 +91,7 @@ public class MyRecommendBodyActivity extends BaseActivity {
 							switch (code) {
 							case 200:
 								JSONArray jsonArray = jsonObject.getJSONArray("data");
-								savaNewInfo(jsonArray.getJSONObject(0));
+								saveNewInfo(jsonArray.getJSONObject(0));
 								break;
 
 							default:
@@ -121,7 +121,7 @@ public class MyRecommendBodyActivity extends BaseActivity {
 		tv_myrecommendp.setText(sp.getString("Recom1_tel", "--"));
 	}
 
-	protected void savaNewInfo(JSONObject jsonObject) throws JSONException {
+	protected void saveNewInfo(JSONObject jsonObject) throws JSONException {
 		int Recom1_cont = jsonObject.getInt("Recom1_cont");
 		int Recom2_cont = jsonObject.getInt("Recom2_cont");
 		double income = jsonObject.getDouble("income");

@@ -171,7 +171,7 @@ public class SendPengyouquanMsgActivity extends BaseActivity {
 					Activity activity = BaseApplication.list_activities.get(i);
 					if (activity instanceof MainActivity) {
 						MainActivity mainact = (MainActivity) activity;
-						mainact.refreshThrird();
+						mainact.refreshThird();
 					}
 				}
 				finish();
