@@ -137,8 +137,7 @@ public class MyReceiveAddress2Activity extends BaseActivity {
 			JSONObject json = (JSONObject) jsonArray.opt(i);
 			bean.setId(json.getString("id"));
 			bean.setArea(json.getString("area"));
-			boolean is_default = false; // 表示是否默认
-			bean.setIs_default(is_default);
+			bean.setIs_default(false);
 			bean.setPost_code(json.getString("post_code"));
 			bean.setAddress(json.getString("address"));
 			bean.setUser_name(json.getString("user_name"));
