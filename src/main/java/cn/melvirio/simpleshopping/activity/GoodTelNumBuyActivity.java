@@ -39,7 +39,7 @@ public class GoodTelNumBuyActivity extends BaseActivity
 	private Drawable downDrawable;
 	private Drawable numbuy_up;
 	private GridView gv_nums;
-	private List<Mobile> gooods;
+	private List<Mobile> goods;
 	private RelativeLayout rl_numtype;
 	public List<MobileCategory> categorys;
 	public List<MobileCategory> netType;
@@ -140,11 +140,11 @@ public class GoodTelNumBuyActivity extends BaseActivity
 		rl_pricefilter.setOnClickListener(this);
 		getCate(1);
 		getCate(2);
-		getCategoty();
+		getCategory();
 		
 	}
 	
-	private void getCategoty() {
+	private void getCategory() {
 		NameValuePair token = new BasicNameValuePair("token",
 				MD5.GetMD5Code(BaseApplication.shopid));
 		NameValuePair userid = new BasicNameValuePair("shop_id", BaseApplication.shopid);
@@ -270,29 +270,29 @@ public class GoodTelNumBuyActivity extends BaseActivity
 	public void setcateId(String cateId)
 	{
 		categoryid=cateId;
-		getD();
+		reload();
 	}
 	public void setNetId(String netCateId)
 	{
 		netCate=netCateId;
-		getD();
+		reload();
 	}
 	public void setPriceAndgetDate(int startP,int endP)
 	{
 		startPrice=startP;
 		endPrice=endP;
-		getD();
+		reload();
 	}
-	private void getD()
+	private void reload()
 	{
 		index=1;
-		gooods=null;
+		goods=null;
 		initData();
 	}
 	@Override
 	public void initData() 
 	{
-		loadingHandler.sendEmptyMessage(256);
+		loadingHandler.sendEmptyMessage(SHOW_DIALOG);
 		NameValuePair token = new BasicNameValuePair("token",
 				MD5.GetMD5Code(BaseApplication.uid));
 		NameValuePair rID = new BasicNameValuePair("rID",
@@ -310,7 +310,7 @@ public class GoodTelNumBuyActivity extends BaseActivity
 			@Override
 			public void onSuccess(String result) 
 			{
-				loadingHandler.sendEmptyMessage(512);
+				loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 				try
 				{
 					System.out.println(result);
@@ -319,13 +319,13 @@ public class GoodTelNumBuyActivity extends BaseActivity
 					{
 						protocol=MyProtocol.getInstance();
 					}
-					if(gooods==null)
+					if(goods==null)
 					{
-					   gooods = protocol.getGoods(jsonObject.getJSONArray("data"));
+					   goods = protocol.getGoods(jsonObject.getJSONArray("data"));
 					}
 					else
 					{
-						 gooods.addAll(protocol.getGoods(jsonObject.getJSONArray("data")));
+						 goods.addAll(protocol.getGoods(jsonObject.getJSONArray("data")));
 					}
 					initGridView();
 				} catch (JSONException e)
@@ -335,7 +335,7 @@ public class GoodTelNumBuyActivity extends BaseActivity
 			}
 			@Override
 			public void onFault() {
-				loadingHandler.sendEmptyMessage(512);
+				loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 				MyUtils.showToast(ctx, "获取靓号列表失败。");
 			}
 		},token,rID,pageSize,pageIndex,Category,Network,price,priceto,key);
@@ -344,15 +344,15 @@ public class GoodTelNumBuyActivity extends BaseActivity
 	{
 		if(gridAdapter==null)
 		{
-		gridAdapter=new NumGridAdapter(ctx, gooods);
+		gridAdapter=new NumGridAdapter(ctx, goods);
 		gv_nums.setAdapter(gridAdapter);
 		gv_nums.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 	
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) 
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) 
 			{
-				startNextActivity(new Intent(ctx, CommonGoodsDetailActivity.class).putExtra("id", gooods.get(arg2).id).putExtra("type", 2));
+				startNextActivity(new Intent(ctx, CommonGoodsDetailActivity.class).putExtra("id", goods.get(position).id).putExtra("type", 2));
 			}
 		});
 		gv_nums.setOnScrollListener(new AbsListView.OnScrollListener()
@@ -380,7 +380,7 @@ public class GoodTelNumBuyActivity extends BaseActivity
 		}
 		else
 		{
-			gridAdapter.setData(gooods);
+			gridAdapter.setData(goods);
 			gridAdapter.notifyDataSetChanged();
 		}
 	}

@@ -175,10 +175,10 @@ public class MainActivity extends BaseActivity{
 	/**
 	 * 当前界面是ThirdFragment时刷新它
 	 */
-	public void refreshThrird(){
+	public void refreshThird(){
 		if(contentView instanceof ThirdFragment){
-			ThirdFragment thf=(ThirdFragment)contentView;
-			thf.refresh();
+			ThirdFragment thirdFragment=(ThirdFragment)contentView;
+			thirdFragment.refresh();
 		}
 	}
 
@@ -192,7 +192,7 @@ public class MainActivity extends BaseActivity{
 		HttpUtils.sendPostRequest(ctx, NetConstant.VERSION, new NetResult() {
 			@Override
 			public void onSuccess(String result) {
-				loadingHandler.sendEmptyMessage(512);
+				loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 				try {
 					JSONObject jsonObject=new JSONObject(result);
 					if(jsonObject.getInt("code")==200){
@@ -202,8 +202,8 @@ public class MainActivity extends BaseActivity{
 						String packname=getPackageName();
 						PackageManager packageManager=getPackageManager();
 						PackageInfo packageInfo=packageManager.getPackageInfo(packname, 0);
-						String packageName=packageInfo.versionName;
-						if(!packageName.equals(vers)){
+						String versionName=packageInfo.versionName;
+						if(!versionName.equals(vers)){
 							VersupdateDialog verupda=new VersupdateDialog(MainActivity.this, vers,webpath);
 							verupda.show();
 						}

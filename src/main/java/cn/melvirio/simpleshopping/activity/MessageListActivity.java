@@ -32,7 +32,7 @@ public class MessageListActivity extends BaseActivity {
     private ListView lv_msglist;
 
     private MsgAdapter adapter;
-    private List<Ad> storeTopNews;
+    private List<Ad> messages;
 
     @Override
     public void onClick(View v) {
@@ -48,7 +48,7 @@ public class MessageListActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        loadingHandler.sendEmptyMessage(256);
+        loadingHandler.sendEmptyMessage(SHOW_DIALOG);
         NameValuePair nv1 = new BasicNameValuePair("token", MD5.GetMD5Code(BaseApplication.uid));
         NameValuePair nv2 = new BasicNameValuePair("uID", BaseApplication.uid);
         NameValuePair nv3 = new BasicNameValuePair("is_sku", "1");
@@ -56,12 +56,12 @@ public class MessageListActivity extends BaseActivity {
 
             @Override
             public void onSuccess(String result) {
-                loadingHandler.sendEmptyMessage(512);
+                loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
                 System.out.println(result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.getInt("code") == 200) {
-                        storeTopNews = MyProtocol.getInstance().getMsgs2(jsonObject.getJSONArray("data"));
+                        messages = MyProtocol.getInstance().getMsgs2(jsonObject.getJSONArray("data"));
                         initList();
                     }
                 } catch (JSONException e) {
@@ -71,7 +71,7 @@ public class MessageListActivity extends BaseActivity {
 
             @Override
             public void onFault() {
-                loadingHandler.sendEmptyMessage(512);
+                loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
                 MyUtils.showToast(ctx, "获取消息列表失败，请检查网络");
             }
         }, nv1, nv2, nv3);
@@ -79,18 +79,18 @@ public class MessageListActivity extends BaseActivity {
 
     protected void initList() {
         if (adapter == null) {
-            adapter = new MsgAdapter(ctx, storeTopNews);
+            adapter = new MsgAdapter(ctx, messages);
             lv_msglist.setAdapter(adapter);
 
             lv_msglist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view,
                                         int position, long id) {
-                    startActivity(new Intent(ctx, MsgDetailActivity.class).putExtra("id", storeTopNews.get(position).id));
+                    startActivity(new Intent(ctx, MsgDetailActivity.class).putExtra("id", messages.get(position).id));
                 }
             });
         } else {
-            adapter.setData(storeTopNews);
+            adapter.setData(messages);
             adapter.notifyDataSetChanged();
         }
     }

@@ -25,7 +25,7 @@ public class MyOrderActivity extends BaseActivity{
 	private static String All_ORDER = "all_order";
 	
 	private LazyViewPager viewPager;
-	private int sliderwith;
+	private int sliderWidth;
 	private View slider;
 	private TextView tv_to_all,tv_to_paid,tv_to_shipped,tv_to_received,tv_to_evaluated;
 	private ImageView img_back;
@@ -66,11 +66,11 @@ public class MyOrderActivity extends BaseActivity{
 		tv_to_received.setOnClickListener(this);
 		tv_to_evaluated.setOnClickListener(this);
 		
-		sliderwith = getResources().getDisplayMetrics().widthPixels/5;
+		sliderWidth = getResources().getDisplayMetrics().widthPixels/5;
 		
 		ViewGroup.LayoutParams params = slider.getLayoutParams();
 
-		params.width = sliderwith;
+		params.width = sliderWidth;
 		slider.setLayoutParams(params);
 		viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
 			@Override
@@ -78,10 +78,10 @@ public class MyOrderActivity extends BaseActivity{
 				return 5;
 			}
 			@Override
-			public Fragment getItem(int arg0) {
+			public Fragment getItem(int position) {
 				UserOrderFragment orderfragment = new UserOrderFragment();
 				Bundle bundle = new Bundle();
-				switch (arg0) {
+				switch (position) {
 				case 0:
 					bundle.putString("type", "0");
 					orderfragment.setArguments(bundle);
@@ -116,16 +116,16 @@ public class MyOrderActivity extends BaseActivity{
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) slider.getLayoutParams();
-				params.leftMargin = (int) ((arg0 + arg1) * sliderwith);
+				params.leftMargin = (int) ((position + positionOffset) * sliderWidth);
 				
 				slider.setLayoutParams(params);
 			}
 			
 			@Override
-			public void onPageSelected(int arg0) {
-				switch (arg0) {
+			public void onPageSelected(int position) {
+				switch (position) {
 				case 0:
 					tv_title.setText("全部");
 					tv_to_all.setTextColor(getResources().getColor(R.color.textblack));

@@ -26,7 +26,6 @@ import cn.melvirio.simpleshopping.utils.NetResult;
 
 import java.util.List;
 
-import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -82,13 +81,13 @@ public class MyPengYouQuanActivity extends BaseActivity {
 				BaseApplication.uid);
 		BasicNameValuePair shop_id = new BasicNameValuePair("shop_id",
 				BaseApplication.shopid);
-		loadingHandler.sendEmptyMessage(256);
+		loadingHandler.sendEmptyMessage(SHOW_DIALOG);
 		HttpUtils.sendPostRequest(ctx, NetConstant.FRIENDAROUND_LIST_URL,
 				new NetResult() {
 					@Override
 					public void onSuccess(String result) {
 						System.out.println(result);
-						loadingHandler.sendEmptyMessage(512);
+						loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 						try {
 							JSONObject jsonObject = new JSONObject(result);
 							if (jsonObject.getInt("code") == 200) {
@@ -114,11 +113,11 @@ public class MyPengYouQuanActivity extends BaseActivity {
 
 					@Override
 					public void onFault() {
-						loadingHandler.sendEmptyMessage(512);
+						loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 						MyUtils.showToast(ctx, "网络连接失败，请检查网络。");
 					}
-				}, (NameValuePair) token, (NameValuePair) pageSize, (NameValuePair) pageIndex,
-				(NameValuePair) user_id, (NameValuePair) shop_id);
+				}, token, pageSize, pageIndex,
+				user_id, shop_id);
 	}
 
 	protected void initList() {
@@ -175,14 +174,14 @@ public class MyPengYouQuanActivity extends BaseActivity {
 		ll_criticallayout.setVisibility(View.GONE);
 	}
 
-	protected void criticalS(final View v, final String trim, String id,String criId,final String backUsername) {
+	protected void criticalS(final View v, final String content, String id,String criId,final String backUsername) {
 		et_criticalcontent.setText("");
 		BasicNameValuePair token = new BasicNameValuePair("token",
 				MD5.GetMD5Code(BaseApplication.uid));
 		BasicNameValuePair rID = new BasicNameValuePair("rID", BaseApplication.uid);
 		BasicNameValuePair evalid = new BasicNameValuePair("evalid", criId);
 		BasicNameValuePair communityid = new BasicNameValuePair("communityid", id);
-		BasicNameValuePair tcont = new BasicNameValuePair("tcont", trim);
+		BasicNameValuePair tcont = new BasicNameValuePair("tcont", content);
 		
 		HttpUtils.sendPostRequest(ctx, NetConstant.CRITICALFRIENDAROUND_URL, new NetResult() {
 			@Override
@@ -197,7 +196,7 @@ public class MyPengYouQuanActivity extends BaseActivity {
 						cri.criticalUsername = BaseApplication.sp.getString(
 								"username", "");
 						cri.credUsername = backUsername;
-						cri.content = trim;
+						cri.content = content;
 						cri.id = BaseApplication.uid;
 						System.out.println("vh:::"+vh);
 						if (vh.friendCriticalAdapter.getCount() == 0) {
@@ -213,8 +212,8 @@ public class MyPengYouQuanActivity extends BaseActivity {
 			public void onFault() {
 				MyUtils.showToast(ctx, "回复失败，请检查网络。");
 			}
-		}, (NameValuePair) token, (NameValuePair) rID, (NameValuePair) evalid,
-				(NameValuePair) communityid, (NameValuePair) tcont);
+		}, token, rID, evalid,
+				communityid, tcont);
 	}
 
 }

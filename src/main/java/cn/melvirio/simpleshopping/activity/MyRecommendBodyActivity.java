@@ -76,7 +76,7 @@ public class MyRecommendBodyActivity extends BaseActivity {
 
 	@Override
 	public void initData() {
-		loadingHandler.sendEmptyMessage(256);
+		loadingHandler.sendEmptyMessage(SHOW_DIALOG);
 		NameValuePair pair = new BasicNameValuePair("token", MD5.GetMD5Code(BaseApplication.uid));
 		NameValuePair pair1 = new BasicNameValuePair("uID", BaseApplication.uid);
 		HttpUtils.sendPostRequest(ctx, NetConstant.GETUSERINFO_URL,
@@ -84,14 +84,14 @@ public class MyRecommendBodyActivity extends BaseActivity {
 
 					@Override
 					public void onSuccess(String result) {
-						loadingHandler.sendEmptyMessage(512);
+						loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 						try {
 							JSONObject jsonObject = new JSONObject(result);
 							int code = jsonObject.getInt("code");
 							switch (code) {
 							case 200:
 								JSONArray jsonArray = jsonObject.getJSONArray("data");
-								savaNewInfo(jsonArray.getJSONObject(0));
+								saveNewInfo(jsonArray.getJSONObject(0));
 								break;
 
 							default:
@@ -106,7 +106,7 @@ public class MyRecommendBodyActivity extends BaseActivity {
 
 					@Override
 					public void onFault() {
-						loadingHandler.sendEmptyMessage(512);
+						loadingHandler.sendEmptyMessage(CLOSE_DIALOG);
 						MyUtils.showToast(ctx,"获取最新用户信息失败");
 						loadHistory();
 					}
@@ -121,7 +121,7 @@ public class MyRecommendBodyActivity extends BaseActivity {
 		tv_myrecommendp.setText(sp.getString("Recom1_tel", "--"));
 	}
 
-	protected void savaNewInfo(JSONObject jsonObject) throws JSONException {
+	protected void saveNewInfo(JSONObject jsonObject) throws JSONException {
 		int Recom1_cont = jsonObject.getInt("Recom1_cont");
 		int Recom2_cont = jsonObject.getInt("Recom2_cont");
 		double income = jsonObject.getDouble("income");
