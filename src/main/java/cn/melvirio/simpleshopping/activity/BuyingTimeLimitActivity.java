@@ -36,7 +36,7 @@ public class BuyingTimeLimitActivity extends BaseActivity {
 	private TextView tv_panicbuy_state;
 	private ListView lv_panicbuy;
 	private int index = 1;
-	private List<Mobile> panicGooods;
+	private List<Mobile> panicGoods;
 	private GoodsListAdapter adapter;
 	private String panicTime;
 
@@ -72,10 +72,10 @@ public class BuyingTimeLimitActivity extends BaseActivity {
 					JSONObject js = new JSONObject(result);
 					if (js.getInt("code") == 200) {
 						
-						if (panicGooods == null) {
-							panicGooods = MyProtocol.getInstance().getGoods(js.getJSONArray("data"));
+						if (panicGoods == null) {
+							panicGoods = MyProtocol.getInstance().getGoods(js.getJSONArray("data"));
 						} else {
-							panicGooods.addAll(MyProtocol.getInstance().getGoods(js.getJSONArray("data")));
+							panicGoods.addAll(MyProtocol.getInstance().getGoods(js.getJSONArray("data")));
 						}
 						panicTime = js.getString("buy_time");
 						
@@ -104,7 +104,7 @@ public class BuyingTimeLimitActivity extends BaseActivity {
 
 	protected void initPanicGoods() {
 		if (adapter == null) {
-			adapter = new GoodsListAdapter(ctx, panicGooods);
+			adapter = new GoodsListAdapter(ctx, panicGoods);
 			lv_panicbuy.setAdapter(adapter);
 
 			lv_panicbuy.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -113,7 +113,7 @@ public class BuyingTimeLimitActivity extends BaseActivity {
 					
 					if (isPanicTime) {
 						startNextActivity(new Intent(ctx, CommonGoodsDetailActivity.class)
-								.putExtra("id", panicGooods.get(position).id).putExtra("type", 3).putExtra("panictime", panicTime));
+								.putExtra("id", panicGoods.get(position).id).putExtra("type", 3).putExtra("panictime", panicTime));
 					} 
 				}
 			});
@@ -135,7 +135,7 @@ public class BuyingTimeLimitActivity extends BaseActivity {
 				}
 			});
 		} else {
-			adapter.setData(panicGooods);
+			adapter.setData(panicGoods);
 			adapter.notifyDataSetChanged();
 		}
 

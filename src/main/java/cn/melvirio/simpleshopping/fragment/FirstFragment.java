@@ -62,8 +62,8 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 	private List<Ad> topAds;
 	private List<Ad> mobileAds;
 	private List<Ad> storeTopNews;
-	private List<Mobile> hotGooods;
-	private List<Mobile> panicGooods;
+	private List<Mobile> hotGoods;
+	private List<Mobile> panicGoods;
 	private View rootView;
 	private View topview;
 	private HomeRollViewPager rvp_ad;
@@ -72,8 +72,8 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 	private RelativeLayout rl_lotterylist;
 	private TextView tv_panicbuy_state;
 	private TextView tv_panicbuy_time;
-	private boolean isSpanicTime;
-	private String spnicTime;
+	private boolean isPanicTime;
+	private String panicTime;
 	private ListView lv_recommendgoods;
 	public TextView tv_choudajiang;
 	public TextView tv_yaoyiyao;
@@ -222,14 +222,14 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 							switch (type) {
 							case 1:
 								System.out.println(result);
-								panicGooods = MyProtocol.getInstance().getGoods(
+								panicGoods = MyProtocol.getInstance().getGoods(
 										jsonObject.getJSONArray("data"));
-								spnicTime = jsonObject.getString("buy_time");
-								startDapjishi();
+								panicTime = jsonObject.getString("buy_time");
+								startDaojishi();
 								initPanicGoods();
 								break;
 							case 2:
-								hotGooods = MyProtocol.getInstance().getGoods(
+								hotGoods = MyProtocol.getInstance().getGoods(
 										jsonObject.getJSONArray("data"));
 								initHotGoods();
 								break;
@@ -267,7 +267,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			startDapjishi();
+			startDaojishi();
 		}
 	};
 
@@ -280,18 +280,18 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 	/**
 	 * 限时抢购倒计时，未结束时每隔一段时间刷新一次
 	 */
-	protected void startDapjishi() {
-		String panic = MyUtils.getPanicTime(spnicTime);
+	protected void startDaojishi() {
+		String panic = MyUtils.getPanicTime(panicTime);
 		if (!TextUtils.isEmpty(panic)) {
 			tv_panicbuy_state.setText("距结束");
 
 			tv_panicbuy_time.setText(panic);
-			isSpanicTime = true;
+			isPanicTime = true;
 			handler.sendEmptyMessageDelayed(0, 1200);
 		} else {
 			tv_panicbuy_time.setText("00:00:00");
 			tv_panicbuy_state.setText("已结束");
-			isSpanicTime = false;
+			isPanicTime = false;
 		}
 	}
 
@@ -299,7 +299,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 	 * 猜你喜欢的商品
 	 */
 	protected void initHotGoods() {
-		GoodsListAdapter adapter = new GoodsListAdapter(ctx, hotGooods);
+		GoodsListAdapter adapter = new GoodsListAdapter(ctx, hotGoods);
 		lv_recommendgoods.setAdapter(adapter);
 		lv_recommendgoods.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -309,7 +309,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 					return;
 				}
 				startNextActivity(new Intent(ctx, CommonGoodsDetailActivity.class)
-						.putExtra("id", hotGooods.get(position - 1).id));
+						.putExtra("id", hotGoods.get(position - 1).id));
 			}
 		});
 
@@ -340,8 +340,8 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 		TextView tv_panicbuydiscount3 = (TextView) topview
 				.findViewById(R.id.tv_panicbuydiscount3);
 
-		for (int i = 0; i < panicGooods.size(); i++) {
-			Mobile mobile = panicGooods.get(i);
+		for (int i = 0; i < panicGoods.size(); i++) {
+			Mobile mobile = panicGoods.get(i);
 			if (i == 0) {
 				ImageLoader.getInstance().displayImage(mobile.imgUrl,
 						iv_panicbuyimg1);
@@ -608,22 +608,22 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ll_panicbuygoods1:
-			if (panicGooods != null && panicGooods.size() >= 1 && isSpanicTime)
+			if (panicGoods != null && panicGoods.size() >= 1 && isPanicTime)
 				startNextActivity(new Intent(ctx, CommonGoodsDetailActivity.class)
-						.putExtra("id", panicGooods.get(0).id)
-						.putExtra("type", 3).putExtra("panictime", spnicTime));
+						.putExtra("id", panicGoods.get(0).id)
+						.putExtra("type", 3).putExtra("panictime", panicTime));
 			break;
 		case R.id.ll_panicbuygoods2:
-			if (panicGooods != null && panicGooods.size() >= 2 && isSpanicTime)
+			if (panicGoods != null && panicGoods.size() >= 2 && isPanicTime)
 				startNextActivity(new Intent(ctx, CommonGoodsDetailActivity.class)
-						.putExtra("id", panicGooods.get(1).id)
-						.putExtra("type", 3).putExtra("panictime", spnicTime));
+						.putExtra("id", panicGoods.get(1).id)
+						.putExtra("type", 3).putExtra("panictime", panicTime));
 			break;
 		case R.id.ll_panicbuygoods3:
-			if (panicGooods != null && panicGooods.size() >= 3 && isSpanicTime)
+			if (panicGoods != null && panicGoods.size() >= 3 && isPanicTime)
 				startNextActivity(new Intent(ctx, CommonGoodsDetailActivity.class)
-						.putExtra("id", panicGooods.get(2).id)
-						.putExtra("type", 3).putExtra("panictime", spnicTime));
+						.putExtra("id", panicGoods.get(2).id)
+						.putExtra("type", 3).putExtra("panictime", panicTime));
 			break;
 		case R.id.iv_msgnotify:// 点击了消息图标
 			iv_whitepoint.setVisibility(View.GONE);
@@ -639,7 +639,7 @@ public class FirstFragment extends BaseFragment implements View.OnClickListener,
 			startActivity(new Intent(ctx, StoreTopNewsActivity.class));
 			break;
 		case R.id.ll_spaniccl:
-			if (isSpanicTime)
+			if (isPanicTime)
 				startActivity(new Intent(ctx, BuyingTimeLimitActivity.class));
 			break;
 		default:

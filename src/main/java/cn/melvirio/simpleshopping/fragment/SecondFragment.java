@@ -40,7 +40,7 @@ public class SecondFragment extends BaseFragment implements View.OnClickListener
 	private View rootView;
 	private MyProtocol protocol;
 	private List<MobileCategory> categorys;
-	private List<Mobile> gooods;
+	private List<Mobile> goods;
 
 	private MobileCategoryListAdapter cateAdapter;
 	private MobileGoodsAdapter gridadapter;
@@ -134,11 +134,11 @@ public class SecondFragment extends BaseFragment implements View.OnClickListener
 							if (protocol == null) {
 								protocol = MyProtocol.getInstance();
 							}
-							if (gooods == null) {
-								gooods = protocol.getGoods(jsonObject
+							if (goods == null) {
+								goods = protocol.getGoods(jsonObject
 										.getJSONArray("data"));
 							} else {// 滚动到底部
-								gooods.addAll(protocol
+								goods.addAll(protocol
 										.getGoods(jsonObject
 												.getJSONArray("data")));
 							}
@@ -162,7 +162,7 @@ public class SecondFragment extends BaseFragment implements View.OnClickListener
 
 	protected void initGridView() {
 		if (gridadapter == null) {
-			gridadapter = new MobileGoodsAdapter(ctx, gooods);
+			gridadapter = new MobileGoodsAdapter(ctx, goods);
 			gridview_goods.setAdapter(gridadapter);
 			gridview_goods
 					.setOnScrollListener(new android.widget.AbsListView.OnScrollListener() {
@@ -195,12 +195,12 @@ public class SecondFragment extends BaseFragment implements View.OnClickListener
 								View view, int position, long id) {
 							startNextActivity(new Intent(ctx,
 									CommonGoodsDetailActivity.class).putExtra(
-									"id", gooods.get(position).id));
+									"id", goods.get(position).id));
 						}
 					});
 
 		} else {
-			gridadapter.setData(gooods);
+			gridadapter.setData(goods);
 			gridadapter.notifyDataSetChanged();
 		}
 	}
@@ -220,7 +220,7 @@ public class SecondFragment extends BaseFragment implements View.OnClickListener
 				cateAdapter.setData(categorys);
 				cateAdapter.notifyDataSetChanged();
 				index = 1;
-				gooods = null;
+				goods = null;
 				getGoodsData();
 			}
 		});
